@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Declares nothing of its own; subclasses get BaseDataSource behavior unchanged.
+ */
+public abstract class AbstractRenderer extends BaseDataSource {
+}

@@ -1,0 +1,33 @@
+package app.ui;
+
+public final class AtomHeader {
+
+  /** The type of this atom. */
+  public final int type;
+  /** The size of this atom. */
+  public final long size;
+
+  /**
+   * Unlike the two-argument constructor, this one ignores leaf and does not check that size is
+   * non-negative.
+   */
+  public AtomHeader(int type, long size, boolean leaf) {
+    this.type = type;
+    this.size = size;
+  }
+
+  public static AtomHeader read(ExtractorInput input, ByteReader scratch) {
+    input.peekFully(scratch.data, 0, 8);
+    scratch.setPosition(0);
+    int atomType = scratch.readInt();
+    // Reading the size unsigned keeps values above 2^31 - 1 positive in the long.
+    long atomSize = scratch.readUnsignedInt();
+    return new AtomHeader(atomType, atomSize, false);
+  }
+
+  public AtomHeader(int type, long size) {
+    KotlinIntrinsics.checkArgument(size >= 0);
+    this.type = type;
+    this.size = size;
+  }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+
+/**
+ * Forwards check changes to the listener held in the chip's p field.
+ */
+public final class ChipCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    public final Chip chip;
+
+    public ChipCheckedListener(Chip chip) {
+        this.chip = chip;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // Read on every event, so replacing the listener on the chip takes effect at once; a null
+        // listener drops the event.
+        CompoundButton.OnCheckedChangeListener onCheckedChangeListener = this.chip.p;
+        if (onCheckedChangeListener != null) {
+            onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+        }
+    }
+}

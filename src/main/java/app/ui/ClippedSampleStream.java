@@ -1,0 +1,83 @@
+package app.ui;
+
+/**
+ * Wraps a sample stream, ending it at the clip's end and dropping encoder delay or padding cut off
+ * by the clip.
+ */
+public final class ClippedSampleStream implements SampleSource {
+    public final ClippedPeriod clipping;
+    public final SampleSource stream;
+    public boolean sentEndOfStream;
+
+    public ClippedSampleStream(ClippedPeriod clippedPeriod, SampleSource sampleSource) {
+        this.clipping = clippedPeriod;
+        this.stream = sampleSource;
+    }
+
+    @Override
+    public final int readData(FormatSlot formatHolder, SampleBuffer buffer, int readFlags) {
+        ClippedPeriod clipping = this.clipping;
+        // While a discontinuity is pending, every read and skip reports -3 without touching the
+        // stream.
+        if (clipping.isPendingDiscontinuity()) {
+            return -3;
+        }
+        // Once end of stream is sent, every later read repeats it with flag 4.
+        if (this.sentEndOfStream) {
+            buffer.flags = 4;
+            return -4;
+        }
+        // The buffered position is taken before the wrapped read.
+        long bufferedPosition = clipping.getBufferedPosition();
+        int result = this.stream.readData(formatHolder, buffer, readFlags);
+        if (result == -5) {
+            TrackFormat format = (TrackFormat) formatHolder.format;
+            int padding = format.encoderPadding;
+            int delay = format.encoderDelay;
+            if (delay != 0 || padding != 0) {
+                // Delay and padding only apply when the clip keeps the stream's start and end
+                if (clipping.startUs != 0) {
+                    delay = 0;
+                }
+                if (clipping.endUs != Long.MIN_VALUE) {
+                    padding = 0;
+                }
+                TrackFormatBuilder builder = format.buildUpon();
+                builder.encoderDelay = delay;
+                builder.encoderPadding = padding;
+                // A new format is built only when delay or padding was nonzero.
+                formatHolder.format = new TrackFormat(builder);
+            }
+            return -5;
+        }
+        long endUs = clipping.endUs;
+        // endUs of MIN_VALUE means no end clip. Otherwise the stream ends at a sample at or past
+        // endUs, or when nothing was read, upstream is fully buffered and no keys are awaited.
+        if (endUs != Long.MIN_VALUE && ((result == -4 && buffer.timeUs >= endUs) || (result == -3 && bufferedPosition == Long.MIN_VALUE && !buffer.waitingForKeys))) {
+            // Clears the sample so its data is not delivered past the clip end.
+            buffer.clear();
+            buffer.flags = 4;
+            this.sentEndOfStream = true;
+            return -4;
+        }
+        return result;
+    }
+
+    @Override
+    public final boolean isReady() {
+        return !this.clipping.isPendingDiscontinuity() && this.stream.isReady();
+    }
+
+    @Override
+    public final void maybeThrowError() {
+        this.stream.maybeThrowError();
+    }
+
+    @Override
+    public final int skipData(long positionUs) {
+        if (this.clipping.isPendingDiscontinuity()) {
+            return -3;
+        }
+        return this.stream.skipData(positionUs);
+    }
+}

@@ -1,0 +1,95 @@
+package app.ui;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import net.garmerio.userapp.CommunityChatInfoActivity;
+import net.garmerio.userapp.R;
+
+/**
+ * The two constructors differ only in parameter order. (EditText, activity, dialog) sets mode 1
+ * and (dialog, activity, EditText) sets mode 0.
+ */
+public final class CommunityNoticeClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final EditText input;
+    public final CommunityChatInfoActivity activity;
+    public final AppDialog dialog;
+
+    public CommunityNoticeClickListener(EditText editText, CommunityChatInfoActivity communityChatInfoActivity, AppDialog appDialog) {
+        this.mode = 1;
+        this.input = editText;
+        this.activity = communityChatInfoActivity;
+        this.dialog = appDialog;
+    }
+
+    public CommunityNoticeClickListener(AppDialog appDialog, CommunityChatInfoActivity communityChatInfoActivity, EditText editText) {
+        this.mode = 0;
+        this.dialog = appDialog;
+        this.activity = communityChatInfoActivity;
+        this.input = editText;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // In mode 1 a non-blank notice is saved right away and a blank one goes through a
+        // confirmation dialog.
+        if (this.mode != 0) {
+            CommunityChatInfoActivity chatActivity = this.activity;
+            EditText editText = this.input;
+            AppDialog dialog = this.dialog;
+            Editable text = editText.getText();
+            // Null text counts as empty, so it takes the confirmation path.
+            String content = StringUtils2.trim(text != null ? text.toString() : "").toString();
+            if (StringUtils.isBlank(content)) {
+                // A blank notice takes the current one down, so ask for confirmation first.
+                LinearLayout content2 = CreatePostUi.createVerticalLayout(chatActivity);
+                CreatePostUi.addCardTitle(chatActivity, content2, "下架群公告");
+                CreatePostUi.addCardMetaText(chatActivity, content2, "清空后，聊天室顶部的群公告会立即下架，成员将不再看到这条公告。", 8);
+                TextView status = new TextView(chatActivity);
+                status.setText("会直接生效");
+                // Gravity 17 is CENTER.
+                status.setGravity(17);
+                status.setTextAppearance(R.style.YuleCommunityTextMetaStrong);
+                status.setTextSize(11.0f);
+                status.setTextColor(ColorCompat.getColor(chatActivity, R.color.yule_text_on_accent));
+                status.setBackground(chatActivity.createCardDrawable(-7457958, chatActivity.dpToPx(999)));
+                status.setPadding(chatActivity.dpToPx(10), chatActivity.dpToPx(5), chatActivity.dpToPx(10), chatActivity.dpToPx(5));
+                // -2 is WRAP_CONTENT and gravity 1 is CENTER_HORIZONTAL.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                params.topMargin = chatActivity.dpToPx(12);
+                params.gravity = 1;
+                content2.addView(status, params);
+                LinearLayout action = CreatePostUi.createHorizontalLayout(chatActivity);
+                CreatePostUi.addSectionView(chatActivity, content2, action);
+                AppDialog dialog2 = CreatePostUi.createDialog(chatActivity);
+                TextView secondary = CreatePostUi.createDefaultButton(chatActivity, "再想想", false, 12);
+                secondary.setOnClickListener(new DismissListener(dialog2, 9));
+                CreatePostUi.addWeightedView(chatActivity, action, secondary, false);
+                TextView key = CreatePostUi.createDefaultButton(chatActivity, "确认下架", true, 8);
+                // The confirm button is given both the confirmation dialog and the editing dialog.
+                key.setOnClickListener(new ClickDispatcher(dialog2, dialog, chatActivity, 3));
+                CreatePostUi.addWeightedView(chatActivity, action, key, true);
+                CreatePostUi.showDialogWithContent(dialog2, content2);
+                return;
+            }
+            // The editing dialog closes before the update is queued on the background executor.
+            dialog.dismiss();
+            chatActivity.backgroundExecutor.execute(new ChatInfoUpdateTask2(content, chatActivity, 0));
+            return;
+        }
+        CommunityChatInfoActivity chatActivity2 = this.activity;
+        EditText editText2 = this.input;
+        AppDialog appDialog = this.dialog;
+        // Mode 0 dismisses first and does no blank check, so trimmed text, even empty, is always
+        // sent with tag 2.
+        appDialog.dismiss();
+        Editable text2 = editText2.getText();
+        String trimmed = StringUtils2.trim(text2 != null ? text2.toString() : "").toString();
+        chatActivity2.backgroundExecutor.execute(new ChatInfoUpdateTask2(trimmed, chatActivity2, 2));
+    }
+}

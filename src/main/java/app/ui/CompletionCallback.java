@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * One no-argument method, so it can be supplied as a lambda.
+ */
+public interface CompletionCallback {
+    void onComplete();
+}

@@ -1,0 +1,517 @@
+package app.ui;
+
+import android.content.ClipData;
+import android.content.SharedPreferences;
+import android.media.AudioAttributes;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.ContentInfo;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+import java.util.UUID;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import net.garmerio.userapp.CommunityCityPickerActivity;
+import net.garmerio.userapp.VideoPlayerActivity;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps an object whose role depends on {@code type}.
+ */
+public class ConnectionPool
+        implements
+        StateListener,
+        MenuCallback,
+        SessionHandle,
+        CodecAdapterFactory,
+        MenuHoverListener,
+        InsetsListener,
+        ContentInfoSource,
+        ContentInfoBuilder,
+        CueList,
+        InstanceProvider,
+        PageListener {
+
+    /** Shared instance of type 0 with nothing wrapped. */
+    public static final ConnectionPool EMPTY = new ConnectionPool(0, (byte) 0);
+
+    /**
+     * Each instance wraps one object, and its type code decides which methods apply. A method
+     * called on the wrong type fails its cast with ClassCastException. Constructors set 5 (audio
+     * attributes), 14 (TimedPool), 15 (ContentInfo builder), 16 (ContentInfo), and 23 and 24 (text
+     * helpers).
+     */
+    public final int type;
+    public Object wrapped;
+
+    /**
+     * The caller must pass a type code that matches what wrapped is, since every cast relies on
+     * it.
+     */
+    public ConnectionPool(Object wrapped, int type) {
+        this.type = type;
+        this.wrapped = wrapped;
+    }
+
+    public UUID getUuid() {
+        return UuidConstants.DEFAULT_UUID;
+    }
+
+    public int getMode() {
+        return 1;
+    }
+
+    public void release() {
+        ActivityHost host = (ActivityHost) wrapped;
+        host.dispatcher.hasDecorView();
+    }
+
+    public boolean onPerformAction(int action, int flags, Bundle extras) {
+        return false;
+    }
+
+    @Override
+    public int getCapability() {
+        return 1;
+    }
+
+    /**
+     * A null object is stored as an empty string. The save time goes in the same edit, and apply()
+     * writes to disk asynchronously.
+     */
+    public void saveCityCache(JSONObject json) {
+        CommunityCityPickerActivity act = (CommunityCityPickerActivity) wrapped;
+        SharedPreferences sp = act.getSharedPreferences("city_channels_order", 0);
+        String payload = json != null ? json.toString() : null;
+        if (payload == null) {
+            payload = "";
+        }
+        sp.edit().putString("community_cities_cache", payload)
+                .putLong("community_cities_cache_at", System.currentTimeMillis())
+                .apply();
+    }
+
+    public void onAttached(EventCallback callback) {
+    }
+
+    public boolean isSupported(String str) {
+        return false;
+    }
+
+    /**
+     * Null or non-image MIME types get all-zero flags. Listed formats get 4 at or above their API
+     * threshold: AVIF needs 34, HEIC/HEIF need 26, and JPEG, PNG, WebP and BMP always qualify. Any
+     * other image, or a listed one below its threshold, gets 1.
+     */
+    public int getImageSupport(TrackFormat format) {
+        boolean isImageMime = format.mimeType != null && MimeTypeUtils.isImage(format.mimeType);
+        if (!isImageMime)
+            return SupportFlags.create(0, 0, 0, 0);
+
+        String mime = format.mimeType;
+        int sdk = Build2.sdkInt;
+        switch (mime) {
+            case "image/avif":
+                if (sdk >= 34)
+                    return SupportFlags.create(4, 0, 0, 0);
+                break;
+            case "image/heic":
+            case "image/heif":
+                if (sdk >= 26)
+                    return SupportFlags.create(4, 0, 0, 0);
+                break;
+            case "image/jpeg":
+            case "image/png":
+            case "image/webp":
+            case "image/bmp":
+                return SupportFlags.create(4, 0, 0, 0);
+            default:
+                break;
+        }
+        return SupportFlags.create(1, 0, 0, 0);
+    }
+
+    @Override
+    public ClipData getClip2() {
+        return ((ContentInfo) wrapped).getClip();
+    }
+
+    @Override
+    public void onStateChanged(Item item, boolean visible) {
+        // A nested item closes its whole menu tree, with the close flag false, before the listener
+        // is told.
+        if (item instanceof NestedMenu) {
+            ((NestedMenu) item).parentMenu.getRootMenu().close(false);
+        }
+        MenuPresenterGroup group = (MenuPresenterGroup) wrapped;
+        StateListener listener = group.callback;
+        if (listener != null)
+            listener.onStateChanged(item, visible);
+    }
+
+    @Override
+    public DataItem build() {
+        // Returns a new type-16 wrapper around the built ContentInfo.
+        return new DataItem(new ConnectionPool(((ContentInfo.Builder) wrapped).build()));
+    }
+
+    @Override
+    public void setFlagsMask(int mask) {
+    }
+
+    /**
+     * The asynchronous adapter is used on API 31 and up, and on API 28 to 30 only when the device
+     * reports the tv_screen feature. wrapped is cast to the activity only in that range. Otherwise
+     * a synchronous adapter is built.
+     */
+    @Override
+    public CodecAdapter createCodecAdapter(CodecConfig config) throws IOException {
+        int sdk = Build2.sdkInt;
+        int apiLevel = sdk;
+        // Asynchronous adapters are used from API 31, or from API 28 on Amazon TV devices
+        boolean needsDirectAdapter = apiLevel >= 31;
+
+        if (!needsDirectAdapter && apiLevel >= 28) {
+            VideoPlayerActivity activity = (VideoPlayerActivity) wrapped;
+            if (activity.getPackageManager().hasSystemFeature("com.amazon.hardware.tv_screen")) {
+                needsDirectAdapter = true;
+            }
+        }
+        if (!needsDirectAdapter)
+            return new SyncCodecFactory(14).createCodecAdapter(config);
+
+        String mimeType = config.format.mimeType;
+        int trackType = MimeTypeUtils.trackTypeOf(mimeType);
+        KotlinIntrinsics.log("DMCodecAdapterFactory",
+                "Creating an asynchronous MediaCodec adapter for track type " + Build2.trackTypeName(trackType));
+        return new MultiFactory(trackType).createCodecAdapter(config);
+    }
+
+    @Override
+    public int getFlags2() {
+        return ((ContentInfo) wrapped).getFlags();
+    }
+
+    @Override
+    public InsetsSource onApplyInsets(View view, InsetsSource insets) {
+        CoordinatorLayout cl = (CoordinatorLayout) wrapped;
+        InsetsImpl insetSnapshot = insets.impl;
+        // Nothing is redrawn or relaid out when the same insets arrive again.
+        if (!Objects.equals(cl.u, insets)) {
+            cl.u = insets;
+            int windowInsetTop = insets.getTopInset();
+            boolean hasInsets = windowInsetTop > 0;
+            cl.v = hasInsets;
+            // With no top inset and no background the layout skips its own drawing.
+            cl.setWillNotDraw(!hasInsets && cl.getBackground() == null);
+            if (!insetSnapshot.isConsumed()) {
+                int childCount = cl.getChildCount();
+                int index = 0;
+                while (index < childCount) {
+                    View child = cl.getChildAt(index);
+                    WeakHashMap weakHashMap = ViewHelpers.viewMap;
+                    if (!child.getFitsSystemWindows()
+                            || ((CoordinatorParams) child.getLayoutParams()).behavior == null
+                            || !insetSnapshot.isConsumed()) {
+                        index++;
+                    } else {
+                        break;
+                    }
+                }
+            }
+            cl.requestLayout();
+        }
+        return insets;
+    }
+
+    @Override
+    public void dispatchMenuOpen(Item item) {
+        ActionMenuView menuView = (ActionMenuView) wrapped;
+        MenuCallback presenter = menuView.C;
+        if (presenter != null)
+            presenter.dispatchMenuOpen(item);
+    }
+
+    /**
+     * Every negative position maps to index 0; any position from zero on returns -1.
+     */
+    @Override
+    public int getIndexForTime(long positionUs) {
+        return positionUs < 0 ? 0 : -1;
+    }
+
+    @Override
+    public Object createSnapshot() {
+        switch (type) {
+            case 25: {
+                SimpleModule holder = (SimpleModule) wrapped;
+                return new SimpleComponent(
+                        (StoreSource) holder.store,
+                        (SharedContext) holder.context);
+            }
+            default: {
+                FullModule holder = (FullModule) wrapped;
+                return new FullComponent(
+                        (ValueSource) holder.firstSource,
+                        (ValueSource) holder.secondSource,
+                        (ValueSource) holder.thirdSource,
+                        (ValueSource) holder.fourthSource,
+                        (EventSink) holder.firstSink,
+                        (EventSink) holder.secondSink,
+                        (SharedContext) holder.context);
+            }
+        }
+    }
+
+    /**
+     * The root menu itself is never reported. Any other item must be a NestedMenu, and its parent
+     * item id is recorded as the open submenu before the listener decides.
+     */
+    @Override
+    public boolean contains(Item item) {
+        MenuPresenterGroup group = (MenuPresenterGroup) wrapped;
+        if (item == group.menu)
+            return false;
+        NestedMenu itemWithView = (NestedMenu) item;
+        group.openSubMenuId = itemWithView.parentItem.id;
+        StateListener listener = group.callback;
+        if (listener != null)
+            return listener.contains(item);
+        return false;
+    }
+
+    @Override
+    public ContentInfo getContentInfo() {
+        return (ContentInfo) wrapped;
+    }
+
+    @Override
+    public void setSource(int src) {
+    }
+
+    @Override
+    public void setLinkUri(Uri uri) {
+        ContentInfoApi.setLinkUri((ContentInfo.Builder) wrapped, uri);
+    }
+
+    @Override
+    public void cancelPending(Item item, MenuItem menuItem) {
+        CascadingPopup timer = (CascadingPopup) wrapped;
+        timer.handler.removeCallbacksAndMessages(item);
+    }
+
+    @Override
+    public long getPeriodDuration(int index) {
+        // Only period 0 exists; any other index fails the argument check.
+        KotlinIntrinsics.checkArgument(index == 0);
+        return 0;
+    }
+
+    @Override
+    public int getSource2() {
+        return ((ContentInfo) wrapped).getSource();
+    }
+
+    /**
+     * Menu providers are asked in order and the first that handles the item wins. Only when none
+     * does is the window callback asked, with feature id 0.
+     */
+    @Override
+    public boolean dispatchItemSelected(Item item, MenuItem menuItem) {
+        ActionMenuView menuView = (ActionMenuView) wrapped;
+        MenuItemClickCallback callback = menuView.H;
+        if (callback != null) {
+            ToolbarMenuCallback menuPresenter = (ToolbarMenuCallback) callback;
+            Toolbar toolbar = menuPresenter.toolbar;
+            Iterator listeners = ((CopyOnWriteArrayList) toolbar.N.menuProviders).iterator();
+            boolean consumed = false;
+            while (true) {
+                if (listeners.hasNext()) {
+                    if (((MenuProviderEntry) listeners.next()).provider.handle()) {
+                        consumed = true;
+                        break;
+                    }
+                } else {
+                    ToolbarItemListener wrapperCallback = toolbar.P;
+                    if (wrapperCallback != null) {
+                        ToolbarListenerImpl outerMenuPresenter = (ToolbarListenerImpl) wrapperCallback;
+                        consumed = outerMenuPresenter.host.windowCallback.onMenuItemSelected(0, menuItem);
+                    }
+                    break;
+                }
+            }
+            if (consumed)
+                return true;
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public List getSegments(long startUs) {
+        // The wrapped list is returned for any time from zero on; negative times give an empty
+        // list.
+        return startUs >= 0 ? (List) wrapped : Collections.EMPTY_LIST;
+    }
+
+    @Override
+    public void onScroll(int position, float positionOffset) {
+    }
+
+    /**
+     * Clears every pending callback, then schedules the open 200 ms later with the hovered menu as
+     * token, so cancelPending for that menu removes it. A menu that isn't shown schedules nothing.
+     * For the last shown menu the next entry is null.
+     */
+    @Override
+    public void scheduleShow(Item left, HoveredItem rightView) {
+        CascadingPopup tooltip = (CascadingPopup) wrapped;
+        tooltip.handler.removeCallbacksAndMessages(null);
+        ArrayList entries = tooltip.shownMenus;
+        int foundIndex = -1;
+        for (int i = 0; i < entries.size(); i++) {
+            if (left == ((ShownMenuEntry) entries.get(i)).menu) {
+                foundIndex = i;
+                break;
+            }
+        }
+        if (foundIndex == -1)
+            return;
+        int targetIndex = foundIndex + 1;
+        ShownMenuEntry next = targetIndex < entries.size() ? (ShownMenuEntry) entries.get(targetIndex) : null;
+        tooltip.handler.postAtTime(
+                new HoverOpenTask(this, next, rightView, left),
+                left,
+                SystemClock.uptimeMillis() + 200L);
+    }
+
+    @Override
+    public void setExtras(Bundle extras) {
+        ContentInfoApi.setExtras((ContentInfo.Builder) wrapped, extras);
+    }
+
+    @Override
+    public void setFlagsValue(int flags) {
+        ContentInfoApi.setFlags((ContentInfo.Builder) wrapped, flags);
+    }
+
+    @Override
+    public String toString() {
+        switch (type) {
+            case 16:
+                return "ContentInfoCompat{" + wrapped + "}";
+            default:
+                return super.toString();
+        }
+    }
+
+    public void setCallback(EventCallback callback) {
+    }
+
+    public NodeInfo getTabAt(int i) {
+        return null;
+    }
+
+    public NodeInfo getMenuAt(int i) {
+        return null;
+    }
+
+    public ViewHelper getHelper() {
+        return null;
+    }
+
+    public ItemAdapter getAdapter() {
+        return (ItemAdapter) wrapped;
+    }
+
+    /**
+     * The byte only separates this overload from the one taking an int max. Types 1, 6, 7 and 29
+     * get a new wrapped object; any other type leaves it null.
+     */
+    public ConnectionPool(int from, byte to) {
+        this.type = from;
+
+        switch (from) {
+            case 1:
+                this.wrapped = new ProviderBridge(this);
+                break;
+            case 6:
+                this.wrapped = new CopyOnWriteArrayList<>();
+                break;
+            case 7:
+                this.wrapped = new SmallCache(5);
+                break;
+            case 29:
+                this.wrapped = new LinkedTable(5, 1.0F, false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public ConnectionPool(int max) {
+        this.type = 14;
+
+        KotlinIntrinsics.checkNotNullParameter(TimeUnit.MINUTES, "timeUnit");
+        TimedPool window = new TimedPool(TaskRunners.DEFAULT, max);
+        this.wrapped = window;
+    }
+
+    public ConnectionPool(AudioConfig audioAttrs) {
+        this.type = 5;
+        // Content type 0 is unknown and usage 1 is media, with no flags.
+        AudioAttributes.Builder builder = new AudioAttributes.Builder()
+                .setContentType(0)
+                .setFlags(0)
+                .setUsage(1);
+        int sdk = Build2.sdkInt;
+        if (sdk >= 29)
+            AudioAttributesHelper.setAudioUsage(builder, 1);
+        if (sdk >= 32)
+            SpatialHelper.setBehavior(builder, 0);
+        this.wrapped = builder.build();
+    }
+
+    public ConnectionPool(TextView textView) {
+        this.type = 24;
+        wrapped = new TextHelper(textView);
+    }
+
+    public ConnectionPool(EditText editText) {
+        this.type = 23;
+        this.wrapped = new MultiFactory(editText, 18);
+    }
+
+    public ConnectionPool(ContentInfo contentInfo) {
+        this.type = 16;
+
+        // getClass() throws on a null ContentInfo before it is stored.
+        contentInfo.getClass();
+        this.wrapped = (ContentInfo) contentInfo;
+    }
+
+    public ConnectionPool(ClipData clip, int source) {
+        this.type = 15;
+
+        // Type 15: setLinkUri, setExtras, setFlagsValue and build() all cast wrapped to this
+        // builder.
+        this.wrapped = ContentInfoApi.createBuilder(clip, source);
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Supplies content when asked.
+ */
+public interface ContentSupplier {
+    SuppliedContent get();
+}

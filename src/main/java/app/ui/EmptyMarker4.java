@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Declares no members. Implementing it only marks a type.
+ */
+public interface EmptyMarker4 {
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Turns an iterator of map entries into an iterator of their values; keys are dropped.
+ */
+public final class EntryValueIterator<V> extends MappingIterator<Map.Entry<?, V>, V> {
+    public EntryValueIterator(Iterator<? extends Map.Entry<?, V>> it) {
+        super(it);
+    }
+
+    @Override // app.ui.MappingIterator
+    public final V transform(Map.Entry<?, V> entry) {
+        return entry.getValue();
+    }
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+/**
+ * Carries an exception together with an int code; both go unchanged to CodedException.
+ */
+public final class ErrorWithCode extends CodedException {
+    public ErrorWithCode(Exception exc, int i) {
+        super(exc, i);
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui;
+
+import android.os.Handler;
+
+public final class EventDispatcher {
+    public final Handler handler;
+    public final DispatchListener listener;
+
+    public EventDispatcher(Handler handler, DispatchListener dispatchListener) {
+        this.handler = handler;
+        this.listener = dispatchListener;
+    }
+
+    public void postSyncEvent(SyncToken syncToken) {
+        // The empty block waits for any thread holding the token's monitor to release it before
+        // the event is posted.
+        synchronized (syncToken) {
+        }
+        Handler handler = this.handler;
+        // With no handler, events are dropped silently.
+        if (handler != null) {
+            handler.post(new DeferredAction(this, 4, syncToken));
+        }
+    }
+
+    public void postEvent(VideoSize videoSize) {
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.post(new ActionRunnable(this, 17, videoSize));
+        }
+    }
+}

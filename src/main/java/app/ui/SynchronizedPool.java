@@ -1,0 +1,32 @@
+package app.ui;
+
+/**
+ * Object pool whose obtain and release run under a shared lock.
+ */
+public final class SynchronizedPool extends ObjectPool {
+
+    /**
+     * Both overrides hold this lock, so calls through this class never run in the base pool at the
+     * same time. A null release fails before locking.
+     */
+    public final Object lock = new Object();
+
+    public SynchronizedPool(int max) {
+        super(max);
+    }
+
+    @Override
+    public Object obtain() {
+        synchronized (lock) {
+            return super.obtain();
+        }
+    }
+
+    @Override
+    public boolean release(Object instance) {
+        KotlinIntrinsics.checkNotNullParameter(instance, "instance");
+        synchronized (lock) {
+            return super.release(instance);
+        }
+    }
+}
