@@ -1006,7 +1006,7 @@ public final class ActionRunnable3 implements Runnable {
                         httpConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                         ConnectionHelper.applyAuthHeaders(activity, httpConnection, requestUrl);
                         OutputStream outputStream = httpConnection.getOutputStream();
-                        Charset charset = TextCharsets.DEFAULT;
+                        Charset charset = kotlin.text.Charsets.UTF_8;
                         try {
                             byte[] bytes = ("--" + boundary + "\r\n").getBytes(charset);
                             Checks.checkNotNullExpressionValue(bytes, "getBytes(...)");
@@ -1079,9 +1079,9 @@ public final class ActionRunnable3 implements Runnable {
                         ApiTracker instance = ApiTracker.instance;
                         ApiTracker.reportError(activity, requestUrl);
                         AtomicBoolean sending = CrashReporter.sending;
-                        KeyValue[] extras = new KeyValue[2];
-                        extras[0] = new KeyValue("request_url", requestUrl);
-                        extras[1] = new KeyValue("byte_size", String.valueOf(avatarBytes.length));
+                        DateFilterOption[] extras = new DateFilterOption[2];
+                        extras[0] = new DateFilterOption("request_url", requestUrl);
+                        extras[1] = new DateFilterOption("byte_size", String.valueOf(avatarBytes.length));
                         CrashReporter.reportHandledException("me.avatar_upload", e, MapUtils.mapOf(extras));
                         uploadResult = new AvatarUploadResult(false, "", null);
                     } finally {

@@ -271,7 +271,7 @@ public final class ActionTask implements Runnable {
                                 // an empty string.
                                 activity.pinnedCount = pins != null ? pins.optInt("count", 0) : 0;
                                 String preview = pins != null ? pins.optString("latest_preview") : null;
-                                activity.pinnedSummary = StringExtensions.trim(preview != null ? preview : "").toString();
+                                activity.pinnedSummary = KotlinStrings.trim(preview != null ? preview : "").toString();
                                 activity.updatePinnedSummary();
                                 return;
                             }
@@ -857,7 +857,7 @@ public final class ActionTask implements Runnable {
                 }
                 // Everything from the first dot onward is cut, so "photo.v2.jpg" becomes "photo"
                 // and the name becomes "photo.webp".
-                int extensionIndex = StringExtensions.indexOf(displayName, '.', 0, 6);
+                int extensionIndex = KotlinStrings.indexOf(displayName, '.', 0, 6);
                 if (extensionIndex != -1) {
                     displayName = displayName.substring(0, extensionIndex);
                     KotlinIntrinsics.checkNotNullExpressionValue(displayName, "substring(...)");
@@ -927,8 +927,8 @@ public final class ActionTask implements Runnable {
                         // contains one of the review phrases.
                         rejected = (code == null ? "" : code).equals("image_rejected")
                                 || responseCode == 400
-                                        && (StringExtensions.contains(message, "未通过审核", false)
-                                            || StringExtensions.contains(message, "更换后重试", false));
+                                        && (KotlinStrings.contains(message, "未通过审核", false)
+                                            || KotlinStrings.contains(message, "更换后重试", false));
                     } else {
                         rejected = false;
                     }

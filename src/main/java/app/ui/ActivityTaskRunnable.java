@@ -144,7 +144,7 @@ public final class ActivityTaskRunnable implements Runnable {
                             // UI is told with null.
                             if (200 <= responseCode && responseCode < 300) {
                                 InputStream inputStream = httpURLConnection.getInputStream();
-                                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, TextCharsets.DEFAULT), 8192);
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, kotlin.text.Charsets.UTF_8), 8192);
                                 String body;
                                 try {
                                     body = IoUtils.readText(reader);
@@ -409,7 +409,7 @@ public final class ActivityTaskRunnable implements Runnable {
                             InputStream stream = (200 <= responseCode2 && responseCode2 < 300) ? httpURLConnection2.getInputStream() : httpURLConnection2.getErrorStream();
                             String str2 = null;
                             if (stream != null) {
-                                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, TextCharsets.DEFAULT), 8192);
+                                BufferedReader reader = new BufferedReader(new InputStreamReader(stream, kotlin.text.Charsets.UTF_8), 8192);
                                 try {
                                     str2 = IoUtils.readText(reader);
                                 } catch (Throwable e) {

@@ -77,7 +77,7 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
                 if (active != decoded) {
                     active.recycle();
                 }
-                Pair sizes;
+                DateFilterOption sizes;
                 if (data.length == 0) {
                     // The first pass produced nothing: fall back to a 1280px copy
                     Bitmap larger = CommunityChatActivity.scaleBitmap(decoded, 1280);
@@ -87,9 +87,9 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
                         decoded.recycle();
                         decoded = larger;
                     }
-                    sizes = new Pair(decoded.getWidth(), decoded.getHeight());
+                    sizes = new DateFilterOption(decoded.getWidth(), decoded.getHeight());
                 } else {
-                    sizes = new Pair(outWidth, outHeight);
+                    sizes = new DateFilterOption(outWidth, outHeight);
                 }
                 int width = ((Number) sizes.first).intValue();
                 int height = ((Number) sizes.second).intValue();
@@ -122,7 +122,7 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
             CrashReporter.reportHandledException(
                     "community.chat_image_prepare",
                     error,
-                    MapUtils.mapOf(new Pair("uri", uri.toString()))
+                    MapUtils.mapOf(new DateFilterOption("uri", uri.toString()))
             );
             prepared = null;
         }
@@ -243,8 +243,8 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
                             "community.chat_image_upload",
                             error,
                             MapUtils.mapOfPairs(
-                                    new Pair("request_url", url),
-                                    new Pair("uri", uri.toString())
+                                    new DateFilterOption("request_url", url),
+                                    new DateFilterOption("uri", uri.toString())
                             )
                     );
                     result = new UploadResult(0, 0, 0, "图片上传失败，请稍后再试", "", false);

@@ -100,9 +100,9 @@ public final class ChipClickListener2 implements View.OnClickListener {
                 String id1 = item.id;
                 ArrayList current1 = activity.images;
                 KotlinIntrinsics.checkNotNullParameter(current1, "<this>");
-                IntRange indices = new IntRange(0, CollectionsUtil.lastIndex(current1), 1);
+                kotlin.ranges.IntRange indices = new kotlin.ranges.IntRange(0, CollectionsUtil.lastIndex(current1));
                 // compacts the list in place, dropping the entry with the removed id
-                for (IndexIterator i = indices.iterator(); i.hasNext;) {
+                for (kotlin.collections.IntIterator i = indices.iterator(); i.hasNext();) {
                     int v = i.nextInt();
                     Object element = current1.get(v);
                     ComposeImage candidate = (ComposeImage) element;

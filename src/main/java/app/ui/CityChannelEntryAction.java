@@ -105,7 +105,7 @@ public final class CityChannelEntryAction extends LambdaBase implements ChipClic
             List list = CommunityChatActivity.emojiReactionList;
             // The city id defaults to 0 when city_id is absent. The tags are split on "#" and
             // trimmed before being passed to the chat intent.
-            this.activity.startActivity(IoUtils.createIntent(this.activity, this.cityInfo.optInt("city_id", 0), this.cityInfo.optString("city_name"), this.chatId, KotlinStrings.trim(KotlinStrings.split(this.tags, "#")).toString()));
+            this.activity.startActivity(IoUtils.createIntent(this.activity, this.cityInfo.optInt("city_id", 0), this.cityInfo.optString("city_name"), this.chatId, KotlinStrings.trim(KotlinStrings.split(this.tags, "#").get(0)).toString()));
         } else {
             Handler mainHandler = ToastHelper.mainHandler;
             ToastHelper.showToast(this.activity, this.activity.promptTitle + "：" + this.activity.cachedCityNote, 0);

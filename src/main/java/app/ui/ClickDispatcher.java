@@ -148,7 +148,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     DateFilterOption dateFilterOption = (DateFilterOption) third;
                     int defaultCode = CommunityChatUserProfileActivity.DEFAULT_CODE;
                     appDialog.dismiss();
-                    int minutes = ((Number) dateFilterOption.value).intValue();
+                    int minutes = ((Number) dateFilterOption.second).intValue();
                     // Zero or negative minutes send no request.
                     if (minutes > 0) {
                         JSONObject object = new JSONObject();

@@ -83,7 +83,7 @@ public final class CommunityChatTask2 implements Runnable {
                         }
                         // A missing preview becomes an empty string before trimming, so
                         // pinnedSummary is never null.
-                        activity.pinnedSummary = StringExtensions.trim(preview != null ? preview : "").toString();
+                        activity.pinnedSummary = KotlinStrings.trim(preview != null ? preview : "").toString();
                         activity.updatePinnedSummary();
                         // replaceMessage receives a partial object holding only the id and the new
                         // pin flag.
@@ -121,7 +121,7 @@ public final class CommunityChatTask2 implements Runnable {
                         } else {
                             preview = null;
                         }
-                        activity.pinnedSummary = StringExtensions.trim(preview != null ? preview : "").toString();
+                        activity.pinnedSummary = KotlinStrings.trim(preview != null ? preview : "").toString();
                         activity.updatePinnedSummary();
                         JSONObject put = new JSONObject().put("id", id);
                         activity.replaceMessage(put.put("is_pinned", true));

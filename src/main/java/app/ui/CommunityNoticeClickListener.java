@@ -44,7 +44,7 @@ public final class CommunityNoticeClickListener implements View.OnClickListener 
             AppDialog dialog = this.dialog;
             Editable text = editText.getText();
             // Null text counts as empty, so it takes the confirmation path.
-            String content = StringUtils2.trim(text != null ? text.toString() : "").toString();
+            String content = KotlinStrings.trim(text != null ? text.toString() : "").toString();
             if (StringUtils.isBlank(content)) {
                 // A blank notice takes the current one down, so ask for confirmation first.
                 LinearLayout content2 = CreatePostUi.createVerticalLayout(chatActivity);
@@ -89,7 +89,7 @@ public final class CommunityNoticeClickListener implements View.OnClickListener 
         // sent with tag 2.
         appDialog.dismiss();
         Editable text2 = editText2.getText();
-        String trimmed = StringUtils2.trim(text2 != null ? text2.toString() : "").toString();
+        String trimmed = KotlinStrings.trim(text2 != null ? text2.toString() : "").toString();
         chatActivity2.backgroundExecutor.execute(new ChatInfoUpdateTask2(trimmed, chatActivity2, 2));
     }
 }

@@ -46,7 +46,7 @@ public final class ComposeStateSupplier extends LambdaBase implements ChipClickH
 
 			String stringExtra1 = composeActivity.getIntent().getStringExtra("extra_place_name");
 
-			String trim = StringUtils2.trim(stringExtra1 == null ? "" : stringExtra1).toString();
+			String trim = KotlinStrings.trim(stringExtra1 == null ? "" : stringExtra1).toString();
 
 			List covers = null;
 
@@ -79,7 +79,7 @@ public final class ComposeStateSupplier extends LambdaBase implements ChipClickH
 					for (String t : stringArrayListExtra) {
 						NullChecks.checkNotNull(t);
 
-						trimmedCovers.add(StringUtils2.trim(t).toString());
+						trimmedCovers.add(KotlinStrings.trim(t).toString());
 					}
 
 					// Drop covers that are blank after trimming.

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.garmerio.userapp.CommunityChatInfoActivity;
 import net.garmerio.userapp.FavoritesActivity;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.garmerio.userapp.CityChannelsActivity;
 import net.garmerio.userapp.CityChatRoomsActivity;

@@ -33,7 +33,7 @@ class MainClickListener(
                 // Null input text becomes an empty string, which still goes through the same
                 // validity check and fails there rather than crashing.
                 val contact = activity.getSwitchContactInput().text?.toString()?.let {
-                    StringUtils2.trim(it).toString()
+                    KotlinStrings.trim(it).toString()
                 } ?: ""
                 // The contact is checked against the currently selected type, so the error string
                 // shown must match that type.
@@ -153,7 +153,7 @@ class MainClickListener(
                     return
                 }
                 val contact = activity.getBindContactInput().text?.toString()?.let {
-                    StringUtils2.trim(it).toString()
+                    KotlinStrings.trim(it).toString()
                 } ?: ""
                 if (!MainActivity.isValidContact(contact, activity.bindContactType)) {
                     val message = if (activity.bindContactType == "phone") {

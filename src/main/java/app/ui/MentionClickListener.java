@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.garmerio.userapp.CommunityChatActivity;
 

@@ -124,7 +124,7 @@ public abstract class RemoteConfigFetcher {
          FetchResponse response;
          try {
             String separator = "?";
-            if (StringHelpers.contains(baseUrl, "?", false)) {
+            if (KotlinStrings.contains(baseUrl, "?", false)) {
                separator = "&";
             }
             Object[] args = new Object[]{baseUrl, separator, System.currentTimeMillis()};
@@ -153,7 +153,7 @@ public abstract class RemoteConfigFetcher {
             }
             resp.close();
          } catch (Exception e) {
-            CrashReporter.reportHandledException("remote_config.fetch", e, MapHelpers.singletonMap(new KeyValue("request_url", baseUrl)));
+            CrashReporter.reportHandledException("remote_config.fetch", e, MapUtils.singletonMapOf(new DateFilterOption("request_url", baseUrl)));
             String simpleName = e.getClass().getSimpleName();
             String message = e.getMessage();
             if (message == null) {
@@ -194,11 +194,11 @@ public abstract class RemoteConfigFetcher {
          Throwable parseError = ResultUtils.exceptionOrNull(parsed);
          if (parseError != null) {
             failures.add(baseUrl + " invalid_json:" + parseError.getClass().getSimpleName());
-            KeyValue[] details = new KeyValue[2];
-            details[0] = new KeyValue("request_url", baseUrl);
+            DateFilterOption[] details = new DateFilterOption[2];
+            details[0] = new DateFilterOption("request_url", baseUrl);
             String bodySize = String.valueOf(body.length());
-            details[1] = new KeyValue("body_size", bodySize);
-            CrashReporter.reportHandledException("remote_config.body_json", parseError, MapHelpers.mapOf(details));
+            details[1] = new DateFilterOption("body_size", bodySize);
+            CrashReporter.reportHandledException("remote_config.body_json", parseError, MapUtils.mapOf(details));
             parsed = null;
          }
          JSONObject payload = (JSONObject) parsed;
@@ -208,7 +208,7 @@ public abstract class RemoteConfigFetcher {
 
          // If the key text is blank, nothing can be verified, and every URL fails with
          // invalid_signature.
-         String publicKeyPem = StringHelpers.trim(DEFAULT_PUBLIC_KEY_BASE64).toString();
+         String publicKeyPem = KotlinStrings.trim(DEFAULT_PUBLIC_KEY_BASE64).toString();
          JSONObject verifiedPayload;
          if (!StringUtils.isBlank(publicKeyPem)) {
             String signatureValue = payload.optString("signature");
@@ -216,7 +216,7 @@ public abstract class RemoteConfigFetcher {
             if (signatureValue == null) {
                signatureValue = "";
             }
-            String signatureB64 = StringHelpers.trim(signatureValue).toString();
+            String signatureB64 = KotlinStrings.trim(signatureValue).toString();
             // A missing or blank "signature" field rejects the payload. Unsigned configs are never
             // accepted.
             if (!StringUtils.isBlank(signatureB64)) {
@@ -236,7 +236,7 @@ public abstract class RemoteConfigFetcher {
                   if (signedPayloadValue != null) {
                      signedPayloadRaw = signedPayloadValue;
                   }
-                  String signedPayloadB64 = StringHelpers.trim(signedPayloadRaw).toString();
+                  String signedPayloadB64 = KotlinStrings.trim(signedPayloadRaw).toString();
                   byte[] signedBytes;
                   // When "signature_payload" is present, the signature covers its decoded bytes,
                   // and those bytes, not the outer object, become the config on success.
@@ -248,13 +248,13 @@ public abstract class RemoteConfigFetcher {
                      unsignedPayload.remove("signature");
                      // The bytes must match the signer's serialization exactly, hence canonical
                      // key order and UTF-8.
-                     signedBytes = toCanonicalJson(unsignedPayload).getBytes(TextCharsets.UTF_8);
+                     signedBytes = toCanonicalJson(unsignedPayload).getBytes(kotlin.text.Charsets.UTF_8);
                   }
                   signature.update(signedBytes);
                   if (!signature.verify(Base64.getDecoder().decode(signatureB64))) {
                      verified = null;
                   } else if (!StringUtils.isBlank(signedPayloadB64)) {
-                     verified = new JSONObject(new String(signedBytes, TextCharsets.UTF_8));
+                     verified = new JSONObject(new String(signedBytes, kotlin.text.Charsets.UTF_8));
                   } else {
                      JSONObject unsignedPayload = new JSONObject(payload.toString());
                      verified = unsignedPayload;
@@ -280,7 +280,7 @@ public abstract class RemoteConfigFetcher {
             failures.add(baseUrl + " invalid_signature");
             CrashReporter.reportHandledException("remote_config.signature",
                     new IllegalStateException("runtime config signature verification failed"),
-                    MapHelpers.singletonMap(new KeyValue("request_url", baseUrl)));
+                    MapUtils.singletonMapOf(new DateFilterOption("request_url", baseUrl)));
             continue;
          }
 
@@ -293,7 +293,7 @@ public abstract class RemoteConfigFetcher {
          Throwable configError = ResultUtils.exceptionOrNull(parsedConfig);
          if (configError != null) {
             failures.add(baseUrl + " invalid_config:" + configError.getClass().getSimpleName());
-            CrashReporter.reportHandledException("remote_config.payload_parse", configError, MapHelpers.singletonMap(new KeyValue("request_url", baseUrl)));
+            CrashReporter.reportHandledException("remote_config.payload_parse", configError, MapUtils.singletonMapOf(new DateFilterOption("request_url", baseUrl)));
             parsedConfig = null;
          }
          RuntimeConfig remote = (RuntimeConfig) parsedConfig;

@@ -74,7 +74,7 @@ public final class RuntimeConfig {
      * empty base URL lists fall back to the compiled default.
      */
     public final RuntimeConfig normalized() {
-        String defaultApiBase = StringOps.removeSuffix("https://www.app-config.example", "/");
+        String defaultApiBase = KotlinStrings.removeSuffix("https://www.app-config.example", "/");
         long now = System.currentTimeMillis() / 1000L;
         // A fallback is built fresh on each call with a 6-hour (21600 s) lifetime. Only its API
         // and Web URL lists are used below.
@@ -84,8 +84,8 @@ public final class RuntimeConfig {
                 "", new UpgradeInfo(0, 0, false, "", ""),
                 new AppNotice(false, "", "", "", "", false), NoEntriesMap.INSTANCE);
         List<String> normalizedApiBaseUrls = apiBaseUrls.stream()
-                .map(url -> StringOps.trim(url).toString())
-                .map(url -> StringOps.removeSuffix(url, "/"))
+                .map(url -> KotlinStrings.trim(url).toString())
+                .map(url -> KotlinStrings.removeSuffix(url, "/"))
                 .filter(url -> !StringUtils.isBlank(url))
                 .collect(Collectors.collectingAndThen(
                         Collectors.toCollection(LinkedHashSet::new),
@@ -96,8 +96,8 @@ public final class RuntimeConfig {
             normalizedApiBaseUrls = fallback.apiBaseUrls;
         }
         List<String> normalizedWebBaseUrls = webBaseUrls.stream()
-                .map(url -> StringOps.trim(url).toString())
-                .map(url -> StringOps.removeSuffix(url, "/"))
+                .map(url -> KotlinStrings.trim(url).toString())
+                .map(url -> KotlinStrings.removeSuffix(url, "/"))
                 .filter(url -> !StringUtils.isBlank(url))
                 .collect(Collectors.collectingAndThen(
                         Collectors.toCollection(LinkedHashSet::new),
@@ -107,7 +107,7 @@ public final class RuntimeConfig {
         }
         // Download URLs keep any trailing "/" and have no fallback, so this list may end up empty.
         List<String> normalizedDownloadUrls = downloadUrls.stream()
-                .map(url -> StringOps.trim(url).toString())
+                .map(url -> KotlinStrings.trim(url).toString())
                 .filter(url -> !StringUtils.isBlank(url))
                 .collect(Collectors.collectingAndThen(
                         Collectors.toCollection(LinkedHashSet::new),

@@ -75,7 +75,7 @@ public final class UserProfileActions extends LambdaBase implements ChipClickHan
                     }
                     DateFilterOption DateFilterOption2 = (DateFilterOption) item;
                     // Only the first option, at position 0, is created with the highlighted flag.
-                    View createDefaultButton = ChatUi.createDefaultButton(activity, (String) DateFilterOption2.label, position == 0, 8);
+                    View createDefaultButton = ChatUi.createDefaultButton(activity, (String) DateFilterOption2.first, position == 0, 8);
                     createDefaultButton.setOnClickListener(new ClickDispatcher(createDialog, activity, DateFilterOption2, 4));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
                     layoutParams.topMargin = activity.dpToPx(12);

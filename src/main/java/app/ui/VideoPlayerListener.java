@@ -24,7 +24,7 @@ public final class VideoPlayerListener implements PlayerEventListener {
         if (message == null) {
             message = "";
         }
-        String trimmed = StringUtils2.trim(message).toString();
+        String trimmed = KotlinStrings.trim(message).toString();
         if (StringUtils.isBlank(trimmed)) {
             trimmed = activity.getString(R.string.video_player_failed);
         }

@@ -113,7 +113,7 @@ public final class WebPageClient extends WebViewClient {
             i2 = i3;
         }
         StringBuilder sb = new StringBuilder(length);
-        CollectionUtils.joinTo(arrayList3, sb);
+        CollectionUtils.joinTo(arrayList3, sb, "\n");
         String sb2 = sb.toString();
         KotlinIntrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
         ActivityBinding activityBinding2 = webPageActivity.binding;

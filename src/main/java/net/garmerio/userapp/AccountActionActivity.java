@@ -28,22 +28,22 @@ import app.ui.AccountMode;
 import app.ui.ActivityTaskRunnable;
 import app.ui.ApiTracker;
 import app.ui.BaseActivity;
-import support.CharsetHolder;
+import kotlin.text.Charsets;
 import app.ui.ChatUi;
 import app.ui.ClickHandler2;
 import app.ui.CloseUtils;
 import app.ui.ColorCompat;
 import app.ui.ConnectionHelper;
 import app.ui.ContactBinding;
-import support.DrawableHelper;
+import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.IoUtils;
 import app.ui.JsonResult;
 import app.ui.KotlinIntrinsics;
 import app.ui.LazyHolder;
 import app.ui.ModeSupplier;
-import support.StringTrimmer;
-import support.StringUtils;
+import kotlin.text.StringsKt;
+import app.ui.StringUtils;
 
 /**
  * Screen for binding a contact to the current account or switching back to an account by a bound
@@ -494,7 +494,7 @@ public final class AccountActionActivity extends BaseActivity {
                     OutputStream writer = out;
                     String string = body.toString();
                     KotlinIntrinsics.checkNotNull(string, "toString(...)");
-                    byte[] bytes = string.getBytes(CharsetHolder.UTF_8);
+                    byte[] bytes = string.getBytes(Charsets.UTF_8);
                     KotlinIntrinsics.checkNotNull(bytes, "getBytes(...)");
                     writer.write(bytes);
                 } catch (Throwable th) {
@@ -517,7 +517,7 @@ public final class AccountActionActivity extends BaseActivity {
                 InputStream inStream = (200 <= responseCode && responseCode < 300) ? connection.getInputStream() : connection.getErrorStream();
                 String response2 = null;
                 if (inStream != null) {
-                    InputStreamReader inStreamReader = new InputStreamReader(inStream, CharsetHolder.UTF_8);
+                    InputStreamReader inStreamReader = new InputStreamReader(inStream, Charsets.UTF_8);
                     BufferedReader bufferedReader = new BufferedReader(inStreamReader, 8192);
                     try {
                         response2 = IoUtils.readText(bufferedReader);
@@ -553,7 +553,7 @@ public final class AccountActionActivity extends BaseActivity {
     }
 
     public static String trimOrEmpty(String input) {
-        String trimmed = input != null ? StringTrimmer.trim(input).toString() : null;
+        String trimmed = input != null ? StringsKt.trim(input).toString() : null;
         if (trimmed == null) {
             trimmed = "";
         }

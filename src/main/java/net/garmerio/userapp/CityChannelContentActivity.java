@@ -618,8 +618,8 @@ public final class CityChannelContentActivity extends BaseActivity {
         int index = 0;
         for (Object item : options) {
             DateFilterOption option = (DateFilterOption) item;
-            String label = (String) option.label;
-            selected = KotlinIntrinsics.areEqual(this.dateRange, option.key);
+            String label = (String) option.second;
+            selected = KotlinIntrinsics.areEqual(this.dateRange, option.first);
             DateFilterAction action = new DateFilterAction(this, 0, option);
             TextView chip = new TextView(this);
             chip.setMinHeight(dp(30));

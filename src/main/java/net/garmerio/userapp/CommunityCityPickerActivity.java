@@ -42,15 +42,15 @@ import app.ui.EdgeToEdgeHelper;
 import app.ui.EmptyLists;
 import app.ui.EmptySets;
 import app.ui.ErrorHolder;
-import app.ui.IntIterator;
-import app.ui.IntRange;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntProgression;
 import app.ui.JsonUtils;
 import app.ui.KotlinIntrinsics;
 import app.ui.KotlinStrings;
 import app.ui.MapUtils;
-import app.ui.RangeUtils;
+import kotlin.ranges.RangesKt;
 import app.ui.RegionOrder;
-import app.ui.SetOps;
+import kotlin.collections.CollectionsKt;
 import app.ui.StringUtils;
 import app.ui.UiUpdateTask;
 import app.ui.ChatUi;
@@ -147,14 +147,14 @@ public final class CommunityCityPickerActivity extends BaseActivity {
       }
       container.removeAllViews();
 
-      IntRange indices = RangeUtils.until(0, cities.length());
+      IntProgression indices = RangesKt.until(0, cities.length());
       int count;
       if (indices instanceof Collection && ((Collection) indices).isEmpty()) {
          count = 0;
       } else {
          IntIterator indexIterator = indices.iterator();
          count = 0;
-         while (indexIterator.hasNext) {
+         while (indexIterator.hasNext()) {
             JSONObject city = cities.optJSONObject(indexIterator.nextInt());
             if (city != null && city.optBoolean("is_following") && ++count < 0) {
                throw new ArithmeticException("Count overflow has happened.");
@@ -485,8 +485,8 @@ public final class CommunityCityPickerActivity extends BaseActivity {
          }
          if (response != null && cities != null) {
             Set nextFollowing = parseFollowedIds(cities);
-            Set toFollow = SetOps.subtract(nextFollowing, (Iterable) originalFollowing);
-            Set toUnfollow = SetOps.subtract((Set) originalFollowing, nextFollowing);
+            Set toFollow = CollectionsKt.subtract(nextFollowing, (Iterable) originalFollowing);
+            Set toUnfollow = CollectionsKt.subtract((Set) originalFollowing, nextFollowing);
             if (toFollow.isEmpty() && toUnfollow.isEmpty()) {
                finish();
                return;

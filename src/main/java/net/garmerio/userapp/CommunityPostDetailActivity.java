@@ -31,13 +31,13 @@ import app.ui.BaseActivity;
 import common.CancelHandlers;
 import app.ui.ChipClickHandler;
 import app.ui.CollectionMapper;
-import common.CollectionUtils;
+import app.ui.CollectionUtils;
 import app.ui.ColorCompat;
 import common.CommunityPostDetailBinding;
 import app.ui.ConnectionHelper;
 import common.DialogClickListener;
 import app.ui.DiskCacheStrategies;
-import common.DrawableHelper;
+import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.GlideUrlModel;
 import app.ui.ImageRequest;
@@ -52,8 +52,8 @@ import app.ui.ModeSupplier;
 import app.ui.RequestBuilderHolder;
 import app.ui.SpanClickListener;
 import app.ui.StringFormatter;
-import common.StringUtils;
-import common.ViewBindingUtils;
+import app.ui.StringUtils;
+import app.ui.ViewBindingUtils;
 
 /**
  * Post detail screen. Every resume reloads the post on a single background thread, and the screen

@@ -80,7 +80,7 @@ import app.ui.SpanClickListener;
 import app.ui.StringFormatter;
 import app.ui.StringList;
 import app.ui.StringUtils;
-import app.ui.TextEncoding;
+import kotlin.text.Charsets;
 import app.ui.VideoItem;
 
 public final class FavoritesActivity extends BaseActivity {
@@ -1213,7 +1213,7 @@ public final class FavoritesActivity extends BaseActivity {
             conn.setRequestProperty("Accept", "application/json");
             ConnectionHelper.applyRequestHeaders(this, conn, url);
             OutputStream os = conn.getOutputStream();
-            Charset charset = TextEncoding.UTF_8;
+            Charset charset = Charsets.UTF_8;
             try {
                 os.write(body.toString().getBytes(charset));
             } catch (Throwable throwable) {

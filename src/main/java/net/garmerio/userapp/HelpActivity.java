@@ -19,7 +19,7 @@ import app.ui.EmojiMetadataRepo;
 import common.InsetHelper;
 import app.ui.KotlinIntrinsics;
 import common.ScreenClickListener;
-import common.ViewBindingUtils;
+import app.ui.ViewBindingUtils;
 
 /**
  * Help screen. It shows a loading status, clears the container and then fills it from one

@@ -26,8 +26,8 @@ import app.ui.QuotaActionClickListener;
 import app.ui.RedeemCodeAction;
 import app.ui.BaseActivity;
 import app.ui.QuotaMenuAction;
-import shared.StringNumbers;
-import shared.StringUtils;
+import kotlin.text.StringsKt;
+import app.ui.StringUtils;
 import app.ui.KotlinIntrinsics;
 import shared.ReplyDeleteAction;
 import shared.ScreenSetup;
@@ -42,7 +42,7 @@ import app.ui.ChipClickHandler;
 import app.ui.EditorActionListener;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.ChatUi;
-import shared.DrawableHelper;
+import app.ui.DrawableHelper;
 import app.ui.KotlinStrings;
 
 public final class QuotaGenerationActivity extends BaseActivity {
@@ -242,7 +242,7 @@ public final class QuotaGenerationActivity extends BaseActivity {
             obj2 = null;
         }
         // A blank or non-numeric field becomes an empty string here, and that parses to null.
-        Integer valueOf = StringNumbers.toIntOrNull(obj2 == null ? "" : obj2);
+        Integer valueOf = StringsKt.toIntOrNull(obj2 == null ? "" : obj2);
         EditText editText2 = this.countInput;
         if (editText2 == null) {
             KotlinIntrinsics.throwUninitializedProperty("countInput");
@@ -256,7 +256,7 @@ public final class QuotaGenerationActivity extends BaseActivity {
         } else {
             obj4 = null;
         }
-        Integer valueOf2 = StringNumbers.toIntOrNull(obj4 == null ? "" : obj4);
+        Integer valueOf2 = StringsKt.toIntOrNull(obj4 == null ? "" : obj4);
         // Validation order matters: a missing amount, then an amount under 10, then a count under
         // 1 are each reported before the quota check reads the screen.
         if (valueOf == null) {
@@ -300,7 +300,7 @@ public final class QuotaGenerationActivity extends BaseActivity {
                 }
                 String trimmedValue = KotlinStrings.trim(valuePart).toString();
                 Integer parsed;
-                if (trimmedValue == null || (parsed = StringNumbers.toIntOrNull(trimmedValue)) == null || (iG0 = parsed) < 0) {
+                if (trimmedValue == null || (parsed = StringsKt.toIntOrNull(trimmedValue)) == null || (iG0 = parsed) < 0) {
                     iG0 = 0;
                 }
             }

@@ -18,12 +18,12 @@ import java.util.concurrent.Executors;
 import app.ui.BaseActivity;
 import app.ui.ClickListener;
 import app.ui.LazyInitializer;
-import app.ui.LazyView;
+import app.ui.LazyHolder;
 import app.ui.LoadResultsRunnable;
 import app.ui.LoadState;
 import app.ui.SearchArgs;
 import app.ui.StringUtils;
-import app.ui.StringExtensions;
+import app.ui.KotlinStrings;
 import app.ui.ApiTracker;
 import app.ui.ColorCompat;
 import app.ui.EdgeToEdgeHelper;
@@ -40,9 +40,9 @@ public final class SmartNavigationSearchActivity extends BaseActivity {
      * load can be submitted after that.
      */
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-    public final LazyView lazyArgs;
-    public final LazyView lazyFirst;
-    public final LazyView lazySecond;
+    public final LazyHolder lazyArgs;
+    public final LazyHolder lazyFirst;
+    public final LazyHolder lazySecond;
     public LinearLayout resultContainer;
     public TextView statusText;
     public TextView titleText;
@@ -55,9 +55,9 @@ public final class SmartNavigationSearchActivity extends BaseActivity {
     public SmartNavigationSearchActivity() {
         // The integer passed to LazyInitializer picks which value each lazy holder builds; index 2
         // backs getArgs().
-        this.lazyFirst = new LazyView(new LazyInitializer(this, 0));
-        this.lazySecond = new LazyView(new LazyInitializer(this, 1));
-        this.lazyArgs = new LazyView(new LazyInitializer(this, 2));
+        this.lazyFirst = new LazyHolder(new LazyInitializer(this, 0));
+        this.lazySecond = new LazyHolder(new LazyInitializer(this, 1));
+        this.lazyArgs = new LazyHolder(new LazyInitializer(this, 2));
     }
 
     @Override
@@ -269,7 +269,7 @@ public final class SmartNavigationSearchActivity extends BaseActivity {
      * ones get "https:" prepended, and anything else is resolved by ApiTracker.
      */
     public final String resolveUrl(String url) {
-        String trimmed = StringExtensions.trim(url).toString();
+        String trimmed = KotlinStrings.trim(url).toString();
         if (StringUtils.isBlank(trimmed)) {
             return "";
         }

@@ -27,8 +27,8 @@ import app.ui.CrashReporter;
 import app.ui.DispatchRunnable;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.HttpClient;
-import app.ui.KeyValuePair;
-import app.ui.MapBuilder;
+import app.ui.DateFilterOption;
+import app.ui.MapUtils;
 import app.ui.StringUtils;
 import app.ui.ToastHelper;
 import app.ui.UpdateDownloadBinding;
@@ -231,7 +231,7 @@ public final class UpdateDownloadActivity extends BaseActivity {
             CrashReporter.reportHandledException(
                     "update.launch_installer",
                     error,
-                    MapBuilder.of(new KeyValuePair("file", file.getAbsolutePath()))
+                    MapUtils.mapOf(new DateFilterOption("file", file.getAbsolutePath()))
             );
             showError("当前设备无法打开安装器。");
         }

@@ -51,7 +51,7 @@ import app.ui.TimelineEmptyException;
 import app.ui.RequestContext;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.ChatUi;
-import app.ui.StringUtils2;
+import app.ui.KotlinStrings;
 import app.ui.VideoPlayerBinding;
 import app.ui.ViewFinder;
 
@@ -146,7 +146,7 @@ public final class VideoPlayerActivity extends BaseActivity {
 
                                     // A missing title extra becomes an empty string, so the header
                                     // title is hidden (GONE) rather than showing "null".
-                                    String title = StringUtils2.trim(titleExtra).toString();
+                                    String title = KotlinStrings.trim(titleExtra).toString();
                                     viewBinding = this.binding;
                                     if (viewBinding == null) {
                                         KotlinIntrinsics.throwUninitializedProperty("binding");
@@ -440,7 +440,7 @@ public final class VideoPlayerActivity extends BaseActivity {
     public final String normalizeUrl(String rawUrl) {
         String result;
         normalize: {
-            String trimmed = StringUtils2.trim(rawUrl).toString();
+            String trimmed = KotlinStrings.trim(rawUrl).toString();
             if (StringUtils.isBlank(trimmed)) {
                 return "";
             }
