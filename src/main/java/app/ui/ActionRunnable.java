@@ -28,6 +28,12 @@ import net.garmerio.userapp.SplashActivity;
 import net.garmerio.userapp.UpdateDownloadActivity;
 import net.garmerio.userapp.UserLevelActivity;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
+
 import org.json.JSONObject;
 
 public final class ActionRunnable implements Runnable {
@@ -244,17 +250,17 @@ public final class ActionRunnable implements Runnable {
                 }
                 case 10: {
                     SplashActivity activity = (SplashActivity) target;
-                    SplashCallback callback = (SplashCallback) payload;
+                    StartupCallback callback = (StartupCallback) payload;
 
                     Object outcome;
 
                     try {
                         outcome = RemoteConfigFetcher.fetch(activity);
                     } catch (Throwable e) {
-                        outcome = new FailedValue(e);
+                        outcome = new FailedResult(e);
                     }
 
-                    ConfigResult config = (ConfigResult) (outcome instanceof FailedValue ? null : outcome);
+                    ConfigResult config = (ConfigResult) (outcome instanceof FailedResult ? null : outcome);
 
                     RuntimeConfig runtimeConfig = null;
                     if (config != null) {
@@ -264,12 +270,12 @@ public final class ActionRunnable implements Runnable {
                     if (runtimeConfig == null) {
                         ApiTracker tracker = ApiTracker.INSTANCE;
 
-                        runtimeConfig = tracker.loadRuntimeConfig(activity);
+                        runtimeConfig = tracker.getConfig(activity);
                     }
 
                     ServerSelector selector = ServerSelector.INSTANCE;
-                    ProbeResult probeResult = selector.probeApiBases(activity, runtimeConfig.apiBases, 1200L, 1400L);
-                    String selected = probeResult.selectedBase;
+                    SelectionResult probeResult = selector.probeApiBases(activity, runtimeConfig.apiBaseUrls, 1200L, 1400L);
+                    String selected = probeResult.selectedApiBase;
 
                     if (selected != null) {
                         ApiTracker tracker = ApiTracker.INSTANCE;
@@ -280,11 +286,11 @@ public final class ActionRunnable implements Runnable {
                         activity.getSharedPreferences("yule_shell_prefs", 0).edit().putBoolean("startup_server_retry_pending", true).apply();
                     }
 
-                    boolean isFilled = config == null ? false : config.filled;
+                    boolean isFilled = config == null ? false : config.fetchedRemotely;
                     selector.postStartupBugReport(activity, runtimeConfig, probeResult, isFilled, "boot_warmup");
 
                     ApiTracker tracker = ApiTracker.INSTANCE;
-                    LaunchState state = new LaunchState(selected, tracker.loadRuntimeConfig(activity), isFilled);
+                    LaunchState state = new LaunchState(selected, tracker.getConfig(activity), isFilled);
 
                     activity.runOnUiThread(new ActionRunnable(callback, 11, state));
 
@@ -292,7 +298,7 @@ public final class ActionRunnable implements Runnable {
 
                 }
                 case 11: {
-                    SplashCallback splashCallback = (SplashCallback) target;
+                    StartupCallback splashCallback = (StartupCallback) target;
                     LaunchState launchState = (LaunchState) payload;
 
                     splashCallback.onLaunchState(launchState);
@@ -335,25 +341,25 @@ public final class ActionRunnable implements Runnable {
 
                         String result;
                         try {
-                            HttpClient client = activity.httpClient;
-                            RequestBuilder builder = new RequestBuilder(12);
+                            OkHttpClient client = activity.httpClient;
+                            Request.Builder builder = new Request.Builder();
 
                             builder.url(url);
                             builder.method("GET", null);
                             builder.header("User-Agent", "Mozilla/5.0 51yule-android-shell/0.1");
                             builder.header("Cache-Control", "no-cache");
 
-                            HttpRequest request = builder.build();
-                            HttpResponse response = new HttpCall(client, request, false).execute();
+                            Request request = builder.build();
+                            Response response = client.newCall(request).execute();
                             Throwable responseError = null;
 
                             try {
-                                int successStatus = response.code;
+                                int successStatus = response.code();
 
                                 if (!(200 <= successStatus && successStatus < 300)) {
                                     result = "下载线路响应异常（" + successStatus + "）";
                                 } else {
-                                    ResponseBody body = response.body;
+                                    ResponseBody body = response.body();
                                     if (body == null) {
                                         result = "下载内容为空";
                                     } else {
@@ -407,8 +413,8 @@ public final class ActionRunnable implements Runnable {
                         } catch (Exception error) {
                             Log.w("UpdateDownloadActivity", "download failed", error);
 
-                            AtomicBoolean impression = CrashReporter.enabled;
-                            CrashReporter.report("update.download", error, MapUtils.mapOf(new DateFilterOption("url", url)));
+                            AtomicBoolean impression = CrashReporter.sending;
+                            CrashReporter.reportHandledException("update.download", error, MapUtils.mapOf(new DateFilterOption("url", url)));
                             result = "下载过程中出现异常，请稍后重试";
                         }
 

@@ -84,25 +84,25 @@ public final class ActionRunnable2 implements Runnable {
                 try {
                     fetched = RemoteConfigFetcher.fetchRemoteConfig(context);
                 } catch (Throwable th) {
-                    fetched = new ErrorHolder(th);
+                    fetched = new FailedResult(th);
                 }
                 // A failed fetch is treated as if no remote config was returned.
-                ConfigResult config = fetched instanceof ErrorHolder ? null : (ConfigResult) fetched;
+                ConfigResult config = fetched instanceof FailedResult ? null : (ConfigResult) fetched;
                 if (config != null) {
                     runtimeConfig = config.runtimeConfig;
                 }
                 // Falls back to the cached config when the fetch failed or returned no runtime
                 // config, so runtimeConfig is never null below.
                 if (runtimeConfig == null) {
-                    runtimeConfig = ApiTracker.INSTANCE.cachedRuntimeConfig(context);
+                    runtimeConfig = ApiTracker.INSTANCE.getConfig(context);
                 }
                 // The two numbers are millisecond limits passed to the probe, 3000 and 3500.
-                ProbeResult probeResult = ServerSelector.probeApiBases(context, runtimeConfig.apiBases, 3000L, 3500L);
-                String str = probeResult.baseUrl;
+                SelectionResult probeResult = ServerSelector.probeApiBases(context, runtimeConfig.apiBaseUrls, 3000L, 3500L);
+                String str = probeResult.selectedApiBase;
                 // A null baseUrl means no base answered, so the stored base and the success mark
                 // are left unchanged.
                 if (str != null) {
-                    ApiTracker.INSTANCE.saveApiBase(context, str);
+                    ApiTracker.INSTANCE.saveBaseUrl(context, str);
                     ApiTracker.markSuccess(context, ServerSelector.joinUrl(str, "/api/app/runtime-config"));
                 }
                 // The report is sent whether or not a base was found, and marks remote origin only

@@ -344,7 +344,7 @@ public final class ActionRunnable3 implements Runnable {
                     String createdAt = JsonUtils.optString(post, "created_at", "optString(...)");
                     Iterable metaParts = CollectionsUtil.listOf(new String[]{author,
                             !StringUtils.isNullOrEmpty(createdAt) && !createdAt.equalsIgnoreCase("null")
-                            ? StringExtras.take(StringUtils.replace(StringUtils.replace(createdAt, "T", " "), "Z", ""), 16) : "",
+                            ? KotlinStrings.take(StringUtils.replace(StringUtils.replace(createdAt, "T", " "), "Z", ""), 16) : "",
                             replyCount > 0 ? replyCount + "条回复" : "暂无回复"});
                     ArrayList visibleParts = new ArrayList<>();
                     for (Object part : metaParts) {
@@ -550,7 +550,7 @@ public final class ActionRunnable3 implements Runnable {
     }
 
     private final void renderHelpItems() {
-        SafeResult items = (SafeResult) this.target;
+        JsonResult items = (JsonResult) this.target;
         HelpActivity activity = (HelpActivity) this.payload;
         int defaultValue = HelpActivity.DEFAULT_VALUE;
         JSONObject payload = items.json;
@@ -686,7 +686,7 @@ public final class ActionRunnable3 implements Runnable {
                 String label = section.optString("label");
                 Checks.checkNotNullExpressionValue(label, "optString(...)");
                 // Sections whose trimmed label is "萌新" are left out of the leaderboard.
-                if (!Checks.areEqual(StringExtras.trim(label).toString(), "萌新")) {
+                if (!Checks.areEqual(KotlinStrings.trim(label).toString(), "萌新")) {
                     list.add(section);
                 }
             }
@@ -727,7 +727,7 @@ public final class ActionRunnable3 implements Runnable {
             }
             // The collapse key falls back to "section_" plus the user count when the label is
             // empty. Two unlabeled sections with the same count therefore share a collapse state.
-            String sectionKey = StringUtils.isNullOrEmpty(label) ? TextJoin.join("section_", section.optInt("user_count", 0)) : label;
+            String sectionKey = StringUtils.isNullOrEmpty(label) ? StringFormatter.format("section_", section.optInt("user_count", 0)) : label;
             ViewGroup sectionCard = activity.createCard();
             LinearLayout userList = new LinearLayout(activity);
             userList.setOrientation(1);
@@ -942,7 +942,7 @@ public final class ActionRunnable3 implements Runnable {
                     // quality starts at 100 and drops by 2 on each pass. The loop ends only when a
                     // candidate lands in the size window, or when quality equals minQuality
                     // exactly.
-                    int minQuality = ConnectionHelper.computeLimit(100, 30, -2);
+                    int minQuality = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(100, 30, -2);
                     if (minQuality <= 100) {
                         int bestDistance = Integer.MAX_VALUE;
                         byte[] best = null;
@@ -989,7 +989,7 @@ public final class ActionRunnable3 implements Runnable {
             }
             AvatarUploadResult uploadResult;
             if (avatarBytes != null) {
-                String requestUrl = ConnectionHelper.buildRequestUrl(activity, ApiTracker.instance.buildUrl(activity, "/api/me/avatar"));
+                String requestUrl = ConnectionHelper.prepareUrl(activity, ApiTracker.INSTANCE.buildUrl(activity, "/api/me/avatar"));
                 URLConnection connection = new URL(requestUrl).openConnection();
                 HttpURLConnection httpConnection = connection instanceof HttpURLConnection ? (HttpURLConnection) connection : null;
                 if (httpConnection != null) {
@@ -1004,7 +1004,7 @@ public final class ActionRunnable3 implements Runnable {
                         httpConnection.setDoOutput(true);
                         httpConnection.setRequestProperty("Accept", "application/json");
                         httpConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-                        ConnectionHelper.applyAuthHeaders(activity, httpConnection, requestUrl);
+                        ConnectionHelper.applyHeaders(activity, httpConnection, requestUrl);
                         OutputStream outputStream = httpConnection.getOutputStream();
                         Charset charset = kotlin.text.Charsets.UTF_8;
                         try {
@@ -1032,9 +1032,9 @@ public final class ActionRunnable3 implements Runnable {
                         // request is fully sent before the status is awaited.
                         int responseCode = httpConnection.getResponseCode();
                         if (200 <= responseCode && responseCode < 300) {
-                            ApiTracker.reportSuccess(activity, requestUrl);
+                            ApiTracker.markSuccess(activity, requestUrl);
                         } else {
-                            ApiTracker.reportError(activity, requestUrl);
+                            ApiTracker.markFailure(activity, requestUrl);
                         }
                         InputStream responseStream;
                         // Non-2xx responses are read from the error stream. The server's message
@@ -1076,8 +1076,8 @@ public final class ActionRunnable3 implements Runnable {
                         String message = response != null ? response.optString("message") : null;
                         uploadResult = new AvatarUploadResult(success, message == null ? "" : message, profile);
                     } catch (Exception e) {
-                        ApiTracker instance = ApiTracker.instance;
-                        ApiTracker.reportError(activity, requestUrl);
+                        ApiTracker instance = ApiTracker.INSTANCE;
+                        ApiTracker.markFailure(activity, requestUrl);
                         AtomicBoolean sending = CrashReporter.sending;
                         DateFilterOption[] extras = new DateFilterOption[2];
                         extras[0] = new DateFilterOption("request_url", requestUrl);
@@ -1381,7 +1381,7 @@ public final class ActionRunnable3 implements Runnable {
                     // The deferred click is dropped once the activity is closed or its executor is
                     // shut down. Work is not queued on a dead executor.
                     if (!activity.closed && !activity.executor.isShutdown()) {
-                        ((ChipClickTask) handler).invoke();
+                        ((ChipClickHandler) handler).invoke();
                     }
                     return;
                 }
@@ -1628,7 +1628,7 @@ public final class ActionRunnable3 implements Runnable {
                             // becomes "2020-01-02 03:04". The literal string "null" counts as
                             // missing.
                             if (!StringUtils.isNullOrEmpty(createdAt) && !createdAt.equalsIgnoreCase("null")) {
-                                timeText = StringExtras.take(StringUtils.replace(StringUtils.replace(createdAt, "T", " "), "Z", ""), 16);
+                                timeText = KotlinStrings.take(StringUtils.replace(StringUtils.replace(createdAt, "T", " "), "Z", ""), 16);
                             } else {
                                 timeText = "";
                             }
@@ -1779,7 +1779,7 @@ public final class ActionRunnable3 implements Runnable {
                             if (cityName == null) {
                                 cityName = "";
                             }
-                            String trimmed = StringExtras.trim(cityName).toString();
+                            String trimmed = KotlinStrings.trim(cityName).toString();
                             if (!StringUtils.isNullOrEmpty(trimmed)) {
                                 cityNames.add(trimmed);
                             }
@@ -1856,7 +1856,7 @@ public final class ActionRunnable3 implements Runnable {
                     roomInfoCard.setVisibility(0);
                     String rawStatus = profile.optString("membership_status");
                     Checks.checkNotNullExpressionValue(rawStatus, "optString(...)");
-                    String membershipStatus = StringExtras.trim(rawStatus).toString();
+                    String membershipStatus = KotlinStrings.trim(rawStatus).toString();
                     // A blank membership_status is treated as not_member. Unknown values fall to
                     // the default label.
                     if (StringUtils.isNullOrEmpty(membershipStatus)) {
@@ -1947,7 +1947,7 @@ public final class ActionRunnable3 implements Runnable {
                     actionCard.setVisibility(0);
                     String rawStatus2 = profile.optString("membership_status");
                     Checks.checkNotNullExpressionValue(rawStatus2, "optString(...)");
-                    String currentStatus = StringExtras.trim(rawStatus2).toString();
+                    String currentStatus = KotlinStrings.trim(rawStatus2).toString();
                     JSONObject mute = moderation.optJSONObject("mute");
                     if (mute == null) {
                         mute = new JSONObject();
@@ -2154,7 +2154,7 @@ public final class ActionRunnable3 implements Runnable {
      * Shortcut constructor for a deferred chip click in the community chat. It fixes kind 6, so
      * the click only fires while the activity is open and its executor is running.
      */
-    public ActionRunnable3(CommunityChatActivity target, ChipClickTask task) {
+    public ActionRunnable3(CommunityChatActivity target, ChipClickHandler task) {
         this.kind = 6;
         this.target = target;
         this.payload = (ChipClickHandler) task;

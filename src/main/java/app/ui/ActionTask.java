@@ -135,20 +135,20 @@ public final class ActionTask implements Runnable {
                 }
                 case 1: {
                     Context context = (Context) taskTarget;
-                    PrefsBundle cache = (PrefsBundle) taskPayload;
+                    ChannelPrefs cache = (ChannelPrefs) taskPayload;
                     ExecutorService executor = (ExecutorService) taskArg;
                     // The try/finally makes sure the executor is shut down even if a fetch or a
                     // preferences write throws.
                     try {
                         ApiTracker api = ApiTracker.INSTANCE;
-                        ConnectionHelper.recordStartup(context, "startup.refresh_home_cache.community_home",
+                        ConnectionHelper.track(context, "startup.refresh_home_cache.community_home",
                                 api.buildUrl(context, "/api/community/home"));
                         JsonResult home = CloseUtils.fetchJson(context, "/api/community/home");
                         // A failed or empty home response leaves the existing cache untouched.
                         if (home.isSuccess() && home.json != null) {
-                            cache.cacheHome(home.json);
+                            cache.saveHomeCache(home.json);
                         }
-                        ConnectionHelper.recordStartup(context, "startup.refresh_home_cache.me",
+                        ConnectionHelper.track(context, "startup.refresh_home_cache.me",
                                 api.buildUrl(context, "/api/me"));
                         JsonResult me = CloseUtils.fetchJson(context, "/api/me");
                         JSONObject meJson = me.json;
@@ -639,7 +639,7 @@ public final class ActionTask implements Runnable {
                     View button = (View) taskArg;
                     int offset = FavoritesActivity.INITIAL_OFFSET;
                     KotlinIntrinsics.checkNotNullParameter(button, "$button");
-                    PostResponse response = activity.postJson(
+                    JsonResult response = activity.postJson(
                             JsonUtils.buildPath(item.id, "/api/community/posts/", "/like/toggle"), new JSONObject());
                     // The network call runs here, off the UI thread, and the result is handed back
                     // through runOnUiThread.
@@ -733,7 +733,7 @@ public final class ActionTask implements Runnable {
                             .put("video_id", item.id)
                             .put("device_fingerprint", ConnectionHelper.deviceFingerprint(activity.activity));
                     KotlinIntrinsics.checkNotNullExpressionValue(payload, "put(...)");
-                    ApiResponse response = activity.postJson("/api/videos/favorites/toggle", payload);
+                    JsonResult response = activity.postJson("/api/videos/favorites/toggle", payload);
                     activity.postOnMain(new ToggleResultHandler(response, item, button, activity, 2));
                     return;
                 }
@@ -745,7 +745,7 @@ public final class ActionTask implements Runnable {
                             .put("place_id", item.id)
                             .put("device_fingerprint", ConnectionHelper.deviceFingerprint(activity.activity));
                     KotlinIntrinsics.checkNotNullExpressionValue(payload, "put(...)");
-                    ApiResponse response = activity.postJson("/api/favorites/toggle", payload);
+                    JsonResult response = activity.postJson("/api/favorites/toggle", payload);
                     activity.postOnMain(new ToggleResultHandler(response, item, button, activity, 1));
                     return;
                 }
@@ -878,7 +878,7 @@ public final class ActionTask implements Runnable {
                     urlConnection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
                     // Authentication is applied after the other headers and before the body is
                     // opened; headers cannot be changed once the output stream is in use.
-                    ConnectionHelper.applyAuth(activity, urlConnection, requestUrl);
+                    ConnectionHelper.applyHeaders(activity, urlConnection, requestUrl);
 
                     try (DataOutputStream output = new DataOutputStream(urlConnection.getOutputStream())) {
                         output.writeBytes("--" + boundary + "\r\n");
@@ -895,9 +895,9 @@ public final class ActionTask implements Runnable {
                     // Calling getResponseCode sends the request and waits for the status.
                     int responseCode = urlConnection.getResponseCode();
                     if (200 <= responseCode && responseCode < 300) {
-                        ApiTracker.recordSuccess(activity, requestUrl);
+                        ApiTracker.markSuccess(activity, requestUrl);
                     } else {
-                        ApiTracker.recordFailure(activity, requestUrl);
+                        ApiTracker.markFailure(activity, requestUrl);
                     }
                     // A non-2xx response has its body in getErrorStream, which may be null.
                     InputStream stream = 200 <= responseCode && responseCode < 300
@@ -911,7 +911,7 @@ public final class ActionTask implements Runnable {
                             if (body != null) json = new JSONObject(body);
                         }
                     }
-                    ConnectionHelper.logResponse(activity, urlConnection, json, requestUrl);
+                    ConnectionHelper.handleResponse(activity, urlConnection, json, requestUrl);
 
                     // With a JSON body, ok defaults to true when the field is absent; without a
                     // body, only the status code decides.
@@ -942,7 +942,7 @@ public final class ActionTask implements Runnable {
             } catch (Exception error) {
                 // Any exception, including a JSON parse error, is recorded as a failure and
                 // reported with the URL and URI.
-                ApiTracker.recordFailure(activity, requestUrl);
+                ApiTracker.markFailure(activity, requestUrl);
                 Map<String, String> properties = MapUtils.mapOf(new DateFilterOption[]{
                         new DateFilterOption("request_url", requestUrl),
                         new DateFilterOption("uri", uri.toString())});

@@ -122,7 +122,7 @@ public final class ActivityTaskRunnable implements Runnable {
                     ContactInfo contactInfo = null;
                     // The resolved URL is used for the request, for the success and failure marks,
                     // and for the headers.
-                    String url = ConnectionHelper.resolveUrl(activity, ApiTracker.INSTANCE.buildUrl(activity, "/api/me"));
+                    String url = ConnectionHelper.prepareUrl(activity, ApiTracker.INSTANCE.buildUrl(activity, "/api/me"));
                     URLConnection openConnection = new URL(url).openConnection();
                     HttpURLConnection httpURLConnection = openConnection instanceof HttpURLConnection ? (HttpURLConnection) openConnection : null;
                     if (httpURLConnection != null) {
@@ -390,7 +390,7 @@ public final class ActivityTaskRunnable implements Runnable {
                     String url = ApiTracker.INSTANCE.buildUrl(activity, "/api/help-items");
                     URLConnection openConnection2 = new URL(url).openConnection();
                     HttpURLConnection httpURLConnection2 = openConnection2 instanceof HttpURLConnection ? (HttpURLConnection) openConnection2 : null;
-                    HelpResponse helpResponse;
+                    JsonResult helpResponse;
                     if (httpURLConnection2 != null) {
                         try {
                             httpURLConnection2.setRequestMethod("GET");
@@ -428,16 +428,16 @@ public final class ActivityTaskRunnable implements Runnable {
                             }
                             JSONObject jSONObject2 = str2 != null ? new JSONObject(str2) : null;
                             ConnectionHelper.handleResponse(activity, httpURLConnection2, jSONObject2, url);
-                            helpResponse = new HelpResponse(responseCode2, jSONObject2);
+                            helpResponse = new JsonResult(responseCode2, jSONObject2);
                         } catch (Exception e5) {
                             ApiTracker.markFailure(activity, url);
                             CrashReporter.reportHandledException("help.fetch", e5, MapUtils.mapOf(new DateFilterOption("request_url", url)));
-                            helpResponse = new HelpResponse(0, null);
+                            helpResponse = new JsonResult(0, null);
                         } finally {
                             httpURLConnection2.disconnect();
                         }
                     } else {
-                        helpResponse = new HelpResponse(0, null);
+                        helpResponse = new JsonResult(0, null);
                     }
                     activity.runOnUiThread(new ActionRunnable3(helpResponse, 23, activity));
                     return;

@@ -146,12 +146,12 @@ public final class ActivityTaskRunnable2 implements Runnable {
                         TextView secondLabel = (TextView) this.secondaryExtra;
                         TextView thirdLabel = (TextView) this.tertiaryExtra;
                         int stability = FavoritesActivity.$stable;
-                        String url = PathStrings.build(place.id, "/api/places/", "/contact");
+                        String url = JsonUtils.buildPath(place.id, "/api/places/", "/contact");
                         JSONObject body = new JSONObject().put("device_fingerprint", DeviceInfo.fingerprint(favoritesActivity));
                         KotlinIntrinsics.checkExpressionNotNull(body, "put(...)");
                         // The network call runs on whatever thread runs this task. Only the result
                         // handling is posted to the UI thread.
-                        ContactResponse response = favoritesActivity.postJson(url, body);
+                        JsonResult response = favoritesActivity.postJson(url, body);
                         favoritesActivity.runOnUiThread(new ContactResultRunnable(favoritesActivity, anchorLabel, response, place, firstLabel, secondLabel, thirdLabel, 0));
                         return;
                     }
@@ -164,7 +164,7 @@ public final class ActivityTaskRunnable2 implements Runnable {
                         TextView secondLabel = (TextView) this.secondaryExtra;
                         TextView thirdLabel = (TextView) this.tertiaryExtra;
                         int stability = SmartNavigationSearchActivity.$stable;
-                        ApiResult response = ApiClient.postJson(searchActivity, PathStrings.build(place.id, "/api/places/", "/contact"),
+                        JsonResult response = ApiClient.postJson(searchActivity, JsonUtils.buildPath(place.id, "/api/places/", "/contact"),
                                 new JSONObject().put("device_fingerprint", DeviceInfo.fingerprint(searchActivity)));
                         // Same request as kind 1, but the result runnable gets kind 2 instead of
                         // 0.

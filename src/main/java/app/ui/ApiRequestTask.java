@@ -10,6 +10,8 @@ import java.net.URLConnection;
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.text.Charsets;
+
 import net.garmerio.userapp.MainActivity;
 
 import org.json.JSONObject;
@@ -39,7 +41,7 @@ public final class ApiRequestTask implements Runnable {
                     int requestNone = MainActivity.REQUEST_NONE;
                     MainActivity mainActivity = this.activity;
                     String switchContactType = mainActivity.switchContactType;
-                    String requestUrl = ConnectionHelper.resolveUrl(mainActivity, ApiTracker.instance.buildUrl(mainActivity, "/api/me/switch"));
+                    String requestUrl = ConnectionHelper.prepareUrl(mainActivity, ApiTracker.INSTANCE.buildUrl(mainActivity, "/api/me/switch"));
                     URLConnection openConnection = new URL(requestUrl).openConnection();
                     ApiResult apiResult;
                     // A connection that is not HTTP gets no request at all and counts as a plain
@@ -57,7 +59,7 @@ public final class ApiRequestTask implements Runnable {
                                 httpURLConnection.setRequestProperty("Accept", "application/json");
                                 // Request method and headers are set before prepare, so prepare
                                 // sees the full request.
-                                ConnectionHelper.prepare(mainActivity, httpURLConnection, requestUrl);
+                                ConnectionHelper.applyHeaders(mainActivity, httpURLConnection, requestUrl);
                                 // The body pairs the typed contact with the contact type the
                                 // activity chose for switching.
                                 String jSONObject = new JSONObject().put("contact", str).put("contact_type", switchContactType).toString();
@@ -79,9 +81,9 @@ public final class ApiRequestTask implements Runnable {
                                 // success for the tracker and the result.
                                 int responseCode = httpURLConnection.getResponseCode();
                                 if (200 <= responseCode && responseCode < 300) {
-                                    ApiTracker.recordSuccess(mainActivity, requestUrl);
+                                    ApiTracker.markSuccess(mainActivity, requestUrl);
                                 } else {
-                                    ApiTracker.recordFailure(mainActivity, requestUrl);
+                                    ApiTracker.markFailure(mainActivity, requestUrl);
                                 }
                                 // Non-2xx bodies come from the error stream, which may be null;
                                 // then the response is treated as absent.
@@ -106,7 +108,7 @@ public final class ApiRequestTask implements Runnable {
                                 } else {
                                     response = null;
                                 }
-                                ConnectionHelper.logResponse(mainActivity, httpURLConnection, response, requestUrl);
+                                ConnectionHelper.handleResponse(mainActivity, httpURLConnection, response, requestUrl);
                                 JSONObject meJson;
                                 MePayload meInfo;
                                 if (response != null && (meJson = response.optJSONObject("me")) != null) {
@@ -122,7 +124,7 @@ public final class ApiRequestTask implements Runnable {
                                 }
                                 apiResult = new ApiResult(200 <= responseCode && responseCode < 300, optString, meInfo);
                             } catch (Exception e) {
-                                ApiTracker.recordFailure(mainActivity, requestUrl);
+                                ApiTracker.markFailure(mainActivity, requestUrl);
                                 AtomicBoolean atomicBoolean = CrashReporter.sending;
                                 CrashReporter.reportHandledException("me.switch_account", e, MapUtils.mapOf(new DateFilterOption("request_url", requestUrl), new DateFilterOption("contact_type", switchContactType)));
                                 apiResult = new ApiResult(false, "", null);
@@ -149,7 +151,7 @@ public final class ApiRequestTask implements Runnable {
                     int requestNone2 = MainActivity.REQUEST_NONE;
                     MainActivity mainActivity2 = this.activity;
                     String bindContactType = mainActivity2.bindContactType;
-                    String requestUrl2 = ConnectionHelper.resolveUrl(mainActivity2, ApiTracker.instance.buildUrl(mainActivity2, "/api/me/bind"));
+                    String requestUrl2 = ConnectionHelper.prepareUrl(mainActivity2, ApiTracker.INSTANCE.buildUrl(mainActivity2, "/api/me/bind"));
                     URLConnection openConnection2 = new URL(requestUrl2).openConnection();
                     ApiResult apiResult2;
                     HttpURLConnection httpURLConnection2 = openConnection2 instanceof HttpURLConnection ? (HttpURLConnection) openConnection2 : null;
@@ -163,7 +165,7 @@ public final class ApiRequestTask implements Runnable {
                                 httpURLConnection2.setDoOutput(true);
                                 httpURLConnection2.setRequestProperty("Content-Type", "application/json");
                                 httpURLConnection2.setRequestProperty("Accept", "application/json");
-                                ConnectionHelper.prepare(mainActivity2, httpURLConnection2, requestUrl2);
+                                ConnectionHelper.applyHeaders(mainActivity2, httpURLConnection2, requestUrl2);
                                 // Same flow as the switch request, but it sends the contact type
                                 // chosen for binding.
                                 String jSONObject2 = new JSONObject().put("contact", str2).put("contact_type", bindContactType).toString();
@@ -181,9 +183,9 @@ public final class ApiRequestTask implements Runnable {
                                 outputStream2.close();
                                 int responseCode2 = httpURLConnection2.getResponseCode();
                                 if (200 <= responseCode2 && responseCode2 < 300) {
-                                    ApiTracker.recordSuccess(mainActivity2, requestUrl2);
+                                    ApiTracker.markSuccess(mainActivity2, requestUrl2);
                                 } else {
-                                    ApiTracker.recordFailure(mainActivity2, requestUrl2);
+                                    ApiTracker.markFailure(mainActivity2, requestUrl2);
                                 }
                                 InputStream errorStream2 = (200 > responseCode2 || responseCode2 >= 300) ? httpURLConnection2.getErrorStream() : httpURLConnection2.getInputStream();
                                 JSONObject response2;
@@ -204,7 +206,7 @@ public final class ApiRequestTask implements Runnable {
                                 } else {
                                     response2 = null;
                                 }
-                                ConnectionHelper.logResponse(mainActivity2, httpURLConnection2, response2, requestUrl2);
+                                ConnectionHelper.handleResponse(mainActivity2, httpURLConnection2, response2, requestUrl2);
                                 JSONObject meJson2;
                                 MePayload meInfo2;
                                 if (response2 != null && (meJson2 = response2.optJSONObject("me")) != null) {
@@ -218,7 +220,7 @@ public final class ApiRequestTask implements Runnable {
                                 }
                                 apiResult2 = new ApiResult(200 <= responseCode2 && responseCode2 < 300, optString3, meInfo2);
                             } catch (Exception e2) {
-                                ApiTracker.recordFailure(mainActivity2, requestUrl2);
+                                ApiTracker.markFailure(mainActivity2, requestUrl2);
                                 AtomicBoolean atomicBoolean2 = CrashReporter.sending;
                                 CrashReporter.reportHandledException("me.bind_contact", e2, MapUtils.mapOf(new DateFilterOption("request_url", requestUrl2), new DateFilterOption("contact_type", bindContactType)));
                                 apiResult2 = new ApiResult(false, "", null);
@@ -238,7 +240,7 @@ public final class ApiRequestTask implements Runnable {
                 default:
                     int requestNone3 = MainActivity.REQUEST_NONE;
                     MainActivity mainActivity3 = this.activity;
-                    String requestUrl3 = ConnectionHelper.resolveUrl(mainActivity3, ApiTracker.instance.buildUrl(mainActivity3, "/api/me/nickname"));
+                    String requestUrl3 = ConnectionHelper.prepareUrl(mainActivity3, ApiTracker.INSTANCE.buildUrl(mainActivity3, "/api/me/nickname"));
                     URLConnection openConnection3 = new URL(requestUrl3).openConnection();
                     boolean success;
                     HttpURLConnection httpURLConnection3 = openConnection3 instanceof HttpURLConnection ? (HttpURLConnection) openConnection3 : null;
@@ -252,7 +254,7 @@ public final class ApiRequestTask implements Runnable {
                                 httpURLConnection3.setDoOutput(true);
                                 httpURLConnection3.setRequestProperty("Content-Type", "application/json");
                                 httpURLConnection3.setRequestProperty("Accept", "application/json");
-                                ConnectionHelper.prepare(mainActivity3, httpURLConnection3, requestUrl3);
+                                ConnectionHelper.applyHeaders(mainActivity3, httpURLConnection3, requestUrl3);
                                 // Nickname updates send only the new name, and only the status
                                 // code decides success; the reply body is logged but not read for
                                 // a message or a profile.
@@ -271,9 +273,9 @@ public final class ApiRequestTask implements Runnable {
                                 outputStream3.close();
                                 int responseCode3 = httpURLConnection3.getResponseCode();
                                 if (200 <= responseCode3 && responseCode3 < 300) {
-                                    ApiTracker.recordSuccess(mainActivity3, requestUrl3);
+                                    ApiTracker.markSuccess(mainActivity3, requestUrl3);
                                 } else {
-                                    ApiTracker.recordFailure(mainActivity3, requestUrl3);
+                                    ApiTracker.markFailure(mainActivity3, requestUrl3);
                                 }
                                 InputStream errorStream3 = (200 > responseCode3 || responseCode3 >= 300) ? httpURLConnection3.getErrorStream() : httpURLConnection3.getInputStream();
                                 JSONObject response3;
@@ -294,10 +296,10 @@ public final class ApiRequestTask implements Runnable {
                                 } else {
                                     response3 = null;
                                 }
-                                ConnectionHelper.logResponse(mainActivity3, httpURLConnection3, response3, requestUrl3);
+                                ConnectionHelper.handleResponse(mainActivity3, httpURLConnection3, response3, requestUrl3);
                                 success = 200 <= responseCode3 && responseCode3 < 300;
                             } catch (Exception e3) {
-                                ApiTracker.recordFailure(mainActivity3, requestUrl3);
+                                ApiTracker.markFailure(mainActivity3, requestUrl3);
                                 AtomicBoolean atomicBoolean3 = CrashReporter.sending;
                                 CrashReporter.reportHandledException("me.update_nickname", e3, MapUtils.singletonMapOf(new DateFilterOption("request_url", requestUrl3)));
                                 success = false;

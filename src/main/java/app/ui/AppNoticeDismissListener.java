@@ -25,9 +25,9 @@ public final class AppNoticeDismissListener implements DialogInterface.OnDismiss
         KotlinIntrinsics.checkNotNullParameter(mainActivity, "this$0");
         String str = this.noticeId;
         KotlinIntrinsics.checkNotNullParameter(str, "$noticeId");
-        // The id is stored only when persistDismiss is false. prefs must be set by then, or the
+        // The id is stored only when the notice does not repeat on every open. prefs must be set by then, or the
         // uninitialized-property error is thrown.
-        if (!appNotice.persistDismiss) {
+        if (!appNotice.repeatOnOpen) {
             SharedPreferences sharedPreferences = mainActivity.prefs;
             if (sharedPreferences != null) {
                 sharedPreferences.edit().putString("dismissed_app_notice_id", str).apply();

@@ -6,7 +6,7 @@ import java.util.Map;
  * A mutable map entry that views the entry of {@code map} at {@code index}.
  * {@link #setValue(Object)} allocates the map's value array if it does not exist yet.
  */
-public final class ArrayMapEntry implements Map.Entry, MutableCollectionMarker {
+public final class ArrayMapEntry implements Map.Entry, kotlin.jvm.internal.markers.KMutableMap.Entry {
     /**
      * The entry reads through to the map's arrays on every call, so it reflects later changes at
      * this index.

@@ -14,6 +14,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
+import kotlin.text.Charsets;
+
 import net.garmerio.userapp.CommunityChatActivity;
 
 import org.json.JSONObject;
@@ -39,7 +41,7 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
     }
 
     @Override
-    public final Object invokeSuspend() {
+    public final Object invoke() {
         PreparedImageUpload prepared;
         UploadResult result;
         Bitmap bitmap = null;
@@ -132,7 +134,7 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
         } else {
             String url = ConnectionHelper.prepareUrl(
                     activity,
-                    ApiTracker.INSTANCE.resolveUrl(
+                    ApiTracker.INSTANCE.buildUrl(
                             activity,
                             JsonUtils.concat(
                                     "/api/realtime/community/",

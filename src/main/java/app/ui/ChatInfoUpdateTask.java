@@ -55,7 +55,7 @@ public final class ChatInfoUpdateTask implements Runnable {
                     }
                     // The trimmed text is kept even on failure, so an error response leaves
                     // lastAnnouncement empty.
-                    communityChatInfoActivity.lastAnnouncement = CharSequenceUtils.trim(content).toString();
+                    communityChatInfoActivity.lastAnnouncement = KotlinStrings.trim(content).toString();
                     TextView announcementView = communityChatInfoActivity.announcementText;
                     String str = "\u6682\u65e0\u7fa4\u516c\u544a";
                     if (announcementView == null) {
@@ -176,7 +176,7 @@ public final class ChatInfoUpdateTask implements Runnable {
                     }
                     // The order comes from the nested comparators, with the activity's own key
                     // doing the first comparison.
-                    MutableCollections.addAll(memberList, CollectionUtils.sorted(members, new SortComparator(new SortComparator(new MemberSortKey(new ChatInfoCallback(communityChatInfoActivity, 2), communityChatInfoActivity, 0), 1), 0)));
+                    kotlin.collections.CollectionsKt.addAll(memberList, CollectionUtils.sorted(members, new SortComparator(new SortComparator(new MemberSortKey(new ChatInfoCallback(communityChatInfoActivity, 2), communityChatInfoActivity, 0), 1), 0)));
                     JSONObject optJSONObject2 = json == null ? null : json.optJSONObject("room_info");
                     JSONObject optJSONObject3 = json == null ? null : json.optJSONObject("membership");
                     String optString3 = optJSONObject2 != null ? optJSONObject2.optString("content") : null;
@@ -337,7 +337,7 @@ public final class ChatInfoUpdateTask implements Runnable {
                     if (publishedContent == null) {
                         publishedContent = "";
                     }
-                    String trimmed = CharSequenceUtils.trim(publishedContent).toString();
+                    String trimmed = KotlinStrings.trim(publishedContent).toString();
                     communityChatInfoActivity.lastAnnouncement = trimmed;
                     TextView announcementView2 = communityChatInfoActivity.announcementText;
                     if (announcementView2 == null) {

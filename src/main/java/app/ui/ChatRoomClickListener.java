@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import net.garmerio.userapp.CityChatRoomsActivity;
 
@@ -41,7 +42,7 @@ public final class ChatRoomClickListener implements View.OnClickListener {
                 String roomInfo = JsonUtils.optString(room, "room_info", "optString(...)");
                 // With a blank room_info no dialog is shown and the click does nothing.
                 if (!StringUtils.isBlank(roomInfo)) {
-                    AppDialog appDialog = ChatUi.createDialog(activity);
+                    AlertDialog appDialog = ChatUi.createDialog(activity);
                     LinearLayout verticalLayout = ChatUi.createVerticalLayout(activity);
                     String optString = room.optString("title");
                     // A missing or blank title falls back to a fixed heading.

@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 
 import java.nio.ByteBuffer
 
@@ -223,13 +224,14 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             container.addView(editText, params)
         }
 
+        @JvmStatic
         fun applyInsetPadding(view: View) {
             val initialPadding = view.paddingTop
             val applyWindowInsetsListener = InsetListener(initialPadding, 2)
             // The listener captures the padding top as it is now, so this should run before
             // anything else changes that padding.
-            ll1.u(view, applyWindowInsetsListener)
-            jl1.c(view)
+            androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, applyWindowInsetsListener)
+            androidx.core.view.ViewCompat.requestApplyInsets(view)
         }
 
         fun createVerticalLayout(context: Context): LinearLayout {
@@ -347,17 +349,15 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             }
         }
 
-        fun showDialogWithContent(dialog: AppDialog, content: LinearLayout) {
-            val dialogParams = dialog.params
-            dialogParams.contentView = content
-            // hasContent is cleared after contentView is set, before show reads the params.
-            dialogParams.hasContent = false
+        fun showDialogWithContent(dialog: AlertDialog, content: LinearLayout) {
+            // setView sets the content view and clears its view-spacing flag before show reads them.
+            dialog.setView(content)
             dialog.window?.setBackgroundDrawableResource(17170445)
             dialog.show()
         }
 
-        fun createDialog(context: Context): AppDialog {
-            return AlertDialogBuilder(context).create()
+        fun createDialog(context: Context): AlertDialog {
+            return AlertDialog.Builder(context).create()
         }
 
         fun showImageGallery(context: Context, imageUrls: List<String>, startIndex: Int) {

@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
@@ -96,10 +97,10 @@ public final class CityChannelEntryAction extends LambdaBase implements ChipClic
             LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-1, -2);
             buttonParams.topMargin = this.activity.dp(18);
             dialogLayout.addView(button, buttonParams);
-            AppDialog dialog = new AlertDialogBuilder(this.activity).setView(dialogLayout).create();
+            AlertDialog dialog = new AlertDialog.Builder(this.activity).setView(dialogLayout).create();
             // The button only dismisses the dialog; it does not retry entry.
             button.setOnClickListener(new DismissListener(dialog, 0));
-            dialog.setOnShowListener(new ShowListener(dialog, this.activity, 0));
+            dialog.setOnShowListener(new DialogShowListener(dialog, this.activity, 0));
             dialog.show();
         } else if (this.canEnter) {
             List list = CommunityChatActivity.emojiReactionList;

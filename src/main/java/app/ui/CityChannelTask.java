@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Click handler whose behavior is chosen by kind; owner, data and extra are cast to different
  * types per kind.
  */
-public final class CityChannelTask extends FunctionBase implements ChipClickHandler {
+public final class CityChannelTask extends LambdaBase implements ChipClickHandler {
     public final int kind;
     public final Object owner;
     public final Object data;
@@ -28,7 +28,7 @@ public final class CityChannelTask extends FunctionBase implements ChipClickHand
     }
 
     @Override
-    public final Object onClick() {
+    public final Object invoke() {
         int kind = this.kind;
         Object extra = this.extra;
         Object data = this.data;

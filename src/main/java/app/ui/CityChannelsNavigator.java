@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Runs one of two actions chosen by type: 0 opens smart navigation for the selected city, any
  * other value builds a CityChannelsController.
  */
-public final class CityChannelsNavigator extends LambdaBase implements DialogListener {
+public final class CityChannelsNavigator extends LambdaBase implements ChipClickHandler {
     public final int type;
     public final CityChannelsActivity activity;
 

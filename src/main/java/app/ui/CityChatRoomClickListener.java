@@ -3,6 +3,7 @@ package app.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import net.garmerio.userapp.CityChatRoomsActivity;
 import net.garmerio.userapp.R;
@@ -25,7 +26,7 @@ public final class CityChatRoomClickListener implements View.OnClickListener {
                 // While attached is true, which means a create request is pending, taps open no
                 // second dialog. The create-room result handler clears it on every outcome.
                 if (!this.activity.attached) {
-                    AppDialog dialog = ChatUi.createDialog(this.activity);
+                    AlertDialog dialog = ChatUi.createDialog(this.activity);
                     LinearLayout content = ChatUi.createVerticalLayout(this.activity);
                     ChatUi.addCardTitle(this.activity, content, "创建聊天室");
                     ChatUi.addMutedText(this.activity, content, "给这座城市新开一个实时聊天室，大家可以即时参与聊天。", 8);
@@ -102,7 +103,7 @@ public final class CityChatRoomClickListener implements View.OnClickListener {
                     LinearLayout buttonRow = ChatUi.createHorizontalLayout(this.activity);
                     ChatUi.addSectionView(this.activity, content, buttonRow);
                     TextView cancelButton = ChatUi.createDefaultButton(this.activity, "取消", false, 12);
-                    cancelButton.setOnClickListener(new DialogClickListener(dialog, 2));
+                    cancelButton.setOnClickListener(new DismissListener(dialog, 2));
                     ChatUi.addWeightedView(this.activity, buttonRow, cancelButton, false);
                     TextView createButton = ChatUi.createDefaultButton(this.activity, "创建聊天室", true, 8);
                     // Create reads the name, description and chosen mode when tapped, not when the

@@ -13,7 +13,7 @@ public final class CityIntentExtra extends LambdaBase implements ChipClickHandle
     }
 
     @Override
-    public final Object getValue() {
+    public final Object invoke() {
         // Mode 0 yields the city id, or 0 when the extra is absent. Any other mode yields the city
         // name, never null.
         switch (this.mode) {

@@ -283,7 +283,7 @@ public final class CityListRenderer implements Runnable {
                                             String itemType = itemObject.optString("item_type");
                                             // A missing or blank item_type is stored as
                                             // "category".
-                                            if (StringUtil.isBlank(itemType)) {
+                                            if (StringUtils.isBlank(itemType)) {
                                                 itemType = "category";
                                             }
                                             // Sub-demand entries carry their own id; everything else is keyed by category.

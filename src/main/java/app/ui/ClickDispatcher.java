@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -59,7 +60,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     RowItem row = (ChannelRow) first;
                     ChannelRailAdapter channelRailAdapter = (ChannelRailAdapter) second;
                     CityChannelsActivity cityChannelsActivity = (CityChannelsActivity) third;
-                    JSONObject entry = (JSONObject) CollectionExt.getOrNull(row.getData(), channelRailAdapter.key);
+                    JSONObject entry = (JSONObject) kotlin.collections.CollectionsKt.getOrNull(row.getData(), channelRailAdapter.key);
                     // A missing entry makes the tap a no-op.
                     if (entry != null) {
                         int noFlag = CityChannelsActivity.NO_FLAG;
@@ -86,7 +87,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 case 1: {
                     // Case 1 closes the room dialog before opening the chosen room.
-                    AppDialog appDialog = (AppDialog) first;
+                    AlertDialog appDialog = (AlertDialog) first;
                     CityChatRoomsActivity cityChatRoomsActivity = (CityChatRoomsActivity) second;
                     JSONObject room = (JSONObject) third;
                     appDialog.dismiss();
@@ -131,8 +132,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 case 3: {
                     // Case 3 closes both dialogs, then runs the refresh task on the activity's
                     // executor.
-                    AppDialog appDialog = (AppDialog) first;
-                    AppDialog parentDialog = (AppDialog) second;
+                    AlertDialog appDialog = (AlertDialog) first;
+                    AlertDialog parentDialog = (AlertDialog) second;
                     CommunityChatInfoActivity communityChatInfoActivity = (CommunityChatInfoActivity) third;
                     int defaultCode = CommunityChatInfoActivity.defaultCode;
                     appDialog.dismiss();
@@ -143,7 +144,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 case 4: {
                     // Case 4 mutes a user for the chosen option's minutes; the dialog is dismissed
                     // either way.
-                    AppDialog appDialog = (AppDialog) first;
+                    AlertDialog appDialog = (AlertDialog) first;
                     CommunityChatUserProfileActivity communityChatUserProfileActivity = (CommunityChatUserProfileActivity) second;
                     DateFilterOption dateFilterOption = (DateFilterOption) third;
                     int defaultCode = CommunityChatUserProfileActivity.DEFAULT_CODE;
@@ -237,7 +238,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // empty.
                     EditText editText = (EditText) first;
                     MainActivity mainActivity = (MainActivity) second;
-                    AppDialog appDialog = (AppDialog) third;
+                    AlertDialog appDialog = (AlertDialog) third;
                     int requestNone = MainActivity.REQUEST_NONE;
                     Editable text = editText.getText();
                     String trimmed = text != null ? KotlinStrings.trim(text.toString()).toString() : null;

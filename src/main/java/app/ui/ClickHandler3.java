@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.LinkedHashMap;
 
@@ -47,10 +48,10 @@ public final class ClickHandler3 implements View.OnClickListener {
      * Always produces kind 5. The listener is stored as a DialogAction and cast back to
      * DialogListener on click, so the object passed in must implement both types.
      */
-    public ClickHandler3(AppDialog dialog, DialogListener listener) {
+    public ClickHandler3(AlertDialog dialog, ChipClickHandler listener) {
         this.kind = 5;
         this.target = dialog;
-        this.argument = (DialogAction) listener;
+        this.argument = (LambdaBase) listener;
     }
 
     /**
@@ -81,7 +82,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                     // Launched through the activity's launcher rather than startActivity, so
                     // CityChannelContentActivity can receive a result from the detail screen. The
                     // other post cases use startActivity and get none.
-                    PostDetailLauncher launcher = activity.postDetailLauncher;
+                    ActivityResultLauncherHolder launcher = activity.editLauncher;
                     String title = post.optString("title");
                     Intent intent = new Intent(activity, CommunityPostDetailActivity.class)
                             .putExtra("extra_post_id", postId).putExtra("extra_post_title", title);
@@ -94,7 +95,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                 CityChannelContentActivity activity = (CityChannelContentActivity) this.argument;
                 // The key is trimmed before comparison, so a tap that differs only by surrounding
                 // whitespace does not clear and reload the list.
-                String trimmedKey = TrimUtils.trim(key).toString();
+                String trimmedKey = KotlinStrings.trim(key).toString();
                 if (!Checks.areEqual(activity.selectedKey, trimmedKey)) {
                     activity.selectedKey = trimmedKey;
                     // Content is cleared before the load starts, so items from the previous key
@@ -117,9 +118,9 @@ public final class ClickHandler3 implements View.OnClickListener {
             case 3: {
                 CommunityChatMemberSearchActivity activity = (CommunityChatMemberSearchActivity) this.target;
                 String userId = (String) this.argument;
-                String trimmedId = TrimUtils.trim(userId).toString();
+                String trimmedId = KotlinStrings.trim(userId).toString();
                 // A blank id after trimming does nothing. Case 14 shows a message instead.
-                if (!BlankUtils.isBlank(trimmedId)) {
+                if (!StringUtils.isBlank(trimmedId)) {
                     // The city id is read as a Number and narrowed to int; a non-numeric value
                     // fails the cast.
                     int cityId = ((Number) activity.cityId.getValue()).intValue();
@@ -144,18 +145,18 @@ public final class ClickHandler3 implements View.OnClickListener {
                 return;
             }
             case 5: {
-                AppDialog dialog = (AppDialog) this.target;
-                DialogAction action = (DialogAction) this.argument;
+                AlertDialog dialog = (AlertDialog) this.target;
+                LambdaBase action = (LambdaBase) this.argument;
                 // The dialog is dismissed before the callback runs, so it is closed even if
                 // onConfirm throws.
                 dialog.dismiss();
-                ((DialogListener) action).onConfirm();
+                ((ChipClickHandler) action).onConfirm();
                 return;
             }
             case 6: {
                 String category = (String) this.target;
                 CommunityCityActivity activity = (CommunityCityActivity) this.argument;
-                String trimmedCategory = TrimUtils.trim(category).toString();
+                String trimmedCategory = KotlinStrings.trim(category).toString();
                 // Same trimmed comparison as case 1: reselecting the current category does not
                 // reload posts.
                 if (!Checks.areEqual(activity.selectedCategory, trimmedCategory)) {
@@ -186,9 +187,9 @@ public final class ClickHandler3 implements View.OnClickListener {
                 return;
             }
             case 9: {
-                AppDialog dialog = (AppDialog) this.target;
+                AlertDialog dialog = (AlertDialog) this.target;
                 dialog.dismiss();
-                ((DialogListener) this.argument).onConfirm();
+                ((ChipClickHandler) this.argument).onConfirm();
                 return;
             }
             case 10: {
@@ -233,9 +234,9 @@ public final class ClickHandler3 implements View.OnClickListener {
                 // A null text becomes "", so a view with no text counts as blank and nothing is
                 // copied.
                 String raw = text != null ? text.toString() : null;
-                String contact = TrimUtils.trim(raw != null ? raw : "").toString();
+                String contact = KotlinStrings.trim(raw != null ? raw : "").toString();
                 // Only copy once the contact info has actually been loaded into the view.
-                if (Checks.areEqual(contactView.getTag(), "loaded") && !BlankUtils.isBlank(contact)) {
+                if (Checks.areEqual(contactView.getTag(), "loaded") && !StringUtils.isBlank(contact)) {
                     // If no ClipboardManager is returned, nothing is copied but the confirmation
                     // is still shown.
                     Object systemService = context.getSystemService("clipboard");
@@ -252,9 +253,9 @@ public final class ClickHandler3 implements View.OnClickListener {
             case 14: {
                 Context context = (InviteLeaderboardActivity) this.target;
                 String userId = (String) this.argument;
-                String trimmedId = TrimUtils.trim(userId).toString();
+                String trimmedId = KotlinStrings.trim(userId).toString();
                 // A blank id gets a message instead of opening a profile with no target.
-                if (BlankUtils.isBlank(trimmedId)) {
+                if (StringUtils.isBlank(trimmedId)) {
                     ToastHelper.show(context, "\u7528\u6237\u8d44\u6599\u6682\u4e0d\u53ef\u7528", 0);
                 } else {
                     Intent intent = new Intent(context, CommunityChatUserProfileActivity.class)
@@ -281,11 +282,11 @@ public final class ClickHandler3 implements View.OnClickListener {
                 Context context = controller.context;
                 CharSequence text = contactView.getText();
                 String raw = text != null ? text.toString() : null;
-                String contact = TrimUtils.trim(raw != null ? raw : "").toString();
+                String contact = KotlinStrings.trim(raw != null ? raw : "").toString();
                 // Same rule as case 13: copy only when the view is tagged "loaded" and holds
                 // non-blank text. The message goes through the controller rather than a toast
                 // helper.
-                if (Checks.areEqual(contactView.getTag(), "loaded") && !BlankUtils.isBlank(contact)) {
+                if (Checks.areEqual(contactView.getTag(), "loaded") && !StringUtils.isBlank(contact)) {
                     Object systemService = context.getSystemService("clipboard");
                     ClipboardManager manager = systemService instanceof ClipboardManager
                             ? (ClipboardManager) systemService : null;
@@ -352,10 +353,10 @@ public final class ClickHandler3 implements View.OnClickListener {
                 Context context = (SmartNavigationSearchActivity) this.argument;
                 CharSequence text = contactView.getText();
                 String raw = text != null ? text.toString() : null;
-                String contact = TrimUtils.trim(raw != null ? raw : "").toString();
+                String contact = KotlinStrings.trim(raw != null ? raw : "").toString();
                 // Same copy rule as cases 13 and 16. Here the confirmation uses Toast directly,
                 // and 0 is Toast.LENGTH_SHORT.
-                if (Checks.areEqual(contactView.getTag(), "loaded") && !BlankUtils.isBlank(contact)) {
+                if (Checks.areEqual(contactView.getTag(), "loaded") && !StringUtils.isBlank(contact)) {
                     Object systemService = context.getSystemService("clipboard");
                     ClipboardManager manager = systemService instanceof ClipboardManager
                             ? (ClipboardManager) systemService : null;

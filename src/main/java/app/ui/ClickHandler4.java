@@ -42,7 +42,7 @@ public final class ClickHandler4 implements View.OnClickListener {
         // and expects a QuotaRechargeActivity.
         switch (this.kind) {
             case 0: {
-                ChannelContentAction channelContentAction = (ChannelContentAction) this.target;
+                ActivityCallback channelContentAction = (ActivityCallback) this.target;
                 // The static field is read into an unused local before the action runs, so the
                 // activity class is initialised first; the same pattern recurs in the other
                 // branches.

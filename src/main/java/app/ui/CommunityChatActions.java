@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Dispatches chat screen actions by type; several types return intent extras instead of performing
  * an action.
  */
-public final class CommunityChatActions extends LambdaBase implements DialogListener {
+public final class CommunityChatActions extends LambdaBase implements ChipClickHandler {
     public final int type;
     public final CommunityChatActivity activity;
 

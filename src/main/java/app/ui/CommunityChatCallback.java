@@ -123,7 +123,7 @@ public final class CommunityChatCallback implements Runnable {
                     int nextIndex = index + 1;
                     // Guards against int overflow of the running index.
                     if (index < 0) {
-                        CollectionChecks.throwIndexOverflow();
+                        CollectionsUtil.throwIndexOverflow();
                         throw null;
                     }
                     ViewGroup targetContainer = activity.messagesContainer;
@@ -222,7 +222,7 @@ public final class CommunityChatCallback implements Runnable {
                         throw null;
                     }
                 }
-                activity.announcementText = JsonHelpers.optStringChecked(announcement, "content", "optString(...)");
+                activity.announcementText = JsonUtils.optStringChecked(announcement, "content", "optString(...)");
                 activity.announcementExpanded = false;
                 activity.updateAnnouncementCard();
                 return;
@@ -239,7 +239,7 @@ public final class CommunityChatCallback implements Runnable {
                 if (pins != null && (preview = pins.optString("latest_preview")) != null) {
                     str = preview;
                 }
-                activity.pinnedSummary = CharSequences.trim(str).toString();
+                activity.pinnedSummary = KotlinStrings.trim(str).toString();
                 activity.updatePinnedSummary();
                 return;
             // Default: joining the room. A pending membership gets a different success message

@@ -62,7 +62,7 @@ public final class CommunityChatClickListener implements View.OnClickListener {
                 return;
             case 4:
                 CommunityChatActivity communityChatActivity5 = this.activity;
-                ResultLauncher launcher = communityChatActivity5.permissionLauncher;
+                ActivityResultLauncherHolder launcher = communityChatActivity5.permissionLauncher;
                 // City id, city name, channel and title are passed as extras so the
                 // pinned-messages screen can load the same room.
                 Intent intent = new Intent(communityChatActivity5, PinnedMessagesActivity.class)

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import net.garmerio.userapp.CommunityChatInfoActivity;
 import net.garmerio.userapp.CommunityChatMemberSearchActivity;
@@ -70,11 +71,11 @@ public final class CommunityChatInfoAction extends LambdaBase implements ChipCli
                     CharSequence text = textView.getText();
                     String textString;
                     // Null text becomes null here and "" below, and "" counts as direct.
-                    String trim = text != null && (textString = text.toString()) != null ? TextExtensions.trim(textString).toString() : null;
+                    String trim = text != null && (textString = text.toString()) != null ? KotlinStrings.trim(textString).toString() : null;
                     // The current mode comes from the shown label. Any label containing "审核" means
                     // approval, and everything else, including an empty label, means direct.
-                    String str4 = TextExtensions.contains(trim == null ? "" : trim, "审核", false) ? "approval" : "direct";
-                    AppDialog appDialog = new DialogBuilder(communityChatInfoActivity).create();
+                    String str4 = KotlinStrings.contains(trim == null ? "" : trim, "审核", false) ? "approval" : "direct";
+                    AlertDialog appDialog = new AlertDialog.Builder(communityChatInfoActivity).create();
                     KotlinIntrinsics.checkNotNullExpressionValue(appDialog, "create(...)");
                     LinearLayout linearLayout = new LinearLayout(communityChatInfoActivity);
                     // Orientation 1 is vertical. Gravity 1 with text alignment 4 centres the title
@@ -175,11 +176,9 @@ public final class CommunityChatInfoAction extends LambdaBase implements ChipCli
                     LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(0, -2, 1.0f);
                     layoutParams5.setMarginStart(communityChatInfoActivity.dpToPx(10));
                     linearLayout5.addView(textView7, layoutParams5);
-                    // The content view is set on alertParams after create() and before show(),
+                    // The content view is set on the dialog after create() and before show(),
                     // with no extra spacing around it.
-                    AlertParams alertParams = appDialog.alertParams;
-                    alertParams.view = linearLayout;
-                    alertParams.viewSpacingSpecified = false;
+                    appDialog.setView(linearLayout);
                     // The window background is cleared so only the layout's own sheet background
                     // shows. getWindow() can return null, hence the check.
                     Window window = appDialog.getWindow();
@@ -201,7 +200,7 @@ public final class CommunityChatInfoAction extends LambdaBase implements ChipCli
                 ChatUi.addCardTitle(communityChatInfoActivity, createVerticalLayout, "退出群聊");
                 LinearLayout createHorizontalLayout = ChatUi.createHorizontalLayout(communityChatInfoActivity);
                 ChatUi.addSectionView(communityChatInfoActivity, createVerticalLayout, createHorizontalLayout);
-                AppDialog createDialog = ChatUi.createDialog(communityChatInfoActivity);
+                AlertDialog createDialog = ChatUi.createDialog(communityChatInfoActivity);
                 TextView createDefaultButton = ChatUi.createDefaultButton(communityChatInfoActivity, "取消", false, 12);
                 createDefaultButton.setOnClickListener(new DismissListener(createDialog, 7));
                 ChatUi.addWeightedView(communityChatInfoActivity, createHorizontalLayout, createDefaultButton, false);
@@ -217,7 +216,7 @@ public final class CommunityChatInfoAction extends LambdaBase implements ChipCli
                 ChatUi.addCardTitle(communityChatInfoActivity, createVerticalLayout2, "删除聊天记录");
                 LinearLayout createHorizontalLayout2 = ChatUi.createHorizontalLayout(communityChatInfoActivity);
                 ChatUi.addSectionView(communityChatInfoActivity, createVerticalLayout2, createHorizontalLayout2);
-                AppDialog createDialog2 = ChatUi.createDialog(communityChatInfoActivity);
+                AlertDialog createDialog2 = ChatUi.createDialog(communityChatInfoActivity);
                 TextView createDefaultButton3 = ChatUi.createDefaultButton(communityChatInfoActivity, "取消", false, 12);
                 createDefaultButton3.setOnClickListener(new DismissListener(createDialog2, 4));
                 ChatUi.addWeightedView(communityChatInfoActivity, createHorizontalLayout2, createDefaultButton3, false);
@@ -271,7 +270,7 @@ public final class CommunityChatInfoAction extends LambdaBase implements ChipCli
                     linearLayout6.addView(linearLayout7, layoutParams8);
                     // Here the view goes in through the builder, so alertParams is not touched
                     // afterwards.
-                    AppDialog appDialog2 = new DialogBuilder(communityChatInfoActivity).setView(linearLayout6).create();
+                    AlertDialog appDialog2 = new AlertDialog.Builder(communityChatInfoActivity).setView(linearLayout6).create();
                     KotlinIntrinsics.checkNotNullExpressionValue(appDialog2, "create(...)");
                     Window window2 = appDialog2.getWindow();
                     if (window2 != null) {

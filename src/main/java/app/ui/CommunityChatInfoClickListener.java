@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import net.garmerio.userapp.CommunityChatInfoActivity;
 import net.garmerio.userapp.PinnedMessagesActivity;
@@ -36,7 +37,7 @@ public final class CommunityChatInfoClickListener implements View.OnClickListene
         if (!activity.announcementLoaded) {
           return;
         }
-        AppDialog dialog = ChatUi.createDialog(activity);
+        AlertDialog dialog = ChatUi.createDialog(activity);
         LinearLayout layout = ChatUi.createVerticalLayout(activity);
         ChatUi.addCardTitle(activity, layout, "群说明");
         EditText editText = ChatUi.createEditText(activity, "简单介绍一下这个聊天室聊什么", 300, 4, 6, 8);

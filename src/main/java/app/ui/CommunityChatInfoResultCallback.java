@@ -33,7 +33,7 @@ public final class CommunityChatInfoResultCallback implements ResultCallback {
                 if (data != null && (extra = data.getStringExtra("result_message_json")) != null) {
                     str = extra;
                 }
-                if (StringChecks.isBlank(str)) {
+                if (StringUtils.isBlank(str)) {
                     return;
                 }
                 activity.setResult(-1, new Intent().putExtra("result_message_json", str));
@@ -49,7 +49,7 @@ public final class CommunityChatInfoResultCallback implements ResultCallback {
                 if (mentionData != null && (extra = mentionData.getStringExtra("result_mention_user_id")) != null) {
                     mentionUserId = extra;
                 }
-                if (StringChecks.isBlank(mentionUserId)) {
+                if (StringUtils.isBlank(mentionUserId)) {
                     return;
                 }
                 Intent intent = new Intent().putExtra("result_mention_user_id", mentionUserId);
@@ -71,7 +71,7 @@ public final class CommunityChatInfoResultCallback implements ResultCallback {
                 if (pinsData != null && pinsData.getBooleanExtra("result_pins_updated", false)) {
                     activity.backgroundExecutor.execute(new InfoActivityTask(activity, 5));
                 }
-                if (StringChecks.isBlank(str)) {
+                if (StringUtils.isBlank(str)) {
                     return;
                 }
                 activity.setResult(-1, new Intent().putExtra("result_message_json", str));

@@ -5,7 +5,7 @@ import net.garmerio.userapp.CommunityChatMemberSearchActivity;
 /**
  * Returns one intent extra by type; missing strings become empty and a missing city id becomes 0.
  */
-public final class CommunityChatSearchActions extends LambdaBase implements DialogListener {
+public final class CommunityChatSearchActions extends LambdaBase implements ChipClickHandler {
     public final int type;
     public final CommunityChatMemberSearchActivity activity;
 

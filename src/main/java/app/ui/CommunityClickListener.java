@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public final class CommunityClickListener implements View.OnClickListener {
                 EditText nameInput = (EditText) textView;
                 EditText descriptionInput = (EditText) callback2;
                 CityChatRoomsActivity cityChatRoomsActivity = (CityChatRoomsActivity) callback;
-                AppDialog dialog = (AppDialog) this.draft;
+                AlertDialog dialog = (AlertDialog) this.draft;
                 TargetHolder holder = (TargetHolder) this.panel;
                 int i3 = CityChatRoomsActivity.UNSET;
                 Editable nameText = nameInput.getText();

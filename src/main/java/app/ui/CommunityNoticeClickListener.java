@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 
 import net.garmerio.userapp.CommunityChatInfoActivity;
 import net.garmerio.userapp.R;
@@ -18,16 +19,16 @@ public final class CommunityNoticeClickListener implements View.OnClickListener 
     public final int mode;
     public final EditText input;
     public final CommunityChatInfoActivity activity;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public CommunityNoticeClickListener(EditText editText, CommunityChatInfoActivity communityChatInfoActivity, AppDialog appDialog) {
+    public CommunityNoticeClickListener(EditText editText, CommunityChatInfoActivity communityChatInfoActivity, AlertDialog appDialog) {
         this.mode = 1;
         this.input = editText;
         this.activity = communityChatInfoActivity;
         this.dialog = appDialog;
     }
 
-    public CommunityNoticeClickListener(AppDialog appDialog, CommunityChatInfoActivity communityChatInfoActivity, EditText editText) {
+    public CommunityNoticeClickListener(AlertDialog appDialog, CommunityChatInfoActivity communityChatInfoActivity, EditText editText) {
         this.mode = 0;
         this.dialog = appDialog;
         this.activity = communityChatInfoActivity;
@@ -41,7 +42,7 @@ public final class CommunityNoticeClickListener implements View.OnClickListener 
         if (this.mode != 0) {
             CommunityChatInfoActivity chatActivity = this.activity;
             EditText editText = this.input;
-            AppDialog dialog = this.dialog;
+            AlertDialog dialog = this.dialog;
             Editable text = editText.getText();
             // Null text counts as empty, so it takes the confirmation path.
             String content = KotlinStrings.trim(text != null ? text.toString() : "").toString();
@@ -66,7 +67,7 @@ public final class CommunityNoticeClickListener implements View.OnClickListener 
                 content2.addView(status, params);
                 LinearLayout action = CreatePostUi.createHorizontalLayout(chatActivity);
                 CreatePostUi.addSectionView(chatActivity, content2, action);
-                AppDialog dialog2 = CreatePostUi.createDialog(chatActivity);
+                AlertDialog dialog2 = CreatePostUi.createDialog(chatActivity);
                 TextView secondary = CreatePostUi.createDefaultButton(chatActivity, "再想想", false, 12);
                 secondary.setOnClickListener(new DismissListener(dialog2, 9));
                 CreatePostUi.addWeightedView(chatActivity, action, secondary, false);
@@ -84,7 +85,7 @@ public final class CommunityNoticeClickListener implements View.OnClickListener 
         }
         CommunityChatInfoActivity chatActivity2 = this.activity;
         EditText editText2 = this.input;
-        AppDialog appDialog = this.dialog;
+        AlertDialog appDialog = this.dialog;
         // Mode 0 dismisses first and does no blank check, so trimmed text, even empty, is always
         // sent with tag 2.
         appDialog.dismiss();

@@ -95,7 +95,7 @@ public final class ComposeStateSupplier extends LambdaBase implements ChipClickH
 				}
 
 				if (covers == null) {
-					covers = EmptyList.INSTANCE;
+					covers = EmptyLists.INSTANCE;
 				}
 
 				String stringExtra6 = composeActivity.getIntent().getStringExtra("extra_source_query");

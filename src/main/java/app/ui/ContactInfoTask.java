@@ -135,12 +135,12 @@ public final class ContactInfoTask implements Runnable {
      */
     private void runMode0() {
         FavoritesActivity activity = (FavoritesActivity) this.host;
-        FavoriteContactResponse response = (FavoriteContactResponse) this.state;
+        JsonResult response = (JsonResult) this.state;
         FavoriteEntry entry = (FavoriteEntry) this.extra;
         TextView contactView = (TextView) this.target;
         int requestCode = FavoritesActivity.contactRequestCode;
 
-        JSONObject body = response.body;
+        JSONObject body = response.json;
         // Views are touched only while the activity is alive. Otherwise the response is dropped
         // and statusView is not re-enabled.
         boolean isActive = !activity.isFinishing() && !activity.isDestroyed();
@@ -211,7 +211,7 @@ public final class ContactInfoTask implements Runnable {
         JSONObject payload = new JSONObject().put("device_fingerprint",
                 ConnectionHelper.deviceFingerprint(chatPanel.activity));
         KotlinIntrinsics.checkNotNullExpressionValue(payload, "put(...)");
-        ApiResponse response = chatPanel.postJson(path, payload);
+        JsonResult response = chatPanel.postJson(path, payload);
 
         // This mode touches no views itself. View updates are left to the ContactResultTask posted
         // through chatPanel.postOnMain.
@@ -229,7 +229,7 @@ public final class ContactInfoTask implements Runnable {
      */
     private void runMode2() {
         SmartNavigationSearchActivity activity = (SmartNavigationSearchActivity) this.host;
-        SearchContactResponse response = (SearchContactResponse) this.state;
+        JsonResult response = (JsonResult) this.state;
         SearchResultEntry entry = (SearchResultEntry) this.extra;
         TextView contactView = (TextView) this.target;
         int requestCode = SmartNavigationSearchActivity.contactRequestCode;
@@ -239,7 +239,7 @@ public final class ContactInfoTask implements Runnable {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             statusView.setEnabled(true);
 
-            JSONObject body = response.body;
+            JSONObject body = response.json;
             String contactInfo = body != null ? body.optString("contact_info") : null;
             String shownInfo = contactInfo == null ? "" : contactInfo;
 

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Unit;
+
 /**
  * Persists a fatal crash report before handing the exception to the previously installed handler.
  */
@@ -19,12 +21,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             String name = thread.getName();
             // A thread with no name is recorded as "unknown".
             String threadName = name == null ? "unknown" : name;
-            CrashReporter.persistReport(CrashReporter.buildReport("fatal", "fatal", "uncaught", throwable, MapUtils.mapOf(new DateFilterOption("thread_name", threadName))), true);
+            CrashReporter.storePendingReport(CrashReporter.buildReport("fatal", "fatal", "uncaught", throwable, MapUtils.mapOf(new DateFilterOption("thread_name", threadName))), true);
             outcome = Unit.INSTANCE;
         } catch (Throwable t) {
-            outcome = new ResultFailure(t);
+            outcome = new FailedResult(t);
         }
-        Throwable failure = Results.exceptionOrNull(outcome);
+        Throwable failure = ResultUtils.exceptionOrNull(outcome);
         if (failure != null) {
             Log.e("CrashReporter", "persist fatal report failed", failure);
         }

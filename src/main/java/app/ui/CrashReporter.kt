@@ -125,7 +125,7 @@ abstract class CrashReporter {
                         doOutput = true
                         setRequestProperty("Content-Type", "application/json; charset=utf-8")
                     }
-                    ConnectionHelper.configure(context, connection, url)
+                    ConnectionHelper.applyHeaders(context, connection, url)
                     connection.outputStream.use { outputStream ->
                         outputStream.write(report.toString().toByteArray(Charsets.UTF_8))
                     }

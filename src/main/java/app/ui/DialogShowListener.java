@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
+import androidx.appcompat.app.AlertDialog;
 
 import net.garmerio.userapp.CityChannelsActivity;
 import net.garmerio.userapp.SmartNavigationActivity;
@@ -13,12 +14,12 @@ import net.garmerio.userapp.SmartNavigationActivity;
  * the window background and pad the decor view by 18 dp on every side.
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
-    public final BaseCompatActivity activity;
+    public final BaseActivity activity;
     public final int mode;
 
-    public DialogShowListener(AppDialog dialog, BaseCompatActivity activity, int mode) {
+    public DialogShowListener(AlertDialog dialog, BaseActivity activity, int mode) {
         this.mode = mode;
         this.dialog = dialog;
         this.activity = activity;
@@ -27,7 +28,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
         int mode = this.mode;
-        BaseCompatActivity owner = this.activity;
+        BaseActivity owner = this.activity;
         Dialog appDialog = this.dialog;
         switch (mode) {
             case 0:

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 
 import net.garmerio.userapp.CityChannelsActivity;
@@ -16,12 +17,12 @@ import net.garmerio.userapp.SmartNavigationActivity;
  */
 public final class DismissListener implements View.OnClickListener {
     public final int caseId;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
 
     /**
      * caseId 0 to 14 each have their own branch. Any other value uses the default branch.
      */
-    public DismissListener(AppDialog appDialog, int caseId) {
+    public DismissListener(AlertDialog appDialog, int caseId) {
         this.caseId = caseId;
         this.dialog = appDialog;
     }
@@ -29,7 +30,7 @@ public final class DismissListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         int caseId = this.caseId;
-        AppDialog appDialog = this.dialog;
+        AlertDialog appDialog = this.dialog;
         switch (caseId) {
             case 0: {
                 int code = CityChannelsActivity.NO_FLAG;

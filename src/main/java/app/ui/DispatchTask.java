@@ -14,6 +14,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlin.text.Charsets;
+
 import net.garmerio.userapp.VideoPlayerActivity;
 
 import org.json.JSONObject;
@@ -102,7 +104,7 @@ public final class DispatchTask implements Runnable {
                 // Any other kind is the video play request; the argument is the product id, e.g.
                 // 42 gives "/api/videos/42/play".
                 KotlinIntrinsics.checkNotNullParameter(fallbackUrl, "$fallbackUrl");
-                String endpoint = ApiTracker.instance.buildUrl(activity, "/api/videos/" + productId + "/play");
+                String endpoint = ApiTracker.INSTANCE.buildUrl(activity, "/api/videos/" + productId + "/play");
                 // Default result with code 0 and no body, handed on unchanged if the connection is
                 // not HTTP or the request fails.
                 VideoPlayResult result3 = new VideoPlayResult(0, null);
@@ -121,26 +123,26 @@ public final class DispatchTask implements Runnable {
                             http.setReadTimeout(20000);
                             http.setDoInput(true);
                             http.setRequestProperty("Accept", "application/json");
-                            ConnectionHelper.configure(activity, http, endpoint);
+                            ConnectionHelper.applyHeaders(activity, http, endpoint);
                             int code = http.getResponseCode();
                             // Only 2xx counts as success; other codes read the error stream, which
                             // may be null and then yields an empty body.
                             if (200 <= code && code < 300) {
-                                ApiTracker.trackSuccess(activity, endpoint);
+                                ApiTracker.markSuccess(activity, endpoint);
                             } else {
-                                ApiTracker.trackFailure(activity, endpoint);
+                                ApiTracker.markFailure(activity, endpoint);
                             }
                             InputStream stream = (200 <= code && code < 300) ? http.getInputStream() : http.getErrorStream();
                             String body = null;
                             if (stream != null) {
-                                InputStreamReader inputStreamReader = new InputStreamReader(stream, Charsets.utf8);
+                                InputStreamReader inputStreamReader = new InputStreamReader(stream, Charsets.UTF_8);
                                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                                 try {
-                                    body = TextIO.readText(bufferedReader);
+                                    body = IoUtils.readText(bufferedReader);
                                 } catch (Throwable t) {
                                     // Closes the reader while keeping the original throwable as
                                     // the primary error.
-                                    CloseableUtils.closeFinally(bufferedReader, t);
+                                    CloseUtils.closeFinally(bufferedReader, t);
                                     throw t;
                                 }
                                 bufferedReader.close();
@@ -154,7 +156,7 @@ public final class DispatchTask implements Runnable {
                             ConnectionHelper.handleResponse(activity, http, payloadJson, endpoint);
                             result3 = new VideoPlayResult(code, payloadJson);
                         } catch (Exception ex) {
-                            ApiTracker.trackFailure(activity, endpoint);
+                            ApiTracker.markFailure(activity, endpoint);
                         }
                     } finally {
                         // Disconnect runs on every path, including failures.

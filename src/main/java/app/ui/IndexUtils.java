@@ -19,7 +19,7 @@ public abstract class IndexUtils extends KotlinIntrinsics {
     public static List listOf(Object... elements) {
         KotlinIntrinsics.checkNotNullParameter(elements, "elements");
         // Zero elements share one empty-list instance instead of wrapping the array.
-        return elements.length > 0 ? ArrayUtils.asList(elements) : EmptyList.INSTANCE;
+        return elements.length > 0 ? ArrayUtils.asList(elements) : EmptyLists.INSTANCE;
     }
 
     public static ArrayList arrayListOf(Object... elements) {

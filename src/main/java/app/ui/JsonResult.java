@@ -37,7 +37,7 @@ public final class JsonResult {
      */
     public final String messageOrDefault(String str) {
         String message = this.json == null ? null : this.json.optString("message");
-        String trimmed = message == null ? "" : CharSequenceUtils.trim(message).toString();
+        String trimmed = message == null ? "" : KotlinStrings.trim(message).toString();
         return StringUtils.isNullOrEmpty(trimmed) ? str : trimmed;
     }
 

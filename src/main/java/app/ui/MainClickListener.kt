@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import net.garmerio.userapp.AccountActionActivity
 import net.garmerio.userapp.FavoritesActivity
 import net.garmerio.userapp.HelpActivity
@@ -59,7 +60,7 @@ class MainClickListener(
             }
             1 -> {
                 val callback = ResultCallback3(activity, 1)
-                ApiTracker.instance.track(activity)
+                ApiTracker.init(activity)
                 ApiExecutor.executor.execute(CallbackRunnable(activity, callback))
             }
             2 -> activity.startActivity(Intent(activity, MyPostsActivity::class.java))
@@ -116,7 +117,7 @@ class MainClickListener(
                 input.setText(current)
                 // This puts the cursor after the existing nickname, so typing appends to it.
                 input.setSelection(current.length)
-                val dialog = AlertDialogBuilder(activity).setView(dialogView).create()
+                val dialog = AlertDialog.Builder(activity).setView(dialogView).create()
                 // The transparent window background lets the dialog layout's own background show
                 // without the default frame.
                 dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)

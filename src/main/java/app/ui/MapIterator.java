@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 /**
  * Iterates an ArrayBackedMap by index, yielding entries, keys or values according to kind.
  */
-public final class MapIterator extends BaseMapIterator implements Iterator, MappedIteratorMarker {
+public final class MapIterator extends BaseMapIterator implements Iterator, kotlin.jvm.internal.markers.KMutableIterator {
   public final int kind;
 
   /**

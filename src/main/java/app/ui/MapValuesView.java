@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Live view of the map's values. Removals and clear write through to the map; adding is
  * unsupported.
  */
-public final class MapValuesView extends AbstractCollection implements Collection, MutableCollectionMarker {
+public final class MapValuesView extends AbstractCollection implements Collection, kotlin.jvm.internal.markers.KMutableCollection {
     public final LinkedMap map;
 
     public MapValuesView(LinkedMap linkedMap) {

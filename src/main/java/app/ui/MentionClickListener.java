@@ -50,7 +50,7 @@ public final class MentionClickListener implements View.OnClickListener {
             default: {
                 List items = CommunityChatActivity.TOAST_DURATION;
                 String rawUserId = jSONObject.optString("user_id");
-                String rawNickname = JsonChecks.checkAndOptString(rawUserId, "optString(...)", jSONObject, "nickname", "optString(...)");
+                String rawNickname = JsonUtils.checkThenOptString(rawUserId, "optString(...)", jSONObject, "nickname", "optString(...)");
                 String userId = KotlinStrings.trim(rawUserId).toString();
                 String nickname = KotlinStrings.trim(rawNickname).toString();
                 // A blank nickname falls back to the fixed default name.

@@ -165,7 +165,7 @@ public final class PostDetailUpdater implements Runnable {
                     // "YYYY-MM-DDTHH:MM:SSZ" shows as "YYYY-MM-DD HH:MM". A blank value, or the
                     // literal text "null" that optString returns for a JSON null, shows as an
                     // empty string.
-                    String createdTime = (StringUtils.isBlank(createdAt) || createdAt.equalsIgnoreCase("null")) ? "" : TextHelper.take(StringUtils.replace(StringUtils.replace(createdAt, "T", " "), "Z", ""), 16);
+                    String createdTime = (StringUtils.isBlank(createdAt) || createdAt.equalsIgnoreCase("null")) ? "" : KotlinStrings.take(StringUtils.replace(StringUtils.replace(createdAt, "T", " "), "Z", ""), 16);
                     String cityName = post.optString("city_name");
                     activity.bindAuthorMeta(authorMeta, author, authorKey, CollectionsUtil.listOf(new String[]{createdTime, cityName}));
                     PostDetailBinding contentBinding = activity.binding;
@@ -464,7 +464,7 @@ public final class PostDetailUpdater implements Runnable {
                             String replyAuthor = reply.optString("author");
                             String replyAuthorKey = JsonUtils.checkThenOptString(replyAuthor, "optString(...)", reply, "author_user_id", "optString(...)");
                             String replyCreatedAt = JsonUtils.optStringChecked(reply, "created_at", "optString(...)");
-                            String replyTime = (StringUtils.isBlank(replyCreatedAt) || replyCreatedAt.equalsIgnoreCase("null")) ? "" : TextHelper.take(StringUtils.replace(StringUtils.replace(replyCreatedAt, "T", " "), "Z", ""), 16);
+                            String replyTime = (StringUtils.isBlank(replyCreatedAt) || replyCreatedAt.equalsIgnoreCase("null")) ? "" : KotlinStrings.take(StringUtils.replace(StringUtils.replace(replyCreatedAt, "T", " "), "Z", ""), 16);
                             activity.bindAuthorMeta(replyMeta, replyAuthor, replyAuthorKey, KotlinIntrinsics.singletonList(replyTime));
                             headerView.addView(replyMeta);
                             if (reply.optBoolean("is_owner")) {

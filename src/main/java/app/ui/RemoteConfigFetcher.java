@@ -19,6 +19,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,20 +31,20 @@ import org.json.JSONObject;
 public abstract class RemoteConfigFetcher {
    private static final String DEFAULT_PUBLIC_KEY_BASE64 = "-----BEGIN PUBLIC KEY-----\nMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAumpJ/15ik0EpvrMQBwJK\nlqRiIVlnTuSqpTaorzJzdfKQ7fljeJAXiYZn/V5MTKPIW8EZR6hCsIW37/Fl8v2t\nPHYWJ31dLYnE9thxKzeATGgHZ9dtDXfGMok/q7RDug4J1jiYibqp4O86hJkB5D5t\nj3o+fDyKePvrds6nUg2lRzXmBS9Bnv3RMk76cDkWELq0wq72fm3PWs7FRyko6tto\nFGBTZg3X0impvXc745BJ7+alEBfHMjj2K2t2Ujoyeu6GA8GDX9cFbKYqZTUaRgfv\nzlCLFO9r4qpfowYDCH9H74Gfnbp8p65Fc7gAFZrJrbIjSmwKtMZz7MMJhWSnVTdo\nwQIDAQAB\n-----END PUBLIC KEY-----";
    public static final ExecutorService executor;
-   public static final HttpClient httpClient;
+   public static final OkHttpClient httpClient;
 
    static {
       // A single worker thread, so tasks submitted here run one at a time in order.
       executor = Executors.newSingleThreadExecutor();
-      ClientBuilder builder = new ClientBuilder();
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       TimeUnit unit = TimeUnit.SECONDS;
       // Connect and read timeouts are each 8 seconds per attempt. Retries and redirects can extend
       // the total time.
       builder.connectTimeout(8L, unit);
       builder.readTimeout(8L, unit);
-      builder.followRedirects = true;
-      builder.retryOnFailure = true;
-      httpClient = new HttpClient(builder);
+      builder.followRedirects(true);
+      builder.retryOnConnectionFailure(true);
+      httpClient = builder.build();
    }
 
    // Serializes JSON with object keys sorted, so the signed bytes do not depend on key order.
@@ -106,6 +111,15 @@ public abstract class RemoteConfigFetcher {
       }
    }
 
+   /** {@link #fetchRemoteConfig} for callers that can't take its checked exception: that one is rethrown unchecked. */
+   public static ConfigResult fetch(Context context) {
+      try {
+         return fetchRemoteConfig(context);
+      } catch (JSONException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+
    /**
     * Fetches the signed runtime config, stores it as the current config and persists it. Returns a
     * successful result on the first good URL, otherwise the joined failure text plus the cached or
@@ -130,21 +144,21 @@ public abstract class RemoteConfigFetcher {
             Object[] args = new Object[]{baseUrl, separator, System.currentTimeMillis()};
             String url = String.format(Locale.US, "%s%sts=%d", Arrays.copyOf(args, args.length));
             ConnectionHelper.track(appContext, "remote_config.fetch", url);
-            RequestBuilder requestBuilder = new RequestBuilder(12);
+            Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
             requestBuilder.method("GET", null);
             requestBuilder.header("Accept", "application/json");
             requestBuilder.header("Cache-Control", "no-cache");
             requestBuilder.header("Pragma", "no-cache");
             ConnectionHelper.prepareRequest(appContext, requestBuilder, url);
-            HttpRequest request = requestBuilder.build();
-            HttpResponse resp = new OkHttpCall(httpClient, request, false).execute();
+            Request request = requestBuilder.build();
+            Response resp = httpClient.newCall(request).execute();
 
             // If reading the body throws, the response is closed with the read error kept as
             // primary before rethrowing. On success it is closed right after.
             try {
-               int statusCode = resp.statusCode;
-               ResponseContent content = resp.body;
+               int statusCode = resp.code();
+               ResponseBody content = resp.body();
                String bodyText = content != null ? content.string() : null;
                response = new FetchResponse(statusCode, bodyText, null);
             } catch (Throwable t) {
@@ -286,7 +300,7 @@ public abstract class RemoteConfigFetcher {
 
          Object parsedConfig;
          try {
-            parsedConfig = KotlinIntrinsics.fromJson(verifiedPayload);
+            parsedConfig = RuntimeConfig.fromJson(verifiedPayload);
          } catch (Throwable t) {
             parsedConfig = new FailedResult(t);
          }
@@ -329,7 +343,7 @@ public abstract class RemoteConfigFetcher {
          noticeJson.put("repeat_on_open", notice.repeatOnOpen);
          stored.put("notice", noticeJson);
          JSONObject upgradeJson = new JSONObject();
-         UpgradeConfig upgrade = current.upgrade;
+         UpgradeInfo upgrade = current.upgrade;
          upgradeJson.put("latest_version_code", upgrade.latestVersionCode);
          upgradeJson.put("min_supported_version_code", upgrade.minSupportedVersionCode);
          upgradeJson.put("force_upgrade", upgrade.forceUpgrade);
@@ -343,16 +357,16 @@ public abstract class RemoteConfigFetcher {
 
       // Failures are joined with " | ". An empty list, for example when there are no base URLs,
       // falls back to "fetch_failed".
-      String error = JoinHelpers.joinToString(failures, " | ", null, 62);
+      String error = CollectionUtils.joinToString(failures, " | ", null, 62);
       if (StringUtils.isBlank(error)) {
          error = "fetch_failed";
       }
 
       // a cached config is only used while it is still fresh
       if (fallback != null) {
-         // isFresh takes epoch seconds, so milliseconds are divided by 1000. An expired cache is
+         // isUsableAt takes epoch seconds, so milliseconds are divided by 1000. An expired cache is
          // replaced by the fallback config.
-         if (!fallback.isFresh(System.currentTimeMillis() / 1000L)) {
+         if (!fallback.isUsableAt(System.currentTimeMillis() / 1000L)) {
             fallback = null;
          }
          if (fallback == null) {

@@ -69,7 +69,7 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
      * image URIs picked on the compose screen.
      */
     @Override // app.ui.ResultCallback
-    public void handleResult(Object res) {
+    public void onResult(Object res) {
         try {
             int kind = this.kind;
             Object ad = this.target;
@@ -159,7 +159,7 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
                                             try {
                                                 throw e;
                                             } finally {
-                                                CommonUtils.closeWithSuppressed(query, e);
+                                                CloseUtils.closeFinally(query, e);
                                             }
                                         }
                                         query.close();

@@ -599,7 +599,7 @@ implements Runnable {
             }
             case 3: {
                 FavoritesActivity activity = (FavoritesActivity) this.target;
-                FavoritesResponse favoritesResponse = (FavoritesResponse) this.data;
+                JsonResult favoritesResponse = (JsonResult) this.data;
                 int initialOffset = FavoritesActivity.INITIAL_OFFSET;
                 int statusCode = favoritesResponse.statusCode;
                 JSONObject json = favoritesResponse.json;
@@ -901,10 +901,10 @@ implements Runnable {
             }
             case 8: {
                 Activity activity = (Activity) this.target;
-                UpgradeConfig upgradeConfig = (UpgradeConfig) this.data;
+                UpgradeInfo upgradeConfig = (UpgradeInfo) this.data;
                 // ack forces the update flow even when the config itself does not require it.
                 // Either flag is enough.
-                Coroutines.startUpdate(activity, upgradeConfig, this.ack || upgradeConfig.forceUpdate);
+                Coroutines.startUpdate(activity, upgradeConfig, this.ack || upgradeConfig.forceUpgrade);
                 return;
             }
             // Handles every mode not listed above, meaning any value outside 0 to 8, and casts the

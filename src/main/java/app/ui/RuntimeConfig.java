@@ -1,9 +1,15 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Client-side representation of a runtime configuration bundle.
@@ -80,16 +86,16 @@ public final class RuntimeConfig {
         // and Web URL lists are used below.
         RuntimeConfig fallback = new RuntimeConfig(
                 0, now, now + 6 * 60 * 60,
-                KotlinIntrinsics.listOf(defaultApiBase), KotlinIntrinsics.listOf(defaultApiBase), NoItemsList.INSTANCE,
+                KotlinIntrinsics.listOf(defaultApiBase), KotlinIntrinsics.listOf(defaultApiBase), EmptyLists.INSTANCE,
                 "", new UpgradeInfo(0, 0, false, "", ""),
-                new AppNotice(false, "", "", "", "", false), NoEntriesMap.INSTANCE);
+                new AppNotice(false, "", "", "", "", false), kotlin.collections.MapsKt.emptyMap());
         List<String> normalizedApiBaseUrls = apiBaseUrls.stream()
                 .map(url -> KotlinStrings.trim(url).toString())
                 .map(url -> KotlinStrings.removeSuffix(url, "/"))
                 .filter(url -> !StringUtils.isBlank(url))
                 .collect(Collectors.collectingAndThen(
                         Collectors.toCollection(LinkedHashSet::new),
-                        CollectionOps::toList));
+                        CollectionUtils::toList));
         // An empty result falls back to the single default base, so both base lists are never
         // empty after normalization.
         if (normalizedApiBaseUrls.isEmpty()) {
@@ -101,7 +107,7 @@ public final class RuntimeConfig {
                 .filter(url -> !StringUtils.isBlank(url))
                 .collect(Collectors.collectingAndThen(
                         Collectors.toCollection(LinkedHashSet::new),
-                        CollectionOps::toList));
+                        CollectionUtils::toList));
         if (normalizedWebBaseUrls.isEmpty()) {
             normalizedWebBaseUrls = fallback.webBaseUrls;
         }
@@ -111,7 +117,7 @@ public final class RuntimeConfig {
                 .filter(url -> !StringUtils.isBlank(url))
                 .collect(Collectors.collectingAndThen(
                         Collectors.toCollection(LinkedHashSet::new),
-                        CollectionOps::toList));
+                        CollectionUtils::toList));
         // An issuedAt of 0 or less becomes now, and an expiresAt of 0 or less becomes the issue
         // time plus 21600. For example, issuedAt=0 at now=1000 gives expiresAt=22600. A normalized
         // copy therefore always has a positive expiry.
@@ -126,6 +132,57 @@ public final class RuntimeConfig {
                 upgrade,
                 notice,
                 features);
+    }
+
+    /**
+     * Reads a config in the shape the server signs and {@link RemoteConfigFetcher} caches under
+     * "runtime_config_v1", normalized.
+     */
+    public static RuntimeConfig fromJson(JSONObject json) {
+        JSONObject upgradeJson = json.optJSONObject("upgrade");
+        if (upgradeJson == null) {
+            upgradeJson = new JSONObject();
+        }
+        JSONObject noticeJson = json.optJSONObject("notice");
+        if (noticeJson == null) {
+            noticeJson = new JSONObject();
+        }
+        Map<String, Boolean> features = new LinkedHashMap<>();
+        JSONObject featuresJson = json.optJSONObject("features");
+        if (featuresJson != null) {
+            for (Iterator<String> keys = featuresJson.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                features.put(key, featuresJson.optBoolean(key));
+            }
+        }
+        return new RuntimeConfig(
+                json.optInt("config_version"),
+                json.optLong("issued_at"),
+                json.optLong("expires_at"),
+                stringList(json.optJSONArray("api_base_urls")),
+                stringList(json.optJSONArray("web_base_urls")),
+                stringList(json.optJSONArray("download_urls")),
+                json.optString("app_quota_exhausted_text"),
+                new UpgradeInfo(upgradeJson.optInt("latest_version_code"), upgradeJson.optInt("min_supported_version_code"),
+                        upgradeJson.optBoolean("force_upgrade"), upgradeJson.optString("upgrade_title"),
+                        upgradeJson.optString("upgrade_message")),
+                new AppNotice(noticeJson.optBoolean("enabled"), noticeJson.optString("id"), noticeJson.optString("title"),
+                        noticeJson.optString("message"), noticeJson.optString("confirm_text"),
+                        noticeJson.optBoolean("repeat_on_open")),
+                features).normalized();
+    }
+
+    private static List<String> stringList(JSONArray array) {
+        List<String> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            list.add(array.optString(i));
+        }
+        return list;
+    }
+
+    public final RuntimeConfig copy() {
+        return new RuntimeConfig(configVersion, issuedAt, expiresAt, apiBaseUrls, webBaseUrls, downloadUrls,
+                appQuotaExhaustedText, upgrade, notice, features);
     }
 
     @Override

@@ -14,9 +14,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 object ServerSelector {
-    private val executor = Executors.newSingleThreadExecutor()
+    @JvmField val EXECUTOR = Executors.newSingleThreadExecutor()
 
-    fun joinUrl(baseUrl: String, pathOrUrl: String): String {
+    @JvmStatic fun joinUrl(baseUrl: String, pathOrUrl: String): String {
         val trimmedBase = baseUrl.trim().removeSuffix("/")
         val trimmedPath = pathOrUrl.trim()
         if (trimmedPath.isEmpty()) return trimmedBase
@@ -27,14 +27,14 @@ object ServerSelector {
         return if (trimmedPath.startsWith("/")) trimmedBase + trimmedPath else "$trimmedBase/$trimmedPath"
     }
 
-    fun postStartupBugReport(
+    @JvmStatic fun postStartupBugReport(
         activity: BaseActivity,
         runtimeConfig: RuntimeConfig,
         selectionResult: SelectionResult,
         refreshed: Boolean,
         stage: String
     ) {
-        val attemptedApiBases = runtimeConfig.apiBases
+        val attemptedApiBases = runtimeConfig.apiBaseUrls
         val selectedApiBase = selectionResult.selectedApiBase.orEmpty()
         val probeResults = selectionResult.probeResults
         // Falls back to the first configured base, then the default base, so a report can still be
@@ -49,7 +49,7 @@ object ServerSelector {
         val requestUrl = joinUrl(requestBase, "/api/app/bug-report")
         val context = JSONObject()
             .put("stage", stage)
-            .put("runtime_config_version", runtimeConfig.version)
+            .put("runtime_config_version", runtimeConfig.configVersion)
             .put("refreshed", refreshed)
             .put("selected_api_base", selectedApiBase)
             .put("attempted_api_bases", JSONArray(attemptedApiBases))
@@ -81,14 +81,14 @@ object ServerSelector {
         // Any failure, including a non-JSON response body, is swallowed so reporting never breaks
         // startup.
         runCatching {
-            ConnectionHelper.recordUpload(activity, "startup.post_bug_report", requestUrl)
+            ConnectionHelper.track(activity, "startup.post_bug_report", requestUrl)
             val connection = (URL(requestUrl).openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"
                 connectTimeout = 1200
                 readTimeout = 1200
                 doOutput = true
                 setRequestProperty("Content-Type", "application/json; charset=utf-8")
-                ConnectionHelper.prepareConnection(activity, this, requestUrl)
+                ConnectionHelper.applyHeaders(activity, this, requestUrl)
             }
             connection.outputStream.use { output ->
                 output.write(body.toString().toByteArray(Charsets.UTF_8))
@@ -100,12 +100,12 @@ object ServerSelector {
                 connection.errorStream
             }
             val responseBody = responseStream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
-            ConnectionHelper.recordResponse(activity, connection, (responseBody?.takeIf { it.isNotBlank() })?.let(::JSONObject), requestUrl)
+            ConnectionHelper.handleResponse(activity, connection, (responseBody?.takeIf { it.isNotBlank() })?.let(::JSONObject), requestUrl)
             connection.disconnect()
         }
     }
 
-    fun probeApiBases(
+    @JvmStatic fun probeApiBases(
         activity: BaseActivity,
         apiBases: List<String>,
         preferredTimeoutMs: Long,
@@ -166,7 +166,7 @@ object ServerSelector {
 
     fun probeRuntimeConfig(activity: BaseActivity, baseUrl: String, timeoutMs: Long): ApiBaseProbe? {
         val probeUrl = joinUrl(baseUrl, "/api/app/runtime-config")
-        ConnectionHelper.recordUpload(activity, "startup.probe_runtime_config", probeUrl)
+        ConnectionHelper.track(activity, "startup.probe_runtime_config", probeUrl)
         val requestBuilder = Request.Builder()
             .url(probeUrl)
             .get()

@@ -29,7 +29,7 @@ public final class TextAppearanceApplier extends LambdaBase implements ActionCli
     }
 
     @Override 
-    public final Object apply(Object it) {
+    public final Object invoke(Object it) {
         // Indexes 0 to 11 each set a text appearance, and several share a style: 0 and 1 use meta
         // strong, 8 uses display, and the rest use the community title.
         switch (this.styleIndex) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -116,7 +117,7 @@ public final class UiUpdateTask implements Runnable {
                             }
                             // The fresh list is saved before it is applied, so the cache matches
                             // what the screen shows.
-                            activity.getPrefsBundle().save(json);
+                            activity.getPrefsBundle().saveHomeCache(json);
                             activity.applyCityList(json, tier);
                             activity.refreshCityListAsync();
                         }
@@ -128,7 +129,7 @@ public final class UiUpdateTask implements Runnable {
                 case 3: {
                     CityChatRoomsActivity activity = (CityChatRoomsActivity) owner;
                     JsonResult result = (JsonResult) payload;
-                    AppDialog dialog = (AppDialog) callback;
+                    AlertDialog dialog = (AlertDialog) callback;
                     String fallbackTitle = (String) extra;
                     int unset = CityChatRoomsActivity.UNSET;
                     activity.attached = false;
@@ -225,7 +226,7 @@ public final class UiUpdateTask implements Runnable {
                     LinearLayout container = (LinearLayout) callback;
                     int initialOffset = FavoritesActivity.INITIAL_OFFSET;
                     NullChecks.checkParameter(button, "$button");
-                    HttpReply reply = activity.postJson(JsonUtils.concat(item.id, "/api/community/posts/", "/favorite/toggle"), new JSONObject());
+                    JsonResult reply = activity.postJson(JsonUtils.concat(item.id, "/api/community/posts/", "/favorite/toggle"), new JSONObject());
                     activity.runOnUiThread(new ViewUpdateTask(activity, button, reply, container, item, 3));
                     break;
                 }
@@ -234,14 +235,14 @@ public final class UiUpdateTask implements Runnable {
                 case 7: {
                     FavoritesActivity activity = (FavoritesActivity) owner;
                     View button = (View) payload;
-                    HttpReply reply = (HttpReply) extra;
+                    JsonResult reply = (JsonResult) extra;
                     PostItem item = (PostItem) callback;
                     int initialOffset = FavoritesActivity.INITIAL_OFFSET;
                     NullChecks.checkParameter(button, "$button");
-                    JSONObject json = reply.body;
+                    JSONObject json = reply.json;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         button.setEnabled(true);
-                        int code = reply.code;
+                        int code = reply.statusCode;
                         // Failure is any status outside 200..299, no body, or "ok" not true. The
                         // server message is used when present, otherwise the generic chat error.
                         if (200 > code || code >= 300 || json == null || !json.optBoolean("ok")) {
@@ -341,15 +342,15 @@ public final class UiUpdateTask implements Runnable {
                     MainActivity mainActivity = controller.activity;
                     JSONObject understandRequest = new JSONObject().put("text", text).put("device_fingerprint", ConnectionHelper.deviceFingerprint(mainActivity));
                     NullChecks.checkExpression(understandRequest, "put(...)");
-                    ChatReply understood = controller.postJson("/api/chat/understand", understandRequest);
+                    JsonResult understood = controller.postJson("/api/chat/understand", understandRequest);
                     controller.postOnMain(new ChatReplyTask(controller, understood, 1));
-                    JSONObject body = understood.body;
+                    JSONObject body = understood.json;
                     if (body == null || !body.optBoolean("ready_for_search", false)) {
                         // State 0 ends the pending state when there will be no search; state 1
                         // marks the search as started.
                         controller.postOnMain(new ChatStateTask(controller, 0));
                     } else {
-                        int code = understood.code;
+                        int code = understood.statusCode;
                         if (200 > code || code >= 300) {
                             controller.postOnMain(new ChatStateTask(controller, 0));
                         } else {
@@ -448,7 +449,7 @@ public final class UiUpdateTask implements Runnable {
         this.callback = onSuccess;
     }
 
-    public UiUpdateTask(CityChatRoomsActivity activity, JsonResult result, AppDialog dialog, String fallbackTitle) {
+    public UiUpdateTask(CityChatRoomsActivity activity, JsonResult result, AlertDialog dialog, String fallbackTitle) {
         this.kind = 3;
         this.owner = activity;
         this.payload = result;

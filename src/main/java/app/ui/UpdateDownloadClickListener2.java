@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
 
 import net.garmerio.userapp.UpdateDownloadActivity;
 
@@ -11,11 +12,11 @@ import net.garmerio.userapp.UpdateDownloadActivity;
  * Handles the update dialog's download button. force is passed on to the download screen.
  */
 public final class UpdateDownloadClickListener2 implements View.OnClickListener {
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final Activity activity;
     public final boolean force;
 
-    public UpdateDownloadClickListener2(AppDialog appDialog, Activity activity, boolean z) {
+    public UpdateDownloadClickListener2(AlertDialog appDialog, Activity activity, boolean z) {
         this.dialog = appDialog;
         this.activity = activity;
         this.force = z;
@@ -23,17 +24,17 @@ public final class UpdateDownloadClickListener2 implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        AppDialog appDialog = this.dialog;
+        AlertDialog appDialog = this.dialog;
         Activity activity = this.activity;
         boolean z = this.force;
         KotlinIntrinsics.checkNotNullParameter(activity, "$activity");
         // The dialog is dismissed first, so it is gone even when no URL is available.
         appDialog.dismiss();
         // prepare must run before latestdownloadUrls is read, so the check sees current state.
-        ApiTracker.state.prepare(activity);
+        ApiTracker.INSTANCE.init(activity);
         // With no download URLs, the user is told none is available and the download screen never
         // opens.
-        if (ApiTracker.latest.downloadUrls.isEmpty()) {
+        if (ApiTracker.currentConfig.downloadUrls.isEmpty()) {
             Handler mainHandler = ToastHelper.mainHandler;
             ToastHelper.showToast(activity, "当前没有可用的下载地址。", 0);
             return;

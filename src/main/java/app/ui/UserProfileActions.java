@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 import android.widget.LinearLayout;
+import androidx.appcompat.app.AlertDialog;
 
 import net.garmerio.userapp.CommunityChatUserProfileActivity;
 
@@ -21,7 +22,7 @@ public final class UserProfileActions extends LambdaBase implements ChipClickHan
     }
 
     @Override
-    public final Object execute() {
+    public final Object invoke() {
         int index = this.actionIndex;
         CommunityChatUserProfileActivity activity = this.activity;
         // Case 1 returns this empty string when the channel extra is missing.
@@ -51,7 +52,7 @@ public final class UserProfileActions extends LambdaBase implements ChipClickHan
                 return canModerate;
             case 4:
                 int code4 = CommunityChatUserProfileActivity.DEFAULT_CODE;
-                AppDialog createDialog = ChatUi.createDialog(activity);
+                AlertDialog createDialog = ChatUi.createDialog(activity);
                 // Values are minutes: 60 is one hour, 1440 is 60 × 24, and 10080 is 1440 × 7,
                 // matching the labels.
                 DateFilterOption[] DateFilterOption = new DateFilterOption[3];

@@ -59,7 +59,7 @@ public final class WebPageClient extends WebViewClient {
                 if (i >= str2.length()) {
                     i = -1;
                     break;
-                } else if (!ConnectionHelper.isWhitespace(str2.charAt(i))) {
+                } else if (!kotlin.text.CharsKt.isWhitespace(str2.charAt(i))) {
                     break;
                 } else {
                     i++;

@@ -92,7 +92,7 @@ public final class AccountActionActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             EdgeToEdgeHelper.apply(this);
         }
-        ApiTracker.INSTANCE.register(this);
+        ApiTracker.INSTANCE.init(this);
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(1);
         root.setBackgroundColor(ColorCompat.getColor(this, R.color.yule_bg_app));
@@ -466,7 +466,7 @@ public final class AccountActionActivity extends BaseActivity {
      * HTTP status.
      */
     public final JsonResult postJson(String pathQuery, JSONObject body) throws IOException {
-        String url = ConnectionHelper.buildUrl(this, ApiTracker.INSTANCE.resolvePath(this, pathQuery));
+        String url = ConnectionHelper.prepareUrl(this, ApiTracker.INSTANCE.buildUrl(this, pathQuery));
         URLConnection urlConnection = new URL(url).openConnection();
         HttpURLConnection httpUrlConnection = urlConnection instanceof HttpURLConnection ? (HttpURLConnection) urlConnection : null;
         // A non-HTTP connection is reported as code 0 without any success or failure mark.

@@ -146,10 +146,10 @@ public final class CityChannelContentActivity extends BaseActivity {
         this.touchDownX = -1.0f;
         this.touchDownY = -1.0f;
         PickImageContract pickImageContract = new PickImageContract(3);
-        ResultCallback resultCallback = new ResultCallback(this, 0);
+        ResultCallback resultCallback = new ActivityCallback(this, 0);
         this.composeLauncher = registerForResult(resultCallback, pickImageContract);
         PickImageContract pickImageContract2 = new PickImageContract(3);
-        ResultCallback resultCallback2 = new ResultCallback(this, 1);
+        ResultCallback resultCallback2 = new ActivityCallback(this, 1);
         this.editLauncher = registerForResult(resultCallback2, pickImageContract2);
     }
 
@@ -1198,7 +1198,7 @@ public final class CityChannelContentActivity extends BaseActivity {
         if (StringUtils.startsWith(trimmed, "//", false)) {
             return "https:".concat(StringUtils.replace(trimmed, " ", "%20"));
         }
-        return ApiTracker.INSTANCE.resolve(this, trimmed);
+        return ApiTracker.INSTANCE.buildUrl(this, trimmed);
     }
 
     /**

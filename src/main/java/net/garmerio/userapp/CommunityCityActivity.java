@@ -92,7 +92,7 @@ public final class CommunityCityActivity extends BaseActivity {
             } else {
                // Anything that is neither absolute nor protocol-relative is passed to ApiTracker
                // to resolve against this activity.
-               result = ApiTracker.instance.resolve(this, value);
+               result = ApiTracker.INSTANCE.buildUrl(this, value);
             }
          } else {
             // Only spaces are percent-encoded; other characters are left as they are.
@@ -119,7 +119,7 @@ public final class CommunityCityActivity extends BaseActivity {
 
       // Initialized before the layout is built, so URL resolution through ApiTracker can run once
       // chips or posts appear.
-      ApiTracker.instance.init(this);
+      ApiTracker.INSTANCE.init(this);
       this.binding = CommunityCityBinding.inflate(this.getLayoutInflater());
       this.setContentView((LinearLayout) this.binding.root);
       if (this.binding == null) {

@@ -573,9 +573,9 @@ public final class CommunityCityPickerActivity extends BaseActivity {
          window.addFlags(8192);
       }
       if (Build.VERSION.SDK_INT >= 33) {
-         EdgeToEdgeHelper.install(this);
+         EdgeToEdgeHelper.apply(this);
       }
-      ApiTracker.instance.track(this);
+      ApiTracker.INSTANCE.init(this);
       cityStore = new ConnectionPool(this, 12);
       guideMode = getIntent().getBooleanExtra("extra_guide_mode", false);
       ConnectionPool store = cityStore;

@@ -114,7 +114,7 @@ public final class CommunityComposePostActivity extends BaseActivity {
         PickImageContract contract = new PickImageContract(1);
         // The launcher is registered in the constructor, because an activity-result registration
         // has to happen before the activity is started.
-        this.pickImageLauncher = l(new ResultCallback2(this, 2), contract);
+        this.pickImageLauncher = registerForResult(new ResultCallback2(this, 2), contract);
     }
 
     /**
@@ -125,7 +125,7 @@ public final class CommunityComposePostActivity extends BaseActivity {
             Integer minBytes, int minAcceptedQuality) {
         byte[] best = new byte[0];
         int quality = 86;
-        int lastQuality = ConnectionHelper.progressionLastElement(86, minQuality, -4);
+        int lastQuality = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(86, minQuality, -4);
         // When minQuality is above 86 the sequence is empty, so nothing is encoded and the empty
         // array is returned.
         if (lastQuality > 86) {
@@ -191,7 +191,7 @@ public final class CommunityComposePostActivity extends BaseActivity {
         if (StringUtils.startsWith(trimmed, "//", false)) {
             return "https:" + StringUtils.replace(trimmed, " ", "%20");
         }
-        return ApiTracker.INSTANCE.resolveUrl(this, trimmed);
+        return ApiTracker.INSTANCE.buildUrl(this, trimmed);
     }
 
     /**
@@ -628,7 +628,7 @@ public final class CommunityComposePostActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             EdgeToEdgeHelper.apply(this);
         }
-        ApiTracker.INSTANCE.attach(this);
+        ApiTracker.INSTANCE.init(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View root = layoutInflater.inflate(R.layout.activity_community_compose_post, null, false);
         // missingId always holds the ID of the view being looked up, so breaking out of the lookup

@@ -24,9 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import common.ActionClickListener;
-import common.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.ApiTracker;
-import app.ui.AppDialog;
 import app.ui.BaseActivity;
 import common.CancelHandlers;
 import app.ui.ChipClickHandler;
@@ -35,7 +34,7 @@ import app.ui.CollectionUtils;
 import app.ui.ColorCompat;
 import common.CommunityPostDetailBinding;
 import app.ui.ConnectionHelper;
-import common.DialogClickListener;
+import app.ui.ClickHandler3;
 import app.ui.DiskCacheStrategies;
 import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
@@ -43,7 +42,7 @@ import app.ui.GlideUrlModel;
 import app.ui.ImageRequest;
 import app.ui.ImageRequestInfo;
 import app.ui.ImageViewTarget;
-import common.InsetHelper;
+import app.ui.ChatUi;
 import app.ui.KotlinIntrinsics;
 import app.ui.KotlinStrings;
 import app.ui.LazyHolder;
@@ -93,7 +92,7 @@ public final class CommunityPostDetailActivity extends BaseActivity {
      * between the error color and the secondary color. The background and text appearance stay the
      * same either way.
      */
-    public static final TextView createDialogButton(CommunityPostDetailActivity activity, AppDialog dialog, String text, boolean destructive, ChipClickHandler onClick) {
+    public static final TextView createDialogButton(CommunityPostDetailActivity activity, AlertDialog dialog, String text, boolean destructive, ChipClickHandler onClick) {
         TextView button = new TextView(activity);
         button.setText(text);
         // 17 is Gravity.CENTER, which centers the text both horizontally and vertically.
@@ -107,7 +106,7 @@ public final class CommunityPostDetailActivity extends BaseActivity {
         // overrides the color from the appearance, so it must come after this call.
         button.setTextAppearance(R.style.YuleTextMetaStrong);
         button.setTextColor(ColorCompat.getColor(activity, destructive ? R.color.yule_error_text : R.color.yule_text_secondary));
-        button.setOnClickListener(new DialogClickListener(dialog, 9, onClick));
+        button.setOnClickListener(new ClickHandler3(dialog, 9, onClick));
         return button;
     }
 
@@ -147,7 +146,7 @@ public final class CommunityPostDetailActivity extends BaseActivity {
         if (StringUtils.startsWith(url, "//", false)) {
             return "https:".concat(StringUtils.replace(url, " ", "%20"));
         }
-        return ApiTracker.INSTANCE.resolveUrl(this, url);
+        return ApiTracker.INSTANCE.buildUrl(this, url);
     }
 
     /**
@@ -202,7 +201,7 @@ public final class CommunityPostDetailActivity extends BaseActivity {
         titleView.setTextSize(16.0f);
         titleView.setTextColor(ColorCompat.getColor(this, R.color.yule_text_primary));
         layout.addView(titleView);
-        AppDialog dialog = new AlertDialogBuilder(this).setView(layout).create();
+        AlertDialog dialog = new AlertDialog.Builder(this).setView(layout).create();
         KotlinIntrinsics.checkNotNullExpression(dialog, "create(...)");
         Window window = dialog.getWindow();
         if (window != null) {
@@ -378,7 +377,7 @@ public final class CommunityPostDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             EdgeToEdgeHelper.enableEdgeToEdge(this);
         }
-        ApiTracker.INSTANCE.initialize(this);
+        ApiTracker.INSTANCE.init(this);
         View view = getLayoutInflater().inflate(R.layout.activity_community_post_detail, null, false);
         // i tracks the id currently being looked up. When a lookup returns null, the chain falls
         // through and the throw at the end names that exact missing view.
@@ -480,7 +479,7 @@ public final class CommunityPostDetailActivity extends BaseActivity {
                                                                                                                     }
                                                                                                                     // Insets are padded on the header only, so the
                                                                                                                     // header clears the status bar under edge-to-edge.
-                                                                                                                    InsetHelper.applyInsetPadding(communityPostDetailBinding.header);
+                                                                                                                    ChatUi.applyInsetPadding(communityPostDetailBinding.header);
                                                                                                                     CommunityPostDetailBinding communityPostDetailBinding2 = this.binding;
                                                                                                                     if (communityPostDetailBinding2 == null) {
                                                                                                                         KotlinIntrinsics.throwUninitialized("binding");

@@ -59,7 +59,7 @@ import app.ui.EdgeToEdgeHelper;
 import app.ui.EmptyLists;
 import app.ui.FavoritesBinding;
 import app.ui.GlideUrlModel;
-import app.ui.HttpResult;
+import app.ui.JsonResult;
 import app.ui.ImageRequest;
 import app.ui.ImageRequestBuilder;
 import app.ui.ImageRequestInfo;
@@ -1025,7 +1025,7 @@ public final class FavoritesActivity extends BaseActivity {
         // Protocol-relative URLs such as "//host/a.jpg" always get https.
         if (StringUtils.startsWith(resolved, "//", false))
             return "https:" + StringUtils.replace(resolved, " ", "%20");
-        return ApiTracker.INSTANCE.toAbsoluteUrl(this, resolved);
+        return ApiTracker.INSTANCE.buildUrl(this, resolved);
     }
 
     /**
@@ -1038,7 +1038,7 @@ public final class FavoritesActivity extends BaseActivity {
         if (StringUtils.startsWith(resolved, "https://", true) || StringUtils.startsWith(resolved, "http://", true))
             return resolved;
         if (StringUtils.startsWith(resolved, "//", false)) return "https:" + resolved;
-        return ApiTracker.INSTANCE.toAbsoluteLink(this, resolved);
+        return ApiTracker.INSTANCE.buildUrl(this, resolved);
     }
 
     public final void bindActionState(View button, String label, boolean active) {
@@ -1199,11 +1199,11 @@ public final class FavoritesActivity extends BaseActivity {
      * non-HTTP connection or an unparsable reply, gives status 0 and a null body rather than
      * throwing.
      */
-    public final HttpResult postJson(String path, JSONObject body) throws IOException {
-        String url = ApiTracker.INSTANCE.apiUrl(this, path);
+    public final JsonResult postJson(String path, JSONObject body) throws IOException {
+        String url = ApiTracker.INSTANCE.buildUrl(this, path);
         URLConnection connection = new URL(url).openConnection();
         HttpURLConnection conn = connection instanceof HttpURLConnection ? (HttpURLConnection) connection : null;
-        if (conn == null) return new HttpResult(0, null);
+        if (conn == null) return new JsonResult(0, null);
         try {
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(12000);
@@ -1211,7 +1211,7 @@ public final class FavoritesActivity extends BaseActivity {
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
-            ConnectionHelper.applyRequestHeaders(this, conn, url);
+            ConnectionHelper.applyHeaders(this, conn, url);
             OutputStream os = conn.getOutputStream();
             Charset charset = Charsets.UTF_8;
             try {
@@ -1224,8 +1224,8 @@ public final class FavoritesActivity extends BaseActivity {
             }
             os.close();
             int status = conn.getResponseCode();
-            if (status >= 200 && status < 300) ApiTracker.logSuccess(this, url);
-            else ApiTracker.logError(this, url);
+            if (status >= 200 && status < 300) ApiTracker.markSuccess(this, url);
+            else ApiTracker.markFailure(this, url);
             // Non-2xx responses are read from the error stream so a JSON error body can still be
             // returned with its status.
             InputStream stream = (status >= 200 && status < 300) ? conn.getInputStream() : conn.getErrorStream();
@@ -1245,11 +1245,11 @@ public final class FavoritesActivity extends BaseActivity {
             // A blank body yields a null JSON object; text that is not valid JSON throws and ends
             // in the status-0 result below.
             JSONObject json = !StringUtils.isBlank(text) ? new JSONObject(text) : null;
-            ConnectionHelper.logResponse(this, conn, json, url);
-            return new HttpResult(status, json);
+            ConnectionHelper.handleResponse(this, conn, json, url);
+            return new JsonResult(status, json);
         } catch (Exception ex) {
-            ApiTracker.logError(this, url);
-            return new HttpResult(0, null);
+            ApiTracker.markFailure(this, url);
+            return new JsonResult(0, null);
         } finally {
             // Always disconnects, including after the early returns in the catch block.
             conn.disconnect();

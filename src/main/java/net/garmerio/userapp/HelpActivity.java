@@ -16,7 +16,7 @@ import app.ui.ApiTracker;
 import app.ui.BaseActivity;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.EmojiMetadataRepo;
-import common.InsetHelper;
+import app.ui.ChatUi;
 import app.ui.KotlinIntrinsics;
 import common.ScreenClickListener;
 import app.ui.ViewBindingUtils;
@@ -72,7 +72,7 @@ public final class HelpActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             EdgeToEdgeHelper.enableEdgeToEdge(this);
         }
-        ApiTracker.INSTANCE.initialize(this);
+        ApiTracker.INSTANCE.init(this);
         View view = getLayoutInflater().inflate(R.layout.activity_help, null, false);
         int i = R.id.helpBackBtn;
         ImageView backButton = (ImageView) ViewBindingUtils.findChildViewById(view, R.id.helpBackBtn);
@@ -100,7 +100,7 @@ public final class HelpActivity extends BaseActivity {
                                 KotlinIntrinsics.throwUninitialized("binding");
                                 throw null;
                             }
-                            InsetHelper.applyInsetPadding((LinearLayout) emojiMetadataRepo.header);
+                            ChatUi.applyInsetPadding((LinearLayout) emojiMetadataRepo.header);
                             EmojiMetadataRepo emojiMetadataRepo2 = this.binding;
                             if (emojiMetadataRepo2 == null) {
                                 KotlinIntrinsics.throwUninitialized("binding");

@@ -41,10 +41,9 @@ import org.json.JSONObject;
 import app.ui.ActionRunnable;
 import app.ui.ActionTask;
 import app.ui.ActivityResultLauncherHolder;
-import common.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.ApiTracker;
-import app.ui.AppDialog;
-import common.AppNotice;
+import app.ui.AppNotice;
 import app.ui.ArrayUtils;
 import common.AvatarShape;
 import common.AvatarViews;
@@ -68,7 +67,7 @@ import app.ui.KotlinStrings;
 import app.ui.LazyHolder;
 import common.LevelTier;
 import common.MainBinding;
-import common.MainCallback;
+import app.ui.MainCallback;
 import app.ui.MainClickListener;
 import common.MainTab;
 import common.MainViewProvider;
@@ -82,12 +81,12 @@ import app.ui.RemoteConfigFetcher;
 import app.ui.ResultUpdateTask;
 import common.RetryRunnable;
 import app.ui.ServerSelector;
-import common.StartupInitializer;
+import app.ui.ChannelPrefs;
 import app.ui.StringUtils;
 import common.TaskRunnable;
 import kotlin.text.Charsets;
 import app.ui.UnhandledItemException;
-import common.UpgradeConfig;
+import app.ui.UpgradeInfo;
 import common.VersionLongClickListener;
 
 public final class MainActivity extends BaseActivity {
@@ -238,9 +237,9 @@ public final class MainActivity extends BaseActivity {
             EdgeToEdgeHelper.apply(this);
         }
         ApiTracker apiTracker = ApiTracker.INSTANCE;
-        apiTracker.load(this);
+        apiTracker.init(this);
         Context applicationContext = getApplicationContext();
-        StartupInitializer startupInitializer = new StartupInitializer(applicationContext);
+        ChannelPrefs startupInitializer = new ChannelPrefs(applicationContext);
         Executor executor = Executors.newSingleThreadExecutor();
         executor.execute(new ActionTask(applicationContext, startupInitializer, executor, 1));
         View viewInflate = getLayoutInflater().inflate(R.layout.activity_main, null, false);
@@ -494,7 +493,7 @@ public final class MainActivity extends BaseActivity {
                                                                                                                                                                                                             }
                                                                                                                                                                                                             ExecutorService configExecutor = RemoteConfigFetcher.executor;
                                                                                                                                                                                                             FetchCallback fetchCallback = new FetchCallback(this, 0);
-                                                                                                                                                                                                            apiTracker.load(this);
+                                                                                                                                                                                                            apiTracker.init(this);
                                                                                                                                                                                                             RemoteConfigFetcher.executor.execute(new ActionRunnable(this, fetchCallback));
                                                                                                                                                                                                             ServerSelector serverSelector = ServerSelector.INSTANCE;
                                                                                                                                                                                                             SharedPreferences sharedPreferences2 = getSharedPreferences("yule_shell_prefs", 0);
@@ -506,7 +505,7 @@ public final class MainActivity extends BaseActivity {
                                                                                                                                                                                                                 sharedPreferences2.edit().putBoolean("startup_server_retry_pending", false).apply();
                                                                                                                                                                                                             }
                                                                                                                                                                                                             if (z) {
-                                                                                                                                                                                                                apiTracker.load(this);
+                                                                                                                                                                                                                apiTracker.init(this);
                                                                                                                                                                                                                 ServerSelector.executor.execute(new RetryRunnable(this, 3));
                                                                                                                                                                                                             }
                                                                                                                                                                                                             return;
@@ -657,7 +656,7 @@ public final class MainActivity extends BaseActivity {
             overrideNotice = ApiTracker.INSTANCE.getConfig(this).notice;
         }
         String message = overrideNotice.message;
-        boolean z = overrideNotice.force;
+        boolean z = overrideNotice.repeatOnOpen;
         // A disabled notice or a blank message resets lastNoticeKey, so the same notice can show
         // again if it is later re-enabled.
         if (!overrideNotice.enabled || StringUtils.isBlank(KotlinStrings.trim(message).toString())) {
@@ -669,7 +668,7 @@ public final class MainActivity extends BaseActivity {
         // new notice.
         String noticeKey = KotlinStrings.trim(overrideNotice.id).toString();
         if (StringUtils.isBlank(noticeKey)) {
-            noticeKey = CollectionUtils.joinToString(ArrayUtils.asList(new String[]{KotlinStrings.trim(overrideNotice.title).toString(), KotlinStrings.trim(message).toString(), KotlinStrings.trim(overrideNotice.buttonText).toString(), String.valueOf(z)}), "|", null, 62);
+            noticeKey = CollectionUtils.joinToString(ArrayUtils.asList(new String[]{KotlinStrings.trim(overrideNotice.title).toString(), KotlinStrings.trim(message).toString(), KotlinStrings.trim(overrideNotice.confirmText).toString(), String.valueOf(z)}), "|", null, 62);
         }
         // lastNoticeKey stops the notice from reappearing on every onResume while this activity
         // lives.
@@ -723,11 +722,11 @@ public final class MainActivity extends BaseActivity {
         textView3.setGravity(17);
         textView3.setTextAlignment(4);
         textView4.setVisibility(8);
-        String buttonText = KotlinStrings.trim(notice.buttonText).toString();
+        String buttonText = KotlinStrings.trim(notice.confirmText).toString();
         textView5.setText(StringUtils.isBlank(buttonText) ? "我知道了" : buttonText);
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this).setView(viewInflate);
-        alertDialogBuilder.params.cancelable = true;
-        AppDialog appDialogCreate = alertDialogBuilder.create();
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this).setView(viewInflate);
+        alertDialogBuilder.setCancelable(true);
+        AlertDialog appDialogCreate = alertDialogBuilder.create();
         Window window = appDialogCreate.getWindow();
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -741,19 +740,19 @@ public final class MainActivity extends BaseActivity {
      * Decides whether to prompt for an update against this build's version code 7, the same value
      * recorded in recordAppState. Returns true when a prompt was scheduled.
      */
-    public final boolean checkAppUpdate(UpgradeConfig overrideConfig, boolean force) {
+    public final boolean checkAppUpdate(UpgradeInfo overrideConfig, boolean force) {
         if (overrideConfig == null) {
-            ApiTracker.INSTANCE.load(this);
-            overrideConfig = ApiTracker.cachedConfig.upgrade;
+            ApiTracker.INSTANCE.init(this);
+            overrideConfig = ApiTracker.currentConfig.upgrade;
         }
-        int i = overrideConfig.versionCode;
+        int i = overrideConfig.latestVersionCode;
         // A non-positive versionCode means no upgrade is configured. Without force, a version
         // already prompted for in this activity is skipped.
         if (i <= 0 || (!force && i == this.lastVersionCode)) {
             return false;
         }
         if (i > 0) {
-            int i2 = overrideConfig.minVersionCode;
+            int i2 = overrideConfig.minSupportedVersionCode;
             // z2 means this build is below the minimum supported version. For example,
             // minVersionCode 8 gives z2 true, and the prompt is then treated as forced.
             boolean z2 = i2 > 0 && 7 < i2;
@@ -765,7 +764,7 @@ public final class MainActivity extends BaseActivity {
                 if (window != null && (decorView = window.getDecorView()) != null) {
                     decorView.post(new ResultUpdateTask(this, overrideConfig, z2, 8));
                 } else {
-                    Coroutines.showUpdateDialog(this, overrideConfig, z2 || overrideConfig.forceUpdate);
+                    Coroutines.showUpdateDialog(this, overrideConfig, z2 || overrideConfig.forceUpgrade);
                 }
                 // Recorded only when a prompt is shown, so a skipped version can still prompt
                 // later with force.
@@ -779,10 +778,10 @@ public final class MainActivity extends BaseActivity {
     }
 
     public final void recordAppState() {
-        CrashReporter.putContextValue("app_version_name", "0.7.0");
-        CrashReporter.putContextValue("app_version_code", "7");
-        CrashReporter.putContextValue("current_tab", this.currentTab.name());
-        CrashReporter.putContextValue("api_base_url", ApiTracker.INSTANCE.getBaseUrl(this));
+        CrashReporter.setContextValue("app_version_name", "0.7.0");
+        CrashReporter.setContextValue("app_version_code", "7");
+        CrashReporter.setContextValue("current_tab", this.currentTab.name());
+        CrashReporter.setContextValue("api_base_url", ApiTracker.INSTANCE.getBaseUrl(this));
     }
 
     /**

@@ -562,7 +562,7 @@ public final class MyPostsActivity extends BaseActivity {
         // A protocol-relative URL is given the https scheme. This check is case-sensitive, but
         // "//" has no letters, so case does not matter here.
         if (StringUtils.startsWith(value, "//", false)) return "https:".concat(StringUtils.replace(value, " ", "%20"));
-        return ApiTracker.INSTANCE.resolve(this, value);
+        return ApiTracker.INSTANCE.buildUrl(this, value);
     }
 
     /**

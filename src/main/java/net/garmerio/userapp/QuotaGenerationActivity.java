@@ -368,7 +368,7 @@ public final class QuotaGenerationActivity extends BaseActivity {
         }
         // Edge-to-edge setup is applied only on API 33 and above.
         if (Build.VERSION.SDK_INT >= 33) {
-            EdgeToEdgeHelper.configure(this);
+            EdgeToEdgeHelper.apply(this);
         }
         ScreenSetup.INSTANCE.apply(this);
         LinearLayout linearLayout = new LinearLayout(this);
@@ -631,7 +631,7 @@ public final class QuotaGenerationActivity extends BaseActivity {
             window.addFlags(8192);
         }
         if (Build.VERSION.SDK_INT >= 33) {
-            EdgeToEdgeHelper.configure(this);
+            EdgeToEdgeHelper.apply(this);
         }
     }
 

@@ -23,10 +23,9 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.ActionRunnable;
 import app.ui.ApiTracker;
-import app.ui.AppDialog;
 import app.ui.BaseActivity;
 import app.ui.ChipClickHandler;
 import app.ui.ChipClickListener;
@@ -34,11 +33,11 @@ import common.ClickHandler;
 import app.ui.CollectionUtils;
 import app.ui.ColorCompat;
 import app.ui.DismissListener;
-import common.DialogShowListener;
+import app.ui.DialogShowListener;
 import common.DistrictItem;
 import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
-import common.InsetUtils;
+import app.ui.ChatUi;
 import app.ui.JsonUtils;
 import common.KeyExtractor;
 import app.ui.KotlinIntrinsics;
@@ -184,7 +183,7 @@ public final class SmartNavigationActivity extends BaseActivity {
         // treated as having quota left. Only a stored value of 0 or less shows the dialog instead
         // of opening the search.
         if (getSharedPreferences("city_channels_order", 0).getInt("channels_remaining_quota", Integer.MAX_VALUE) <= 0) {
-            String strQuotaFor = ApiTracker.instance.quotaFor(this).message;
+            String strQuotaFor = ApiTracker.getConfig(this).appQuotaExhaustedText;
             // A blank server message falls back to the fixed text, so the dialog body is never
             // empty.
             if (StringUtils.isBlank(strQuotaFor)) {
@@ -239,7 +238,7 @@ public final class SmartNavigationActivity extends BaseActivity {
             linearLayout.addView(textView, layoutParams4);
             // The dialog's own button dismisses it through the listener attached below. It must be
             // built before create() so the view is part of the dialog.
-            AppDialog appDialogCreate = new AlertDialogBuilder(this).setView(linearLayout).create();
+            AlertDialog appDialogCreate = new AlertDialog.Builder(this).setView(linearLayout).create();
             KotlinIntrinsics.checkNotNullExpressionValue(appDialogCreate, "create(...)");
             textView.setOnClickListener(new DismissListener(appDialogCreate, 14));
             appDialogCreate.setOnShowListener(new DialogShowListener(appDialogCreate, this, 1));
@@ -428,7 +427,7 @@ public final class SmartNavigationActivity extends BaseActivity {
         }
         // The tracker is prepared before any content loads. Quota messages in
         // startSearchOrShowQuotaDialog come from this instance.
-        ApiTracker.instance.prepare(this);
+        ApiTracker.INSTANCE.init(this);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(1);
         linearLayout.setBackgroundColor(ColorCompat.getColor(this, R.color.yule_bg_app));
@@ -438,7 +437,7 @@ public final class SmartNavigationActivity extends BaseActivity {
         linearLayout2.setGravity(16);
         linearLayout2.setPadding(dp(12), dp(8), dp(12), dp(6));
         linearLayout2.setBackgroundColor(ColorCompat.getColor(this, R.color.yule_bg_screen));
-        InsetUtils.applyInsetPadding(linearLayout2);
+        ChatUi.applyInsetPadding(linearLayout2);
         linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, -2));
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(R.drawable.ic_back_chevron);

@@ -74,7 +74,7 @@ public final class SmartNavigationSearchActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             EdgeToEdgeHelper.applyEdgeToEdge(this);
         }
-        ApiTracker.INSTANCE.register(this);
+        ApiTracker.INSTANCE.init(this);
         LinearLayout field = new LinearLayout(this);
         field.setOrientation(1);
         field.setBackgroundColor(ColorCompat.getColor(this, net.garmerio.userapp.R.color.yule_bg_app));
@@ -279,7 +279,7 @@ public final class SmartNavigationSearchActivity extends BaseActivity {
         if (StringUtils.startsWith(trimmed, "//", false)) {
             return "https:" + StringUtils.replace(trimmed, " ", "%20");
         }
-        return ApiTracker.INSTANCE.toAbsoluteUrl(this, trimmed);
+        return ApiTracker.INSTANCE.buildUrl(this, trimmed);
     }
 
     /**

@@ -58,7 +58,7 @@ public final class SplashActivity extends BaseActivity {
 
         // Run startup work in the background
         StartupCallback callback = new StartupCallback(this, 1);
-        ApiTracker.INSTANCE.register(this);
+        ApiTracker.INSTANCE.init(this);
         ServerSelector.EXECUTOR.execute(new ActionRunnable(this, 10, callback));
     }
 

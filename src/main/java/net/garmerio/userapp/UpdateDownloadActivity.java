@@ -20,19 +20,18 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.ApiTracker;
-import app.ui.AppSnapshot;
+import app.ui.RuntimeConfig;
 import app.ui.BaseActivity;
-import app.ui.ClientBuilder;
+import okhttp3.OkHttpClient;
 import app.ui.CrashReporter;
 import app.ui.DispatchRunnable;
 import app.ui.EdgeToEdgeHelper;
-import app.ui.HttpClient;
 import app.ui.DateFilterOption;
 import app.ui.MapUtils;
 import app.ui.StringUtils;
 import app.ui.ToastHelper;
 import app.ui.UpdateDownloadBinding;
-import app.ui.UpgradeConfig;
+import app.ui.UpgradeInfo;
 
 /**
  * Screen that downloads the update package and hands it to the system installer. When "force" is
@@ -44,7 +43,7 @@ public final class UpdateDownloadActivity extends BaseActivity {
      * submitted.
      */
     public final ExecutorService downloadExecutor = Executors.newSingleThreadExecutor();
-    public final HttpClient httpClient;
+    public final OkHttpClient httpClient;
 
     public UpdateDownloadBinding binding;
     public boolean forceUpdate;
@@ -57,13 +56,13 @@ public final class UpdateDownloadActivity extends BaseActivity {
      * retries on failure.
      */
     public UpdateDownloadActivity() {
-        ClientBuilder builder = new ClientBuilder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.connectTimeout(10L, unit);
         builder.readTimeout(30L, unit);
-        builder.followRedirects = true;
-        builder.retryOnFailure = true;
-        httpClient = new HttpClient(builder);
+        builder.followRedirects(true);
+        builder.retryOnConnectionFailure(true);
+        httpClient = builder.build();
     }
 
     @Override
@@ -84,11 +83,11 @@ public final class UpdateDownloadActivity extends BaseActivity {
         // Force mode hides the close button and makes onBackPressed refuse to leave while a
         // download is running or before an APK exists.
         this.forceUpdate = getIntent().getBooleanExtra("force", false);
-        ApiTracker.INSTANCE.bind(this);
-        AppSnapshot snapshot = ApiTracker.snapshot;
-        UpgradeConfig upgrade = snapshot.upgrade;
-        binding.versionText.setText("当前版本 v0.7.0，新版本 v" + upgrade.version);
-        binding.messageText.setText(StringUtils.isBlank(upgrade.notes) ? "新版安装包会在应用内下载，下载完成后继续安装。" : upgrade.notes);
+        ApiTracker.INSTANCE.init(this);
+        RuntimeConfig snapshot = ApiTracker.currentConfig;
+        UpgradeInfo upgrade = snapshot.upgrade;
+        binding.versionText.setText("当前版本 v0.7.0，新版本 v" + upgrade.latestVersionCode);
+        binding.messageText.setText(StringUtils.isBlank(upgrade.upgradeMessage) ? "新版安装包会在应用内下载，下载完成后继续安装。" : upgrade.upgradeMessage);
         // Taps are ignored while downloading. Once apkFile is set, the same button installs
         // instead of downloading again.
         binding.actionButton.setOnClickListener(v -> {
@@ -156,8 +155,8 @@ public final class UpdateDownloadActivity extends BaseActivity {
     }
 
     public final void startDownload() {
-        ApiTracker.INSTANCE.bind(this);
-        List packages = ApiTracker.snapshot.packages;
+        ApiTracker.INSTANCE.init(this);
+        List packages = ApiTracker.currentConfig.downloadUrls;
         if (packages.isEmpty()) {
             showError("当前没有可用的安装包。");
             return;

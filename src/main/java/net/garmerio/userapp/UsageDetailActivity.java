@@ -65,7 +65,7 @@ public final class UsageDetailActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             EdgeToEdgeHelper.applyEdgeToEdge(this);
         }
-        ApiTracker.INSTANCE.bind(this);
+        ApiTracker.INSTANCE.init(this);
         UsageDetailBinding inflated = UsageDetailBinding.inflate(getLayoutInflater());
         this.binding = inflated;
         setContentView(inflated.getRoot());

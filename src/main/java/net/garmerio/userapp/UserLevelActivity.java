@@ -70,7 +70,7 @@ public final class UserLevelActivity extends BaseActivity {
     if (Build.VERSION.SDK_INT >= 33) {
       EdgeToEdgeHelper.apply(this);
     }
-    ApiTracker.INSTANCE.track(this);
+    ApiTracker.INSTANCE.init(this);
 
     LinearLayout content = new LinearLayout(this);
     content.setOrientation(LinearLayout.VERTICAL);

@@ -37,7 +37,7 @@ import app.ui.DateFilterOption;
 import app.ui.PlaybackState;
 import app.ui.PlayerHandler;
 import app.ui.MediaItemBuilder;
-import app.ui.ApiBaseUrl;
+import app.ui.ApiTracker;
 import app.ui.KeyFlags;
 import app.ui.ExtractorFactory;
 import app.ui.DataSourceFactoryWrapper;
@@ -90,10 +90,10 @@ public final class VideoPlayerActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            EdgeToEdgeHelper.secureWindow(this);
+            EdgeToEdgeHelper.apply(this);
         }
 
-        ApiBaseUrl.INSTANCE.initialize(this);
+        ApiTracker.INSTANCE.init(this);
         View root = this.getLayoutInflater().inflate(R.layout.activity_video_player, null, false);
         // Tracks the id of the next view looked up, so that if any lookup returns null the
         // exception below names the exact view that is missing.
@@ -130,7 +130,7 @@ public final class VideoPlayerActivity extends BaseActivity {
                                         throw null;
                                     }
 
-                                    ChatUi.applyInsets((LinearLayout) viewBinding.header);
+                                    ChatUi.applyInsetPadding((LinearLayout) viewBinding.header);
                                     viewBinding = this.binding;
                                     if (viewBinding == null) {
                                         KotlinIntrinsics.throwUninitializedProperty("binding");
@@ -250,7 +250,7 @@ public final class VideoPlayerActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            EdgeToEdgeHelper.secureWindow(this);
+            EdgeToEdgeHelper.apply(this);
         }
 
     }
@@ -451,7 +451,7 @@ public final class VideoPlayerActivity extends BaseActivity {
                     break normalize;
                 }
 
-                result = ApiBaseUrl.INSTANCE.resolveUrl(this, trimmed);
+                result = ApiTracker.INSTANCE.buildUrl(this, trimmed);
             } else {
                 result = trimmed;
             }

@@ -16,7 +16,7 @@ import app.ui.BaseActivity;
 import app.ui.Options;
 import app.ui.KotlinIntrinsics;
 import app.ui.WebPageBinding;
-import app.ui.ApiBaseUrl;
+import app.ui.ApiTracker;
 import app.ui.ViewClickListener;
 import app.ui.ViewFinder;
 import app.ui.WebChromeHandler;
@@ -41,10 +41,10 @@ public final class WebPageActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            EdgeToEdgeHelper.secureWindow(this);
+            EdgeToEdgeHelper.apply(this);
         }
 
-        ApiBaseUrl.INSTANCE.initialize(this);
+        ApiTracker.INSTANCE.init(this);
         View root = this.getLayoutInflater().inflate(R.layout.activity_web_page, null, false);
         // missingId names the missing top-level view. missingInnerId does the same for views
         // inside the error-state panel, which are looked up within that panel rather than the
@@ -92,7 +92,7 @@ public final class WebPageActivity extends BaseActivity {
                                                     throw null;
                                                 }
 
-                                                ChatUi.applyInsets((LinearLayout) viewBinding.header);
+                                                ChatUi.applyInsetPadding((LinearLayout) viewBinding.header);
                                                 viewBinding = this.binding;
                                                 if (viewBinding == null) {
                                                     KotlinIntrinsics.throwUninitializedProperty("binding");
@@ -163,7 +163,7 @@ public final class WebPageActivity extends BaseActivity {
                                                 retry.setOnClickListener(new ViewClickListener(this, 1));
                                                 String url = this.getIntent().getStringExtra("extra_url");
                                                 if (url == null) {
-                                                    url = ApiBaseUrl.INSTANCE.pageUrl(this, "/me");
+                                                    url = ApiTracker.INSTANCE.pageUrl(this, "/me");
                                                 }
 
                                                 KotlinIntrinsics.checkNotNull(url);
@@ -227,7 +227,7 @@ public final class WebPageActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            EdgeToEdgeHelper.secureWindow(this);
+            EdgeToEdgeHelper.apply(this);
         }
 
     }
