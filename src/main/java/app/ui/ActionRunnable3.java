@@ -1389,7 +1389,7 @@ public final class ActionRunnable3 implements Runnable {
                     CommunityChatActivity activity = (CommunityChatActivity) this.target;
                     CommunityChatActions actions = (CommunityChatActions) this.payload;
                     List defaultList = CommunityChatActivity.DEFAULT_LIST;
-                    JsonResult result = CloseUtils.getJson(activity, JsonUtils.joinPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannelId(), "/members"));
+                    JsonResult result = CloseUtils.fetchJson(activity, JsonUtils.joinPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannelId(), "/members"));
                     activity.runOnUiThread(new ActionTask(activity, result, actions, 2));
                     return;
                 }
@@ -1527,7 +1527,7 @@ public final class ActionRunnable3 implements Runnable {
                     // The query is URL-encoded as UTF-8 before it is appended after "q=". Spaces,
                     // ampersands and non-ASCII text would otherwise break the URL.
                     String encoded = URLEncoder.encode(query, "UTF-8");
-                    JsonResult result = CloseUtils.getJson(activity,
+                    JsonResult result = CloseUtils.fetchJson(activity,
                             JsonUtils.buildUrlBuilder("/api/realtime/community/", ((Number) activity.lazyFirst.get()).intValue(), "/",
                                     (String) activity.lazySecond.get(), "/search?q=").append(encoded).toString());
                     activity.runOnUiThread(new ActionRunnable3(activity, 13, result));

@@ -605,7 +605,7 @@ public final class ActionTask implements Runnable {
                     // The city id comes from pendingStateHolder; if that holder is empty, this
                     // cast throws.
                     int postCityId = ((Number) activity.pendingStateHolder.get()).intValue();
-                    JsonResult response = CloseUtils.postJsonRequest(activity, "/api/community/cities/" + postCityId + "/posts", body);
+                    JsonResult response = CloseUtils.postJson(activity, "/api/community/cities/" + postCityId + "/posts", body);
                     // The response goes back to the UI thread as ActivityUiTask type 17.
                     activity.runOnUiThread(new ActivityUiTask(activity, 17, response));
                     return;
@@ -773,7 +773,7 @@ public final class ActionTask implements Runnable {
                     PlaceCard place = (PlaceCard) taskPayload;
                     TextView button = (TextView) taskArg;
                     int initialValue = SmartNavigationSearchActivity.INITIAL_VALUE;
-                    JsonResult response = CloseUtils.postJsonRequest(activity, "/api/favorites/toggle", new JSONObject()
+                    JsonResult response = CloseUtils.postJson(activity, "/api/favorites/toggle", new JSONObject()
                             .put("place_id", place.id)
                             .put("device_fingerprint", ConnectionHelper.deviceFingerprint(activity)));
                     activity.runOnUiThread(new UiUpdateTask(activity, button, response, place, 13));

@@ -57,7 +57,7 @@ public final class CityFeedLoader implements Runnable {
             format = "/api/community/city-channels/cities/" + activity.getChannelId() + "/feed?offset=" + offset + "&limit=20";
         }
         // This is a blocking request, so run() must not be called on the UI thread.
-        JsonResult requestJson = CloseUtils.requestJson(activity, format);
+        JsonResult requestJson = CloseUtils.fetchJson(activity, format);
         activity.runOnUiThread(new CityFeedResultTask(activity, requestJson, this.refresh, this.payload, str));
     }
 }

@@ -63,7 +63,7 @@ public final class CommunityChatActions extends LambdaBase implements ChipClickH
                 List list2 = CommunityChatActivity.emojiReactionList;
                 // Network call runs on the calling thread; only its result is handed to the UI
                 // thread.
-                result = CloseUtils.post(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/join/cancel"), new JSONObject());
+                result = CloseUtils.postJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/join/cancel"), new JSONObject());
                 // The trailing number tells the callback which response it is handling, here join
                 // cancel.
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 3));
@@ -90,19 +90,19 @@ public final class CommunityChatActions extends LambdaBase implements ChipClickH
                 return stringExtra3 == null ? "" : stringExtra3;
             case 8:
                 List list3 = CommunityChatActivity.emojiReactionList;
-                result = CloseUtils.get(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/announcement"));
+                result = CloseUtils.fetchJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/announcement"));
                 // Callback type 5 handles the announcement response.
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 5));
                 return SharedCallback.UNIT;
             case 9:
                 List list4 = CommunityChatActivity.emojiReactionList;
-                result = CloseUtils.get(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/pins"));
+                result = CloseUtils.fetchJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/pins"));
                 // Callback type 6 handles the pinned messages response.
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 6));
                 return SharedCallback.UNIT;
             case 10:
                 List list5 = CommunityChatActivity.emojiReactionList;
-                result = CloseUtils.post(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/join"), new JSONObject());
+                result = CloseUtils.postJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/join"), new JSONObject());
                 // Callback type 7 handles the join response.
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 7));
                 return SharedCallback.UNIT;

@@ -38,15 +38,15 @@ public final class CommunityChatInfoRefresher implements Runnable {
                 activity.runOnUiThread(new ChatInfoUpdateTask(activity, dissolveResult, 3));
                 return;
             case 3:
-                final JsonResult membersResult = CloseUtils.getJson(activity, JsonUtils.buildPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/members"));
+                final JsonResult membersResult = CloseUtils.fetchJson(activity, JsonUtils.buildPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/members"));
                 activity.runOnUiThread(new ChatInfoUpdateTask(activity, membersResult, 2));
                 return;
             case 4:
-                final JsonResult announcementResult = CloseUtils.getJson(activity, JsonUtils.buildPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/announcement"));
+                final JsonResult announcementResult = CloseUtils.fetchJson(activity, JsonUtils.buildPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/announcement"));
                 activity.runOnUiThread(new ChatInfoUpdateTask(activity, announcementResult, 0));
                 return;
             default:
-                final JsonResult pinsResult = CloseUtils.getJson(activity, JsonUtils.buildPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/pins"));
+                final JsonResult pinsResult = CloseUtils.fetchJson(activity, JsonUtils.buildPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/pins"));
                 activity.runOnUiThread(new ChatInfoUpdateTask(activity, pinsResult, 1));
                 return;
         }

@@ -22,7 +22,7 @@ public final class PostDeleteTask implements Runnable {
             case 0:
                 int i2 = CommunityPostDetailActivity.defaultCode;
                 // For post 42 the request is GET "/api/community/posts/42".
-                final JsonResult jsonResultF = CloseUtils.getJson(communityPostDetailActivity2, "/api/community/posts/" + communityPostDetailActivity2.getLazyValue());
+                final JsonResult jsonResultF = CloseUtils.fetchJson(communityPostDetailActivity2, "/api/community/posts/" + communityPostDetailActivity2.getLazyValue());
                 communityPostDetailActivity2.runOnUiThread(new PostDetailUpdater(communityPostDetailActivity2, jsonResultF, 0));
                 break;
             default:
