@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.datasource.DefaultHttpDataSource;
 import androidx.media3.ui.PlayerView;
 
 import java.util.ArrayList;
@@ -20,7 +21,6 @@ import java.util.concurrent.Executors;
 
 import app.ui.PlayerEventListener;
 import app.ui.BaseActivity;
-import app.ui.Options;
 import app.ui.DispatchTask;
 import app.ui.PlaylistEntry;
 import app.ui.PlaybackItem;
@@ -43,7 +43,6 @@ import app.ui.ExtractorFactory;
 import app.ui.DataSourceFactoryWrapper;
 import app.ui.PlayerBuilder;
 import app.ui.MediaSourceFactory;
-import app.ui.HttpConfig;
 import app.ui.PlaybackItemList;
 import app.ui.ShuffleOrder;
 import app.ui.Timeline;
@@ -297,25 +296,20 @@ public final class VideoPlayerActivity extends BaseActivity {
             previous.release();
         }
 
-        HttpConfig httpConfig = new HttpConfig(0);
-        httpConfig.allowCrossProtocolRedirects = true;
-        httpConfig.connectTimeoutMs = 12000;
-        httpConfig.readTimeoutMs = 30000;
+        DefaultHttpDataSource.Factory httpConfig = new DefaultHttpDataSource.Factory();
+        httpConfig.setAllowCrossProtocolRedirects(true);
+        httpConfig.setConnectTimeoutMs(12000);
+        httpConfig.setReadTimeoutMs(30000);
         Object userAgent = headerMap.get("User-Agent");
         // headerMap always holds User-Agent from headers[0]; this check only guards the cast
         // below.
         if (userAgent == null && !headerMap.containsKey("User-Agent")) {
             throw new NoSuchElementException("Key User-Agent is missing in the map.");
         }
-        httpConfig.userAgent = (String) userAgent;
-        Options requestProperties = (Options) httpConfig.requestProperties;
+        httpConfig.setUserAgent((String) userAgent);
         // The request properties are replaced all at once under their own lock, and the cached
         // snapshot is dropped, so the next connection uses exactly this header set.
-        synchronized (requestProperties) {
-            requestProperties.cache = null;
-            ((HashMap) requestProperties.data).clear();
-            ((HashMap) requestProperties.data).putAll(headerMap);
-        }
+        httpConfig.setDefaultRequestProperties(headerMap);
 
         PlayerBuilder builder = new PlayerBuilder(this);
         MediaSourceFactory mediaSourceFactory = new MediaSourceFactory(httpConfig, new ExtractorFactory());
