@@ -104,20 +104,10 @@ final class Json {
 
     /** Reads an int that may come as a number or a numeric string. */
     static int integer(JsonObject o, String key, int def) {
-        if (o == null) {
-            return def;
-        }
-        JsonElement e = o.get(key);
-        if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) {
-            return def;
-        }
-        try {
-            return (int) Double.parseDouble(e.getAsString().trim());
-        } catch (NumberFormatException ex) {
-            return def;
-        }
+        return (int) longValue(o, key, def);
     }
 
+    /** Reads a long that may come as a number or a numeric string. */
     static long longValue(JsonObject o, String key, long def) {
         if (o == null) {
             return def;

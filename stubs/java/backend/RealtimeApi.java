@@ -46,7 +46,6 @@ final class RealtimeApi {
         r.get(p + "rooms", this::listRooms);
         r.post(p + "rooms", this::createRoom);
         r.get(p + "{}/messages", this::messages);
-        r.post(p + "{}/messages", this::postMessage);
         r.get(p + "{}/search", this::search);
         r.get(p + "{}/announcement", this::announcement);
         r.post(p + "{}/announcement", this::setAnnouncement);
@@ -343,27 +342,6 @@ final class RealtimeApi {
                 // a resend of an earlier client_message_id: only the sender gets it again
                 c.send(Json.obj("type", "message", "message", messageJson(((Resent) result).message, u.id)));
             }
-        }
-    }
-
-    /** The HTTP twin of a socket send: same payload, same checks, same broadcast. */
-    private Reply postMessage(Req req) {
-        synchronized (s) {
-            User u = s.userFor(req.device());
-            Room r = room(req);
-            Object result = post(r, u, req.json());
-            if (result instanceof JsonObject) {
-                JsonObject e = (JsonObject) result;
-                JsonObject o = Json.obj("ok", false, "code", Json.str(e, "type"), "message", Json.str(e, "message"));
-                if (e.has("mute")) {
-                    o.add("mute", e.get("mute"));
-                }
-                return Reply.json(Json.str(e, "type").equals("muted") ? 403 : 400, o);
-            }
-            if (result instanceof Resent) {
-                return Reply.ok("message", messageJson(((Resent) result).message, u.id), "duplicate", true);
-            }
-            return Reply.ok("message", messageJson((Message) result, u.id), "duplicate", false);
         }
     }
 
