@@ -39,7 +39,7 @@ def unpack_classes(aar, dest):
             if name == 'classes.jar' or (name.startswith('libs/') and name.endswith('.jar')):
                 with z.open(name) as jar_file, zipfile.ZipFile(jar_file) as jar:
                     for entry in jar.namelist():
-                        if entry.endswith('/') or entry.startswith('META-INF/') or entry.endswith('module-info.class'):
+                        if entry.endswith('/') or (entry.startswith('META-INF/') and not entry.endswith('.kotlin_module')) or entry.endswith('module-info.class'):
                             continue
                         jar.extract(entry, dest)
 

@@ -13,6 +13,24 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder as Item
+import androidx.core.view.WindowInsetsCompat
+import androidx.media3.common.Format as MediaFormat
+import androidx.media3.extractor.metadata.MetadataDecoder
+import androidx.media3.extractor.metadata.icy.IcyDecoder
+import androidx.media3.extractor.metadata.id3.Id3Decoder
+import androidx.media3.extractor.metadata.scte35.SpliceInfoDecoder as Scte35Decoder
+import androidx.media3.extractor.metadata.dvbsi.AppInfoTableDecoder
+import androidx.media3.extractor.metadata.emsg.EventMessageDecoder
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder as ImageRequest
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.model.GlideUrl as GlideUrlModel
+import com.bumptech.glide.load.model.LazyHeaders
+import com.google.android.material.internal.ViewUtils.OnApplyWindowInsetsListener as WindowInsetsListener
+import com.google.android.material.internal.ViewUtils.RelativePadding as InitialPadding
+import okhttp3.internal.platform.android.AndroidSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 
 import java.nio.ByteBuffer
 
@@ -29,14 +47,14 @@ import net.garmerio.userapp.ZoomableImageView
  * no-ops or pass their input straight through.
  */
 class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener, SocketAdapterFactory, ItemChangeListener, BitmapProvider, ProgressListener, WindowInsetsListener, Resettable {
-    fun createDecoder(format: MediaFormat): Coroutines {
-        return when (format.mimeType) {
+    fun createDecoder(format: MediaFormat): MetadataDecoder {
+        return when (format.sampleMimeType) {
             "application/id3" -> Id3Decoder(null)
-            "application/x-emsg" -> EventDecoder(1)
+            "application/x-emsg" -> EventMessageDecoder()
             "application/x-scte35" -> Scte35Decoder()
             "application/x-icy" -> IcyDecoder()
-            "application/vnd.dvb.ait" -> EventDecoder(0)
-            else -> throw IllegalArgumentException(JsonUtils.concat("Attempted to create decoder for unsupported MIME type: ", format.mimeType))
+            "application/vnd.dvb.ait" -> AppInfoTableDecoder()
+            else -> throw IllegalArgumentException(JsonUtils.concat("Attempted to create decoder for unsupported MIME type: ", format.sampleMimeType))
         }
     }
 
@@ -45,7 +63,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
      * throws for anything else.
      */
     fun supportsFormat(format: MediaFormat): Boolean {
-        return "application/id3" == format.mimeType || "application/x-emsg" == format.mimeType || "application/x-scte35" == format.mimeType || "application/x-icy" == format.mimeType || "application/vnd.dvb.ait" == format.mimeType
+        return "application/id3" == format.sampleMimeType || "application/x-emsg" == format.sampleMimeType || "application/x-scte35" == format.sampleMimeType || "application/x-icy" == format.sampleMimeType || "application/vnd.dvb.ait" == format.sampleMimeType
     }
 
     override fun getBufferClass(): Class<*> {
@@ -65,7 +83,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
         var possibleClass: Class<*> = socket.javaClass
         while (true) {
             if (possibleClass.simpleName == "OpenSSLSocketImpl") {
-                return AndroidSocketAdapter(possibleClass)
+                return AndroidSocketAdapter(possibleClass as Class<in SSLSocket>)
             }
             // Reaching a class with no superclass means no ancestor matched, so the walk cannot
             // loop forever.
@@ -90,7 +108,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
         return value
     }
 
-    override fun onItemAdded(entry: ItemEntry) {
+    override fun onItemAdded(entry: ObservedItem) {
     }
 
     override fun contains(item: Item): Boolean {
@@ -100,7 +118,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
     override fun onProgress(progress: Int) {
     }
 
-    override fun onItemRemoved(item: ItemEntry) {
+    override fun onItemRemoved(item: ObservedItem) {
         item.recycle()
     }
 
@@ -115,10 +133,10 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat, initialPadding: InitialPadding): WindowInsetsCompat {
         // The bottom inset is added onto the stored padding, so applying insets twice to the same
         // InitialPadding adds them twice.
-        initialPadding.bottom += insets.a()
+        initialPadding.bottom += insets.systemWindowInsetBottom
         val isRtl = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
-        val systemWindowInsetLeft: Int = insets.b()
-        val systemWindowInsetRight: Int = insets.c()
+        val systemWindowInsetLeft: Int = insets.systemWindowInsetLeft
+        val systemWindowInsetRight: Int = insets.systemWindowInsetRight
         // Start and end follow layout direction: in RTL the start side is the right edge, so the
         // right inset goes to start.
         initialPadding.start += if (isRtl) systemWindowInsetRight else systemWindowInsetLeft
@@ -141,10 +159,14 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
     }
 
     companion object {
+        /** Kotlin's Unit, which the app's Java lambdas return. */
+        @JvmField
+        val UNIT: UnitValue = UnitValue.INSTANCE
         val KIND_1 = ChatUi(1)
         val KIND_2 = ChatUi(2)
         val KIND_3 = ChatUi(3)
         val KIND_5 = ChatUi(5)
+        @JvmField
         val KIND_6 = ChatUi(6)
         val MPEG4_AUDIO_SAMPLE_ENTRY = ChatUi(8)
         val KIND_8_SECOND = ChatUi(8)
@@ -153,6 +175,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
         val KIND_11 = ChatUi(11)
         val KIND_12 = ChatUi(12)
         val ERROR_CODE_MISSING_FEATURE = ChatUi(13)
+        @JvmField
         val KIND_14 = ChatUi(14)
         val KIND_15 = ChatUi(15)
         val CONTENT_TYPE_UNKNOWN = ChatUi(16)
@@ -167,6 +190,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             return (dp * context.resources.displayMetrics.density).toInt()
         }
 
+        @JvmStatic
         fun addCardTitle(context: Context, container: LinearLayout, text: String) {
             val title = TextView(context)
             title.text = text
@@ -178,6 +202,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             container.addView(title)
         }
 
+        @JvmStatic
         fun addSectionView(context: Context, container: LinearLayout, view: LinearLayout) {
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -188,6 +213,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             container.addView(view, params)
         }
 
+        @JvmStatic
         fun addMutedText(context: Context, container: LinearLayout, text: String, topDp: Int): TextView {
             val label = TextView(context)
             label.text = text
@@ -205,6 +231,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             return label
         }
 
+        @JvmStatic
         fun addWeightedView(context: Context, row: LinearLayout, view: TextView, addSpace: Boolean) {
             // Width 0 with weight 1 makes the row split its width evenly among views added this
             // way.
@@ -215,6 +242,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             row.addView(view, params)
         }
 
+        @JvmStatic
         fun addEditText(context: Context, container: LinearLayout, editText: EditText) {
             val params = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -234,6 +262,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             androidx.core.view.ViewCompat.requestApplyInsets(view)
         }
 
+        @JvmStatic
         fun createVerticalLayout(context: Context): LinearLayout {
             val content = LinearLayout(context)
             content.orientation = LinearLayout.VERTICAL
@@ -247,6 +276,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             return content
         }
 
+        @JvmStatic
         fun createHorizontalLayout(context: Context): LinearLayout {
             val layout = LinearLayout(context)
             layout.orientation = LinearLayout.HORIZONTAL
@@ -285,6 +315,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             return button
         }
 
+        @JvmStatic
         fun createEditText(
             context: Context,
             hint: String,
@@ -319,6 +350,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             return editText
         }
 
+        @JvmStatic
         fun createDefaultButton(
             context: Context,
             text: String,
@@ -349,6 +381,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             }
         }
 
+        @JvmStatic
         fun showDialogWithContent(dialog: AlertDialog, content: LinearLayout) {
             // setView sets the content view and clears its view-spacing flag before show reads them.
             dialog.setView(content)
@@ -356,10 +389,12 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             dialog.show()
         }
 
+        @JvmStatic
         fun createDialog(context: Context): AlertDialog {
             return AlertDialog.Builder(context).create()
         }
 
+        @JvmStatic
         fun showImageGallery(context: Context, imageUrls: List<String>, startIndex: Int) {
             // Entries are trimmed and blank ones dropped, so the index shown is a position in the
             // cleaned list, not in imageUrls.
@@ -409,7 +444,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
                 val target = targetHolder.target
                 if (target != null) {
                     IoUtils.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
-                    com.bumptech.glide.a.a(context).l.get(context).clear(target)
+                    Glide.get(context).requestManagerRetriever.get(context).clear(target)
                     targetHolder.target = null
                 }
             }
@@ -422,6 +457,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             dialog.window?.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT)
         }
 
+        @JvmStatic
         fun fitLayoutToImage(context: Context, cardContainer: FrameLayout, imageView: ZoomableImageView, drawable: Drawable?) {
             val metrics = context.resources.displayMetrics
             // The upper bounds never drop below the minimum sizes, even on very small screens.
@@ -498,7 +534,7 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             val oldTarget = targetHolder.target
             if (oldTarget != null) {
                 IoUtils.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
-                com.bumptech.glide.a.a(context).l.get(context).clear(oldTarget)
+                Glide.get(context).requestManagerRetriever.get(context).clear(oldTarget)
             }
             targetHolder.target = null
 
@@ -507,15 +543,14 @@ class ChatUi(val kind: Int) : BufferTypeProvider, DecoderFactory, StateListener,
             targetHolder.target = customTarget
 
             IoUtils.checkNotNull(context, "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).")
-            val manager = com.bumptech.glide.a.a(context).l.get(context)
-            val headersBuilder = ImageRequestInfo()
+            val manager = Glide.get(context).requestManagerRetriever.get(context)
+            val headersBuilder = LazyHeaders.Builder()
             // Fills the request headers for this url before the load model is built from them.
-            ContextUtils.result(context, headersBuilder, url)
+            ConnectionHelper.fillHeaders(context, headersBuilder, url)
             val dataModel = GlideUrlModel(url, headersBuilder.build())
             val request: ImageRequest<Drawable> = manager.load(dataModel)
-                .diskCacheStrategy(CacheStrategy.IMAGES)
-                .build()
-            request.into(customTarget, request)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+            request.into(customTarget)
         }
     }
 }

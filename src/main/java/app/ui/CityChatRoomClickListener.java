@@ -40,7 +40,7 @@ public final class CityChatRoomClickListener implements View.OnClickListener {
                     content.addView(nameLabel, nameLabelParams);
                     // Room name input is limited to 24 characters, with a single-line text type
                     // (1).
-                    TextView nameInput = ChatUi.createEditText(this.activity, "例如：今晚吃什么", 24, 0, 0, 48);
+                    TextView nameInput = ChatUi.createEditText(this.activity, "例如：今晚吃什么", 24, true, 1, 1);
                     nameInput.setInputType(1);
                     LinearLayout.LayoutParams nameInputParams = new LinearLayout.LayoutParams(-1, -2);
                     nameInputParams.topMargin = this.activity.dp(8);
@@ -55,7 +55,7 @@ public final class CityChatRoomClickListener implements View.OnClickListener {
                     content.addView(descriptionLabel, descriptionLabelParams);
                     // Description input is limited to 160 characters and grows from 3 to 5 lines.
                     // 131073 is text plus multi-line.
-                    TextView descriptionInput = ChatUi.createEditText(this.activity, "简单介绍一下这个聊天室聊什么（选填）", 160, 3, 5, 8);
+                    TextView descriptionInput = ChatUi.createEditText(this.activity, "简单介绍一下这个聊天室聊什么（选填）", 160, false, 3, 5);
                     descriptionInput.setInputType(131073);
                     descriptionInput.setMinHeight(this.activity.dp(92));
                     LinearLayout.LayoutParams descriptionInputParams = new LinearLayout.LayoutParams(-1, -2);

@@ -40,7 +40,7 @@ public final class CommunityChatInfoClickListener implements View.OnClickListene
         AlertDialog dialog = ChatUi.createDialog(activity);
         LinearLayout layout = ChatUi.createVerticalLayout(activity);
         ChatUi.addCardTitle(activity, layout, "群说明");
-        EditText editText = ChatUi.createEditText(activity, "简单介绍一下这个聊天室聊什么", 300, 4, 6, 8);
+        EditText editText = ChatUi.createEditText(activity, "简单介绍一下这个聊天室聊什么", 300, false, 4, 6);
         editText.setText(activity.searchKeyword);
         // Places the cursor at the end of the prefilled text.
         editText.setSelection(editText.getText().length());
@@ -69,7 +69,7 @@ public final class CommunityChatInfoClickListener implements View.OnClickListene
         layout = ChatUi.createVerticalLayout(activity);
         ChatUi.addCardTitle(activity, layout, "群公告");
         ChatUi.addMutedText(activity, layout, "发布后，聊天室里的公告区域会更新为最新内容。留空并保存可下架当前群公告。", 8);
-        editText = ChatUi.createEditText(activity, "写点需要群成员注意的内容", 300, 4, 6, 8);
+        editText = ChatUi.createEditText(activity, "写点需要群成员注意的内容", 300, false, 4, 6);
         String announcement = activity.lastAnnouncement;
         // With no cached announcement, the text is taken from the displayed value, except for the
         // placeholder "暂无群公告", which becomes empty.

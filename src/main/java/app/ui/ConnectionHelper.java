@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.UUID;
 
+import com.bumptech.glide.load.model.LazyHeaders;
+
 import okhttp3.Request;
 
 import org.json.JSONObject;
@@ -48,6 +50,16 @@ public final class ConnectionHelper {
         String cookie = cookieFor(url);
         if (!StringUtils.isBlank(cookie)) {
             builder.header("Cookie", cookie);
+        }
+    }
+
+    /** The same headers for an image that Glide loads from the app's server. */
+    public static void fillHeaders(Context context, LazyHeaders.Builder builder, String url) {
+        builder.setHeader("x-device-fingerprint", deviceFingerprint(context));
+        builder.setHeader("x-app-client", CLIENT);
+        String cookie = cookieFor(url);
+        if (!StringUtils.isBlank(cookie)) {
+            builder.setHeader("Cookie", cookie);
         }
     }
 

@@ -1,5 +1,8 @@
 package app.ui
 
+import kotlin.random.Random
+import kotlin.random.asJavaRandom
+
 /**
  * An endless sequence: it starts from a random value and feeds each value to
  * generator.nextFunction to get the next one; state is never set to 0 here.
@@ -11,7 +14,7 @@ class GeneratorSequenceIterator<T : Any>(val generator: SequenceGenerator) : Ite
     fun computeNext() {
         current = if (state == -2) {
             // Initial element: a random value of at least 65536
-            RandomSource.defaultRandom.javaRandom().nextInt(2147418112) + 65536
+            Random.Default.asJavaRandom().nextInt(2147418112) + 65536
         } else {
             generator.nextFunction.next(current!!)
         }

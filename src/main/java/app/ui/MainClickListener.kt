@@ -51,7 +51,7 @@ class MainClickListener(
                 (activity.binding.statusText as TextView).setText(activity.getString(R.string.me_switch_loading))
                 // The button is disabled before the request is queued, so a second tap cannot
                 // queue a duplicate request while this one is pending.
-                activity.meSwitchSubmitButton.value.isEnabled = false
+                (activity.`meSwitchSubmitButton$delegate`.value as TextView).isEnabled = false
                 // This clears any earlier error, so a stale message does not sit beside the
                 // loading status.
                 activity.showSwitchMessage("", false)
@@ -59,9 +59,9 @@ class MainClickListener(
                 activity.backgroundExecutor.execute(ApiRequestTask(0, contact, activity))
             }
             1 -> {
-                val callback = ResultCallback3(activity, 1)
+                val callback = FetchCallback(activity, 1)
                 ApiTracker.init(activity)
-                ApiExecutor.executor.execute(CallbackRunnable(activity, callback))
+                RemoteConfigFetcher.executor.execute(ActionRunnable(activity, callback))
             }
             2 -> activity.startActivity(Intent(activity, MyPostsActivity::class.java))
             3 -> activity.startActivity(Intent(activity, HelpActivity::class.java))
@@ -149,7 +149,7 @@ class MainClickListener(
             17 -> {
                 // The bound check runs before the input is read, so a bound account never reaches
                 // validation. A missing profile counts as not bound.
-                if (activity.meProfile?.isBound ?: false) {
+                if (activity.meProfile?.bound ?: false) {
                     activity.showBindMessage(activity.getString(R.string.me_bind_already), false)
                     return
                 }

@@ -712,7 +712,7 @@ implements Runnable {
                     ToastHelper.showToast(mainActivity, message, 0);
                 } else {
                     MainBinding binding = mainActivity.binding;
-                    ((TextView) binding.nicknameSavingText).setVisibility(8);
+                    ((TextView) binding.statusText).setVisibility(8);
                     String message = mainActivity.getString(R.string.me_nickname_save_failed);
                     ToastHelper.showToast(mainActivity, message, 0);
                 }

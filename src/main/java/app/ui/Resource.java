@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A decoded image resource that the image pipeline passes between its steps.
+ */
+public interface Resource {
+}
