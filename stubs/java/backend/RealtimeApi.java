@@ -88,7 +88,8 @@ final class RealtimeApi {
     }
 
     private static String joinModeLabel(String mode) {
-        return mode.equals("approval") ? "申请加入" : "直接加入";
+        // the app reads a label containing 审核 as the approval mode
+        return mode.equals("approval") ? "申请加入（需审核）" : "直接加入";
     }
 
     private JsonObject roomInfoJson(Room r) {
@@ -626,6 +627,7 @@ final class RealtimeApi {
         synchronized (s) {
             User u = s.userFor(req.device());
             Room r = room(req);
+            Membership mine = s.touch(r, u);
             List<Message> pinned = new ArrayList<>();
             for (Message m : visible(r, u)) {
                 if (m.pinned) {
@@ -639,7 +641,7 @@ final class RealtimeApi {
                 o.addProperty("pinned_at", State.iso(m.pinnedAt));
                 list.add(o);
             }
-            return Reply.ok("pins_summary", pinsSummary(r), "pins", list);
+            return Reply.ok("pins_summary", pinsSummary(r), "pins", list, "moderation", moderationJson(mine));
         }
     }
 

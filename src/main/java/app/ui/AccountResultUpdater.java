@@ -39,7 +39,7 @@ public final class AccountResultUpdater implements Runnable {
                 if (mainBinding != null) {
                     ((TextView) mainBinding.statusText).setVisibility(8);
                     // Re-enables the trigger whatever the outcome, so the user can try again.
-                    mainActivity.getMeVersionView().setEnabled(true);
+                    mainActivity.getBindSubmitButton().setEnabled(true);
                     // A success flag without a payload still counts as failure, so no empty
                     // account is cached.
                     if (!actionResult.success || mePayload == null) {
@@ -76,7 +76,7 @@ public final class AccountResultUpdater implements Runnable {
                 MainBinding mainBinding2 = mainActivity.binding;
                 if (mainBinding2 != null) {
                     ((TextView) mainBinding2.statusText).setVisibility(8);
-                    Object button = mainActivity.meSwitchSubmitButton.getValue();
+                    Object button = mainActivity.meSwitchSubmitButton$delegate.getValue();
                     KotlinIntrinsics.checkNotNullExpressionValue(button, "getValue(...)");
                     ((TextView) button).setEnabled(true);
                     if (!actionResult.success || mePayload == null) {

@@ -124,13 +124,13 @@ public final class ActionRunnable implements Runnable {
                     }
                     textView.setText("剩余额度\n" + remainingQuota);
 
-                    textView = activity.successText;
+                    textView = activity.resultText;
                     if (textView == null) {
                         KotlinIntrinsics.throwUninit("successText");
                     }
                     textView.setText(JsonUtils.format("已兑换成功，本次增加 ", redeemAmount, " 点额度。\n当前总额度 ", totalQuota, "，剩余额度 ").append(remainingQuota).append("。").toString());
 
-                    View card = activity.successCard;
+                    View card = activity.resultContainer;
                     if (card == null) {
                         KotlinIntrinsics.throwUninit("successCard");
                     }
@@ -191,7 +191,7 @@ public final class ActionRunnable implements Runnable {
                     String path = "/api/community/cities/" + ((Number) activity.cityId.getValue()).intValue() + "/navigation?view=" + view;
 
                     final JsonResult result = CloseUtils.fetchJson((SmartNavigationActivity) activity, (String) path);
-                    activity.runOnUiThread(new NavigationUpdater(activity, result, 0));
+                    activity.runOnUiThread(new CityListRenderer(activity, result, 0));
 
                     return;
 
@@ -199,8 +199,8 @@ public final class ActionRunnable implements Runnable {
                 case 8: {
                     final SmartNavigationActivity activity = (SmartNavigationActivity) target;
 
-                    NavigationItem item = (NavigationItem) payload;
-                    int id = item.id;
+                    common.NavigationItem item = (common.NavigationItem) payload;
+                    int id = item.categoryId;
                     StringBuilder builder = new StringBuilder();
 
                     builder.append("/api/community/cities/");
@@ -218,7 +218,7 @@ public final class ActionRunnable implements Runnable {
                     String path = builder.toString();
 
                     final JsonResult result = CloseUtils.fetchJson((SmartNavigationActivity) activity, (String) path);
-                    activity.runOnUiThread(new NavigationUpdater(activity, result, 1));
+                    activity.runOnUiThread(new CityListRenderer(activity, result, 1));
 
                     return;
 
@@ -459,13 +459,13 @@ public final class ActionRunnable implements Runnable {
                     if (binding == null) {
                         KotlinIntrinsics.throwUninit("binding");
                     }
-                    binding.progressText.setText("100%");
+                    binding.percentText.setText("100%");
 
                     binding = activity.binding;
                     if (binding == null) {
                         KotlinIntrinsics.throwUninit("binding");
                     }
-                    binding.titleText.setText("下载完成");
+                    binding.statusText.setText("下载完成");
 
                     binding = activity.binding;
                     if (binding == null) {
@@ -493,7 +493,7 @@ public final class ActionRunnable implements Runnable {
                     activity.downloading = false;
                     CharSequence error = (CharSequence) errorHolder.value;
 
-                    activity.showDownloadError((String) error);
+                    activity.showError((String) error);
 
                     return;
 

@@ -119,7 +119,7 @@ public final class ActionRunnable2 implements Runnable {
                 JsonResult responseResult = CloseUtils.fetchJson(userLevelActivity, "/api/me/level");
                 // The network call runs on this thread; only the result is handed to the UI
                 // thread.
-                userLevelActivity.runOnUiThread(new UiResultRunnable(userLevelActivity, 16, responseResult));
+                userLevelActivity.runOnUiThread(new ActionRunnable(userLevelActivity, 16, responseResult));
                 return;
             }
             default: {

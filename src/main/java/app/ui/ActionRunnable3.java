@@ -17,6 +17,13 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -84,18 +91,18 @@ public final class ActionRunnable3 implements Runnable {
                     activity.finish();
                     return;
                 }
-                CityBinding cityBinding = activity.binding;
+                CommunityCityBinding cityBinding = activity.binding;
                 if (cityBinding == null) {
                     Checks.throwUninitialized("binding");
                     throw null;
                 }
-                ((TextView) cityBinding.errorView).setText(message);
-                CityBinding cityBinding2 = activity.binding;
+                ((TextView) cityBinding.statusText).setText(message);
+                CommunityCityBinding cityBinding2 = activity.binding;
                 if (cityBinding2 == null) {
                     Checks.throwUninitialized("binding");
                     throw null;
                 }
-                ((TextView) cityBinding2.errorView).setVisibility(0);
+                ((TextView) cityBinding2.statusText).setVisibility(0);
                 return;
             }
             JSONObject json = result.json;
@@ -113,27 +120,27 @@ public final class ActionRunnable3 implements Runnable {
             activity.subtitle = selectedTag == null ? "" : selectedTag;
             JSONArray tagOptions = json.optJSONArray("tag_options");
             activity.posts = tagOptions == null ? new JSONArray() : tagOptions;
-            CityBinding cityBinding3 = activity.binding;
+            CommunityCityBinding cityBinding3 = activity.binding;
             if (cityBinding3 == null) {
                 Checks.throwUninitialized("binding");
                 throw null;
             }
-            TextView titleView = (TextView) cityBinding3.titleView;
+            TextView titleView = (TextView) cityBinding3.titleText;
             String title = activity.title;
             titleView.setText(StringUtils.isNullOrEmpty(title) ? "城市讨论区" : title);
-            CityBinding cityBinding4 = activity.binding;
+            CommunityCityBinding cityBinding4 = activity.binding;
             if (cityBinding4 == null) {
                 Checks.throwUninitialized("binding");
                 throw null;
             }
-            ((TextView) cityBinding4.statsView)
+            ((TextView) cityBinding4.statsText)
                     .setText(CommunityCityActivity.formatStats(city.optInt("follow_count", 0), city.optInt("place_count", 0)));
-            CityBinding cityBinding5 = activity.binding;
+            CommunityCityBinding cityBinding5 = activity.binding;
             if (cityBinding5 == null) {
                 Checks.throwUninitialized("binding");
                 throw null;
             }
-            ((LinearLayout) cityBinding5.tagsContainer).removeAllViews();
+            ((LinearLayout) cityBinding5.chipRow).removeAllViews();
             // The "all" chip has an empty key and is selected when no tag is selected.
             activity.addChip("全部", "", StringUtils.isNullOrEmpty(activity.subtitle));
             int tagCount = activity.posts.length();
@@ -155,19 +162,19 @@ public final class ActionRunnable3 implements Runnable {
             if (posts == null) {
                 posts = new JSONArray();
             }
-            CityBinding cityBinding6 = activity.binding;
+            CommunityCityBinding cityBinding6 = activity.binding;
             if (cityBinding6 == null) {
                 Checks.throwUninitialized("binding");
                 throw null;
             }
             ((LinearLayout) cityBinding6.postsContainer).removeAllViews();
-            CityBinding cityBinding7 = activity.binding;
+            CommunityCityBinding cityBinding7 = activity.binding;
             if (cityBinding7 == null) {
                 Checks.throwUninitialized("binding");
                 throw null;
             }
-            ((TextView) cityBinding7.errorView).setVisibility(8);
-            CityBinding cityBinding8 = activity.binding;
+            ((TextView) cityBinding7.statusText).setVisibility(8);
+            CommunityCityBinding cityBinding8 = activity.binding;
             if (cityBinding8 == null) {
                 Checks.throwUninitialized("binding");
                 throw null;
@@ -255,16 +262,16 @@ public final class ActionRunnable3 implements Runnable {
                             coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             String imageUrl = activity.resolveUrl(coverUrl);
                             if (StringUtils.isNullOrEmpty(imageUrl)) {
-                                RequestBuilderHolder requests = com.bumptech.glide.a.c(coverView);
+                                RequestManager requests = Glide.with(coverView);
                                 requests.getClass();
-                                requests.clear(new ImageViewTarget(coverView));
+                                requests.clear(coverView);
                                 coverView.setImageDrawable(null);
                             } else {
-                                RequestBuilderHolder requests = com.bumptech.glide.a.c(coverView);
-                                ImageRequestInfo requestInfo = new ImageRequestInfo();
-                                ConnectionHelper.applyHeaders(activity, requestInfo, imageUrl);
-                                ((ImageRequest) ((ImageRequest) requests.load(new GlideUrlModel(imageUrl, requestInfo.getHeaders()))
-                                        .diskCacheStrategy(DiskCacheStrategies.DEFAULT_STRATEGY)).requestOptions()).into(coverView);
+                                RequestManager requests = Glide.with(coverView);
+                                LazyHeaders.Builder requestInfo = new LazyHeaders.Builder();
+                                ConnectionHelper.fillHeaders(activity, requestInfo, imageUrl);
+                                ((RequestBuilder) ((RequestBuilder) requests.load(new GlideUrl(imageUrl, requestInfo.build()))
+                                        .diskCacheStrategy(DiskCacheStrategy.DATA)).centerCrop()).into(coverView);
                             }
                             coverFrame.addView(coverView);
                             // The image-count chip appears only when more than one distinct cover
@@ -313,7 +320,7 @@ public final class ActionRunnable3 implements Runnable {
                             avgPrice = null;
                         }
                         if (avgPrice != null) {
-                            placeParts.add("楼" + avgPrice.intValue());
+                            placeParts.add("¥" + avgPrice.intValue());
                         }
                         String placeMeta = CollectionUtils.joinToString$default(Checks.toList(placeParts), " · ", null, 62);
                         if (!StringUtils.isNullOrEmpty(placeMeta)) {
@@ -367,7 +374,7 @@ public final class ActionRunnable3 implements Runnable {
                     if (postIndex > 0) {
                         cardParams.topMargin = activity.dpToPx(10);
                     }
-                    CityBinding cityBinding9 = activity.binding;
+                    CommunityCityBinding cityBinding9 = activity.binding;
                     if (cityBinding9 == null) {
                         Checks.throwUninitialized("binding");
                         throw null;
@@ -394,7 +401,7 @@ public final class ActionRunnable3 implements Runnable {
         // A failed load leaves the existing list in place if an earlier result was shown. The
         // error state appears only when there is nothing to show.
         if (!result.isSuccess() || json == null || !json.optBoolean("ok")) {
-            if (activity.lastResult != null) {
+            if (activity.cachedResponse != null) {
                 return;
             }
             ViewGroup viewGroup = activity.citiesContainer;
@@ -426,15 +433,15 @@ public final class ActionRunnable3 implements Runnable {
         if (activity.presetApplied) {
             return;
         }
-        CityStore cityStore = activity.cityStore;
+        ConnectionPool cityStore = activity.cityStore;
         if (cityStore == null) {
             Checks.throwUninitialized("cityStore");
             throw null;
         }
         // The response is saved to the store before it is rendered, so the cache reflects what is
         // on screen.
-        cityStore.save(json);
-        activity.lastResult = json;
+        cityStore.saveCityCache(json);
+        activity.cachedResponse = json;
         activity.renderCities(json);
     }
 
@@ -448,7 +455,7 @@ public final class ActionRunnable3 implements Runnable {
                 activity.updatePublishState();
                 ActivityBinding binding = activity.binding;
                 if (binding != null) {
-                    binding.errorText.setText(result.messageOrDefault("发布失败，请稍后再试"));
+                    binding.communityComposeStatus.setText(result.messageOrDefault("发布失败，请稍后再试"));
                     return;
                 } else {
                     Checks.throwUninitialized("binding");
@@ -464,7 +471,7 @@ public final class ActionRunnable3 implements Runnable {
     private final void sendReply() throws JSONException {
         CommunityPostDetailActivity activity = (CommunityPostDetailActivity) this.target;
         String content = (String) this.payload;
-        int requestCode = CommunityPostDetailActivity.REQUEST_CODE;
+        int requestCode = CommunityPostDetailActivity.DEFAULT_VALUE;
         JsonResult result = CloseUtils.postJson(activity,
                 JsonUtils.concat(activity.getLazyValue(), "/api/community/posts/", "/replies"),
                 new JSONObject().put("content", content));
@@ -566,7 +573,7 @@ public final class ActionRunnable3 implements Runnable {
                 Checks.throwUninitialized("binding");
                 throw null;
             }
-            ((LinearLayout) binding.itemsContainer).removeAllViews();
+            ((LinearLayout) binding.container).removeAllViews();
             if (itemArray.length() == 0) {
                 String string = activity.getString(R.string.help_empty);
                 Checks.checkNotNullExpressionValue(string, "getString(...)");
@@ -578,7 +585,7 @@ public final class ActionRunnable3 implements Runnable {
                 Checks.throwUninitialized("binding");
                 throw null;
             }
-            ((TextView) binding2.statusView).setVisibility(8);
+            ((TextView) binding2.status).setVisibility(8);
             int length = itemArray.length();
             for (int index = 0; index < length; index++) {
                 JSONObject item = itemArray.optJSONObject(index);
@@ -609,7 +616,7 @@ public final class ActionRunnable3 implements Runnable {
                             Checks.throwUninitialized("binding");
                             throw null;
                         }
-                        ((LinearLayout) binding3.itemsContainer).addView(linearLayout, layoutParams);
+                        ((LinearLayout) binding3.container).addView(linearLayout, layoutParams);
                     }
                 }
             }
@@ -620,7 +627,7 @@ public final class ActionRunnable3 implements Runnable {
             }
             // If every item was skipped, the empty message is shown even though the array was not
             // empty.
-            if (((LinearLayout) binding4.itemsContainer).getChildCount() == 0) {
+            if (((LinearLayout) binding4.container).getChildCount() == 0) {
                 String string2 = activity.getString(R.string.help_empty);
                 Checks.checkNotNullExpressionValue(string2, "getString(...)");
                 activity.showStatus(string2);
@@ -826,12 +833,12 @@ public final class ActionRunnable3 implements Runnable {
                         rankBackground.setColor(Color.parseColor("#2E5DFF"));
                         rankView.setBackground(rankBackground);
                         row.addView(rankView, new LinearLayout.LayoutParams(activity.dpToPx(34), activity.dpToPx(34)));
-                        int[] avatarColors = AvatarViews.AVATAR_COLORS;
+                        int[] avatarColors = AvatarFactory.avatarColors;
                         String avatarUrl = user.optString("avatar_url");
                         Checks.checkNotNullExpressionValue(avatarUrl, "optString(...)");
                         AvatarShape shape = AvatarShape.SQUARE;
                         ViewGroup rowGroup = row;
-                        View avatarView = AvatarViews.createAvatar(activity, nickname, avatarUrl, badge, 48, avatarSeed, shape, 0.34f);
+                        View avatarView = AvatarFactory.createAvatarView(activity, nickname, avatarUrl, badge, 48, avatarSeed, shape, 0.34f);
                         avatarView.setClickable(true);
                         avatarView.setFocusable(true);
                         avatarView.setContentDescription("查看" + nickname + "的资料");
@@ -984,7 +991,7 @@ public final class ActionRunnable3 implements Runnable {
                 }
             } catch (Exception e) {
                 AtomicBoolean sending = CrashReporter.sending;
-                CrashReporter.reportHandledException("me.avatar_compress", e, ReportExtras.EMPTY);
+                CrashReporter.reportHandledException("me.avatar_compress", e, MapUtils.mapOf());
                 avatarBytes = null;
             }
             AvatarUploadResult uploadResult;
@@ -1107,12 +1114,12 @@ public final class ActionRunnable3 implements Runnable {
         int requestNone = MainActivity.REQUEST_NONE;
         String message = result.message;
         MePayload profile = result.profile;
-        EmojiMetadataRepo binding = activity.binding;
+        MainBinding binding = activity.binding;
         if (binding == null) {
             Checks.throwUninitialized("binding");
             throw null;
         }
-        ((TextView) binding.uploadingView).setVisibility(8);
+        ((TextView) binding.statusText).setVisibility(8);
         View view = activity.meAvatarContainer;
         if (view == null) {
             Checks.throwUninitialized("meAvatarContainer");
@@ -1143,16 +1150,16 @@ public final class ActionRunnable3 implements Runnable {
                 case 0: {
                     AccountActionActivity activity = (AccountActionActivity) this.target;
                     String contact = (String) this.payload;
-                    int requestCode = AccountActionActivity.REQUEST_CODE;
+                    int requestCode = AccountActionActivity.DEFAULT_STATE;
                     JsonResult result;
                     if (activity.getMode() == AccountMode.BIND) {
                         JSONObject body = new JSONObject().put("contact", contact).put("contact_type", activity.contactType);
                         Checks.checkNotNullExpressionValue(body, "put(...)");
-                        result = activity.submitRequest("/api/me/bind", body);
+                        result = activity.postJson("/api/me/bind", body);
                     } else {
                         JSONObject body = new JSONObject().put("contact", contact).put("contact_type", activity.contactType);
                         Checks.checkNotNullExpressionValue(body, "put(...)");
-                        result = activity.submitRequest("/api/me/switch", body);
+                        result = activity.postJson("/api/me/switch", body);
                     }
                     activity.runOnUiThread(new ActionRunnable3(activity, 2, result));
                     return;
@@ -1161,7 +1168,7 @@ public final class ActionRunnable3 implements Runnable {
                     int gone = 8;
                     AccountActionActivity activity = (AccountActionActivity) this.target;
                     ContactBinding binding = (ContactBinding) this.payload;
-                    int requestCode = AccountActionActivity.REQUEST_CODE;
+                    int requestCode = AccountActionActivity.DEFAULT_STATE;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         if (binding == null) {
                             String string = activity.getString(R.string.me_load_failed);
@@ -1272,7 +1279,7 @@ public final class ActionRunnable3 implements Runnable {
                     AccountMode bind = AccountMode.BIND;
                     AccountActionActivity activity = (AccountActionActivity) this.target;
                     JsonResult result = (JsonResult) this.payload;
-                    int requestCode = AccountActionActivity.REQUEST_CODE;
+                    int requestCode = AccountActionActivity.DEFAULT_STATE;
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
@@ -1377,10 +1384,10 @@ public final class ActionRunnable3 implements Runnable {
                 case 6: {
                     CommunityChatActivity activity = (CommunityChatActivity) this.target;
                     ChipClickHandler handler = (ChipClickHandler) this.payload;
-                    List defaultList = CommunityChatActivity.DEFAULT_LIST;
+                    List defaultList = CommunityChatActivity.emojiReactionList;
                     // The deferred click is dropped once the activity is closed or its executor is
                     // shut down. Work is not queued on a dead executor.
-                    if (!activity.closed && !activity.executor.isShutdown()) {
+                    if (!activity.closed && !activity.ioExecutor.isShutdown()) {
                         ((ChipClickHandler) handler).invoke();
                     }
                     return;
@@ -1388,15 +1395,15 @@ public final class ActionRunnable3 implements Runnable {
                 case 7: {
                     CommunityChatActivity activity = (CommunityChatActivity) this.target;
                     CommunityChatActions actions = (CommunityChatActions) this.payload;
-                    List defaultList = CommunityChatActivity.DEFAULT_LIST;
-                    JsonResult result = CloseUtils.fetchJson(activity, JsonUtils.joinPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannelId(), "/members"));
+                    List defaultList = CommunityChatActivity.emojiReactionList;
+                    JsonResult result = CloseUtils.fetchJson(activity, JsonUtils.joinPath("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/members"));
                     activity.runOnUiThread(new ActionTask(activity, result, actions, 2));
                     return;
                 }
                 case 8: {
                     CommunityChatActivity activity = (CommunityChatActivity) this.target;
                     View segment = (LinearLayout) this.payload;
-                    List defaultList = CommunityChatActivity.DEFAULT_LIST;
+                    List defaultList = CommunityChatActivity.emojiReactionList;
                     Checks.checkNotNullParameter(activity, "this$0");
                     ScrollView scrollView = activity.scrollView;
                     if (scrollView == null) {
@@ -1411,7 +1418,7 @@ public final class ActionRunnable3 implements Runnable {
                 case 9: {
                     CommunityChatActivity activity = (CommunityChatActivity) this.target;
                     View divider = (View) this.payload;
-                    List defaultList = CommunityChatActivity.DEFAULT_LIST;
+                    List defaultList = CommunityChatActivity.emojiReactionList;
                     Checks.checkNotNullParameter(activity, "this$0");
                     Checks.checkNotNullParameter(divider, "$divider");
                     ScrollView scrollView = activity.scrollView;
@@ -1425,7 +1432,7 @@ public final class ActionRunnable3 implements Runnable {
                 }
                 case 10: {
                     CommunityChatActivity activity = (CommunityChatActivity) this.target;
-                    WebSocketSession webSocket = (WebSocketSession) this.payload;
+                    okhttp3.WebSocket webSocket = (okhttp3.WebSocket) this.payload;
                     // Only the socket currently held by the activity is handled. A close event
                     // from an older, already replaced socket leaves the state alone.
                     if (activity.webSocket == webSocket) {
@@ -1503,8 +1510,8 @@ public final class ActionRunnable3 implements Runnable {
                                     }
                                 }
                             }
-                            RankKeyFunction rankKeyFunction = new RankKeyFunction(activity, 3);
-                            RoleKeyFunction roleKeyFunction = new RoleKeyFunction(rankKeyFunction, activity, 1);
+                            ItemComparator rankKeyFunction = new ItemComparator(activity, 3);
+                            InviteCountComparator roleKeyFunction = new InviteCountComparator(rankKeyFunction, activity, 1);
                             SortComparator sortComparator = new SortComparator(roleKeyFunction, 3);
                             // The sorted list is split so that managers go into admins and
                             // everyone else into members. Both lists keep the sorted order.
@@ -1693,11 +1700,11 @@ public final class ActionRunnable3 implements Runnable {
                         nickname = "用户";
                     }
                     String badge = JsonUtils.optString(profile, "badge", "optString(...)");
-                    int[] avatarColors = AvatarViews.AVATAR_COLORS;
+                    int[] avatarColors = AvatarFactory.avatarColors;
                     String avatarUrl = profile.optString("avatar_url");
                     Checks.checkNotNullExpressionValue(avatarUrl, "optString(...)");
                     String userId = profile.optString("user_id");
-                    View avatarView = AvatarViews.createAvatar(activity, nickname, avatarUrl, badge, 64,
+                    View avatarView = AvatarFactory.createAvatarView(activity, nickname, avatarUrl, badge, 64,
                             StringUtils.isNullOrEmpty(userId) ? nickname : userId, AvatarShape.ROUND, 0.34f);
                     ViewGroup profileCard = activity.profileCard;
                     if (profileCard == null) {
@@ -1732,7 +1739,7 @@ public final class ActionRunnable3 implements Runnable {
                     }
                     // The text badge is shown only when the badge has a value that findBadge does
                     // not recognise.
-                    badgeView2.setVisibility(!StringUtils.isNullOrEmpty(badge) && AvatarViews.findBadge(badge) == null ? 0 : 8);
+                    badgeView2.setVisibility(!StringUtils.isNullOrEmpty(badge) && AvatarFactory.rankIconFor(badge) == null ? 0 : 8);
                     TextView statusView = activity.profileStatusText;
                     if (statusView == null) {
                         Checks.throwUninitialized("profileStatusText");
@@ -2031,7 +2038,7 @@ public final class ActionRunnable3 implements Runnable {
                             Checks.throwUninitialized("moderationActionContainer");
                             throw null;
                         }
-                        TextView muteButton = activity.createActionButton("禁言", false, false, new ModerationAction(activity, 4));
+                        TextView muteButton = activity.createActionButton("禁言", false, false, new UserProfileActions(activity, 4));
                         LinearLayout.LayoutParams muteParams = new LinearLayout.LayoutParams(-1, -2);
                         // Only the first action button has no top margin. actionCount tracks
                         // whether anything has been added above.
@@ -2047,7 +2054,7 @@ public final class ActionRunnable3 implements Runnable {
                             Checks.throwUninitialized("moderationActionContainer");
                             throw null;
                         }
-                        TextView unmuteButton = activity.createActionButton("解除禁言", false, false, new ModerationAction(activity, 5));
+                        TextView unmuteButton = activity.createActionButton("解除禁言", false, false, new UserProfileActions(activity, 5));
                         LinearLayout.LayoutParams unmuteParams = new LinearLayout.LayoutParams(-1, -2);
                         if (actionCount > 0) {
                             unmuteParams.topMargin = activity.dpToPx(10);
@@ -2061,7 +2068,7 @@ public final class ActionRunnable3 implements Runnable {
                             Checks.throwUninitialized("moderationActionContainer");
                             throw null;
                         }
-                        TextView removeButton = activity.createActionButton("移出聊天室", false, true, new ModerationAction(activity, 7));
+                        TextView removeButton = activity.createActionButton("移出聊天室", false, true, new UserProfileActions(activity, 7));
                         LinearLayout.LayoutParams removeParams = new LinearLayout.LayoutParams(-1, -2);
                         if (actionCount > 0) {
                             removeParams.topMargin = activity.dpToPx(10);

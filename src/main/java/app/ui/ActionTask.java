@@ -246,7 +246,7 @@ public final class ActionTask implements Runnable {
                 }
                 case 3: {
                     CommunityChatActivity activity = (CommunityChatActivity) taskTarget;
-                    VendorWebSocket webSocket = (VendorWebSocket) taskArg;
+                    okhttp3.WebSocket webSocket = (okhttp3.WebSocket) taskArg;
                     JSONObject message = (JSONObject) taskPayload;
                     Map<String, LinearLayout> localImageMessages = activity.localImageMessages;
                     KotlinIntrinsics.checkNotNullParameter(webSocket, "$webSocket");
@@ -504,11 +504,11 @@ public final class ActionTask implements Runnable {
                 }
                 case 4: {
                     CommunityComposePostActivity activity = (CommunityComposePostActivity) taskTarget;
-                    UploadResult result = (UploadResult) taskPayload;
+                    ComposeUploadResult result = (ComposeUploadResult) taskPayload;
                     String imageKey = (String) taskArg;
                     int flag = CommunityComposePostActivity.DEFAULT_FLAG;
                     ArrayList<ComposeImage> images = activity.images;
-                    UploadResult upload = result;
+                    ComposeUploadResult upload = result;
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
@@ -517,7 +517,7 @@ public final class ActionTask implements Runnable {
                     // The image is found by key instead of by position, because the list may have
                     // changed while the upload ran.
                     for (ComposeImage item : images) {
-                        if (item.key.equals(imageKey)) {
+                        if (item.id.equals(imageKey)) {
                             index = i;
                             break;
                         }
@@ -567,7 +567,7 @@ public final class ActionTask implements Runnable {
 
                     ArrayList<String> imageUrls = new ArrayList<>();
                     for (ComposeImage composeImage : composeImages) {
-                        String imageUrl = composeImage.imageUrl;
+                        String imageUrl = composeImage.url;
                         // Images without a URL or token, such as ones still uploading or failed,
                         // are left out. This means image_urls and image_tokens can differ in
                         // length.
@@ -607,7 +607,7 @@ public final class ActionTask implements Runnable {
                     int postCityId = ((Number) activity.pendingStateHolder.get()).intValue();
                     JsonResult response = CloseUtils.postJson(activity, "/api/community/cities/" + postCityId + "/posts", body);
                     // The response goes back to the UI thread as ActivityUiTask type 17.
-                    activity.runOnUiThread(new ActivityUiTask(activity, 17, response));
+                    activity.runOnUiThread(new ActionRunnable3(activity, 17, response));
                     return;
                 }
                 case 7: {
@@ -654,7 +654,7 @@ public final class ActionTask implements Runnable {
                     KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
                     KotlinIntrinsics.checkNotNullParameter(sessionId, "$noticeId");
                     KotlinIntrinsics.checkNotNullParameter(notice, "$notice");
-                    activity.showNotice(sessionId, notice);
+                    activity.showNoticeDialog(sessionId, notice);
                     return;
                 }
                 case 10: {
@@ -673,7 +673,7 @@ public final class ActionTask implements Runnable {
                                 KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            TextView loadingText = (TextView) activity.binding.meLoadingText;
+                            TextView loadingText = (TextView) activity.binding.statusText;
                             KotlinIntrinsics.checkNotNullExpressionValue(loadingText, "meLoadingText");
                             // 0 is View.VISIBLE and 8 is View.GONE.
                             loadingText.setVisibility(0);
@@ -681,12 +681,12 @@ public final class ActionTask implements Runnable {
                                 KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((TextView) activity.binding.meLoadingText).setText(activity.getString(R.string.me_load_failed));
+                            ((TextView) activity.binding.statusText).setText(activity.getString(R.string.me_load_failed));
                             if (activity.binding == null) {
                                 KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            LinearLayout content = (LinearLayout) activity.binding.meContentContainer;
+                            LinearLayout content = (LinearLayout) activity.binding.contentContainer;
                             KotlinIntrinsics.checkNotNullExpressionValue(content, "meContentContainer");
                             content.setVisibility(8);
                         }
@@ -726,7 +726,7 @@ public final class ActionTask implements Runnable {
                     return;
                 }
                 case 13: {
-                    ChatPanel activity = (ChatPanel) taskTarget;
+                    NativeChatController activity = (NativeChatController) taskTarget;
                     VideoItem item = (VideoItem) taskPayload;
                     TextView button = (TextView) taskArg;
                     JSONObject payload = new JSONObject()
@@ -738,7 +738,7 @@ public final class ActionTask implements Runnable {
                     return;
                 }
                 case 14: {
-                    ChatPanel activity = (ChatPanel) taskTarget;
+                    NativeChatController activity = (NativeChatController) taskTarget;
                     PlaceItem item = (PlaceItem) taskPayload;
                     TextView button = (TextView) taskArg;
                     JSONObject payload = new JSONObject()
@@ -843,11 +843,11 @@ public final class ActionTask implements Runnable {
         URLConnection connection = new URL(requestUrl).openConnection();
         HttpURLConnection urlConnection = (HttpURLConnection) (connection instanceof HttpURLConnection ? connection : null);
 
-        UploadResult result;
+        ComposeUploadResult result;
         // A connection that is not HTTP gives a failed result with an empty message, and no
         // request is sent.
         if (urlConnection == null) {
-            result = new UploadResult(false, "", "", "", false);
+            result = new ComposeUploadResult(false, "", "", "", false);
         } else {
             try {
                 String boundary = "----ExamplePostImage" + System.currentTimeMillis();
@@ -867,7 +867,7 @@ public final class ActionTask implements Runnable {
                 byte[] imageBytes = activity.loadCompressedImage(uri);
                 // An empty byte array means compression failed; the request is not sent.
                 if (imageBytes.length == 0) {
-                    result = new UploadResult(false, "图片压缩失败，请换一张再试", "", "", false);
+                    result = new ComposeUploadResult(false, "图片压缩失败，请换一张再试", "", "", false);
                 } else {
                     urlConnection.setRequestMethod("POST");
                     // The connect timeout is 15 s and the read timeout 30 s.
@@ -905,7 +905,7 @@ public final class ActionTask implements Runnable {
                             : urlConnection.getErrorStream();
                     JSONObject json = null;
                     if (stream != null) {
-                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Encodings.UTF_8), 8192)) {
+                        try (BufferedReader reader = new BufferedReader(new InputStreamReader(stream, kotlin.text.Charsets.UTF_8), 8192)) {
                             String rawText = IoUtils.readText(reader);
                             String body = StringUtils.isBlank(rawText) ? null : rawText;
                             if (body != null) json = new JSONObject(body);
@@ -932,7 +932,7 @@ public final class ActionTask implements Runnable {
                     } else {
                         rejected = false;
                     }
-                    result = new UploadResult(
+                    result = new ComposeUploadResult(
                             ok,
                             message,
                             json != null ? json.optString("image_url") : null == null ? "" : (json != null ? json.optString("image_url") : null),
@@ -947,14 +947,14 @@ public final class ActionTask implements Runnable {
                         new DateFilterOption("request_url", requestUrl),
                         new DateFilterOption("uri", uri.toString())});
                 CrashReporter.reportHandledException("community.post_image_upload", error, properties);
-                result = new UploadResult(false, "图片上传失败，请稍后再试", "", "", false);
+                result = new ComposeUploadResult(false, "图片上传失败，请稍后再试", "", "", false);
             } finally {
                 // The connection is closed on every path through the try.
                 urlConnection.disconnect();
             }
         }
 
-        UploadResult value = result;
+        ComposeUploadResult value = result;
         // The result is always sent to the UI thread, even for failures, so the image leaves its
         // uploading state.
         activity.runOnUiThread(new ActionTask(activity, value, imageKey, 4));
@@ -963,7 +963,7 @@ public final class ActionTask implements Runnable {
     /**
      * Shortcut for the websocket event task, equal to ActionTask(activity, message, webSocket, 3).
      */
-    public ActionTask(CommunityChatActivity activity, VendorWebSocket webSocket, JSONObject message) {
+    public ActionTask(CommunityChatActivity activity, okhttp3.WebSocket webSocket, JSONObject message) {
         taskType = 3;
         taskTarget = activity;
         taskArg = webSocket;

@@ -23,17 +23,17 @@ public final class ActivityClickListener implements View.OnClickListener {
         CityChannelContentActivity activity = this.activity;
         switch (mode) {
             case 0: {
-                int code = CityChannelContentActivity.defaultCode;
+                int code = CityChannelContentActivity.defaultIndex;
                 activity.finish();
                 return;
             }
             case 1: {
-                int code = CityChannelContentActivity.defaultCode;
+                int code = CityChannelContentActivity.defaultIndex;
                 activity.loadContent(false, false);
                 return;
             }
             default: {
-                int code = CityChannelContentActivity.defaultCode;
+                int code = CityChannelContentActivity.defaultIndex;
                 activity.submitSearch();
                 return;
             }

@@ -118,8 +118,8 @@ public final class ActivityTaskRunnable implements Runnable {
             switch (this.kind) {
                 case 0: {
                     AccountActionActivity activity = (AccountActionActivity) this.target;
-                    int i2 = AccountActionActivity.DEFAULT_VALUE;
-                    ContactInfo contactInfo = null;
+                    int i2 = AccountActionActivity.DEFAULT_STATE;
+                    ContactBinding contactInfo = null;
                     // The resolved URL is used for the request, for the success and failure marks,
                     // and for the headers.
                     String url = ConnectionHelper.prepareUrl(activity, ApiTracker.INSTANCE.buildUrl(activity, "/api/me"));
@@ -159,7 +159,7 @@ public final class ActivityTaskRunnable implements Runnable {
                                 ConnectionHelper.handleResponse(activity, httpURLConnection, jSONObject, url);
                                 // When bound is missing, it defaults to whether the cleaned
                                 // contact is non-blank.
-                                contactInfo = new ContactInfo(AccountActionActivity.cleanText(jSONObject.optString("contact")), jSONObject.optBoolean("bound", !StringUtils.isBlank(AccountActionActivity.cleanText(jSONObject.optString("contact")))), AccountActionActivity.cleanText(jSONObject.optString("contact_type")), AccountActionActivity.cleanText(jSONObject.optString("bind_reward_note")));
+                                contactInfo = new ContactBinding(AccountActionActivity.trimOrEmpty(jSONObject.optString("contact")), jSONObject.optBoolean("bound", !StringUtils.isBlank(AccountActionActivity.trimOrEmpty(jSONObject.optString("contact")))), AccountActionActivity.trimOrEmpty(jSONObject.optString("contact_type")), AccountActionActivity.trimOrEmpty(jSONObject.optString("bind_reward_note")));
                             }
                         } catch (Exception e) {
                             ApiTracker.markFailure(activity, url);
@@ -264,7 +264,7 @@ public final class ActivityTaskRunnable implements Runnable {
                 case 6: {
                     CommunityChatMemberSearchActivity activity = (CommunityChatMemberSearchActivity) this.target;
                     int i4 = CommunityChatMemberSearchActivity.DEFAULT_ROLE_RANK;
-                    JsonResult result = CloseUtils.fetchJson(activity, JsonUtils.joinPath("/api/realtime/community/", ((Number) activity.lazyFirst.getValue()).intValue(), "/", (String) activity.lazyThird.getValue(), "/members"));
+                    JsonResult result = CloseUtils.fetchJson(activity, JsonUtils.joinPath("/api/realtime/community/", ((Number) activity.cityId.getValue()).intValue(), "/", (String) activity.channel.getValue(), "/members"));
                     activity.runOnUiThread(new ActionRunnable3(activity, 11, result));
                     return;
                 }
@@ -362,7 +362,7 @@ public final class ActivityTaskRunnable implements Runnable {
                             message.markProcessed(true);
                         }
                         return;
-                    } catch (PlayerFailure e2) {
+                    } catch (androidx.media3.exoplayer.ExoPlaybackException e2) {
                         KotlinIntrinsics.logError("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e2);
                         // A player failure is logged and then rethrown wrapped, so the posting
                         // thread sees it.
@@ -372,9 +372,9 @@ public final class ActivityTaskRunnable implements Runnable {
                 case 18: {
                     FavoritesActivity favoritesActivity = (FavoritesActivity) this.target;
                     int i8 = FavoritesActivity.INITIAL_OFFSET;
-                    ActivityBinding binding = favoritesActivity.binding;
+                    FavoritesBinding binding = favoritesActivity.binding;
                     if (binding != null) {
-                        favoritesActivity.maybeLoadMore(((ScrollView) binding.rootScroll).getScrollY());
+                        favoritesActivity.maybeLoadMore(((ScrollView) binding.scroll).getScrollY());
                         return;
                     } else {
                         KotlinIntrinsics.throwUninitialized("binding");

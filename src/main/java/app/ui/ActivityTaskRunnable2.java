@@ -97,9 +97,9 @@ public final class ActivityTaskRunnable2 implements Runnable {
                                     }
                                     // The bubble and URL are stored under the client message id so
                                     // later handling can find this pending image.
-                                    chatActivity.pendingImageViews.put(clientMessageId, bubble);
-                                    chatActivity.pendingImageUrls.put(clientMessageId, imageUrl);
-                                    chatActivity.lastClientMessageId = clientMessageId;
+                                    chatActivity.localImageMessages.put(clientMessageId, bubble);
+                                    chatActivity.localImageStatuses.put(clientMessageId, imageUrl);
+                                    chatActivity.localImageKey = clientMessageId;
                                     // Text typed with the image is sent only after the image
                                     // payload was accepted. If the text fails, it is put back in
                                     // the composer and the toast says only the image went out.
@@ -111,7 +111,7 @@ public final class ActivityTaskRunnable2 implements Runnable {
                                                 throw null;
                                             }
                                             input.setText("");
-                                            chatActivity.draftItems.clear();
+                                            chatActivity.mentionCandidates.clear();
                                         } else {
                                             chatActivity.restoreDraftText(pendingText);
                                             Handler handler = ToastHelper.handler;
@@ -140,35 +140,35 @@ public final class ActivityTaskRunnable2 implements Runnable {
                 case 1:
                     {
                         FavoritesActivity favoritesActivity = (FavoritesActivity) this.activity;
-                        FavoritePlace place = (FavoritePlace) this.subject;
+                        PlaceItem place = (PlaceItem) this.subject;
                         TextView anchorLabel = (TextView) this.targetView;
                         TextView firstLabel = (TextView) this.primaryExtra;
                         TextView secondLabel = (TextView) this.secondaryExtra;
                         TextView thirdLabel = (TextView) this.tertiaryExtra;
-                        int stability = FavoritesActivity.$stable;
+                        int stability = FavoritesActivity.INITIAL_OFFSET;
                         String url = JsonUtils.buildPath(place.id, "/api/places/", "/contact");
-                        JSONObject body = new JSONObject().put("device_fingerprint", DeviceInfo.fingerprint(favoritesActivity));
+                        JSONObject body = new JSONObject().put("device_fingerprint", ConnectionHelper.deviceFingerprint(favoritesActivity));
                         KotlinIntrinsics.checkExpressionNotNull(body, "put(...)");
                         // The network call runs on whatever thread runs this task. Only the result
                         // handling is posted to the UI thread.
                         JsonResult response = favoritesActivity.postJson(url, body);
-                        favoritesActivity.runOnUiThread(new ContactResultRunnable(favoritesActivity, anchorLabel, response, place, firstLabel, secondLabel, thirdLabel, 0));
+                        favoritesActivity.runOnUiThread(new ContactInfoTask(favoritesActivity, anchorLabel, response, place, firstLabel, secondLabel, thirdLabel, 0));
                         return;
                     }
                 default:
                     {
                         SmartNavigationSearchActivity searchActivity = (SmartNavigationSearchActivity) this.activity;
-                        SearchPlace place = (SearchPlace) this.subject;
+                        PlaceCard place = (PlaceCard) this.subject;
                         TextView anchorLabel = (TextView) this.targetView;
                         TextView firstLabel = (TextView) this.primaryExtra;
                         TextView secondLabel = (TextView) this.secondaryExtra;
                         TextView thirdLabel = (TextView) this.tertiaryExtra;
-                        int stability = SmartNavigationSearchActivity.$stable;
-                        JsonResult response = ApiClient.postJson(searchActivity, JsonUtils.buildPath(place.id, "/api/places/", "/contact"),
-                                new JSONObject().put("device_fingerprint", DeviceInfo.fingerprint(searchActivity)));
+                        int stability = SmartNavigationSearchActivity.INITIAL_VALUE;
+                        JsonResult response = CloseUtils.postJson(searchActivity, JsonUtils.buildPath(place.id, "/api/places/", "/contact"),
+                                new JSONObject().put("device_fingerprint", ConnectionHelper.deviceFingerprint(searchActivity)));
                         // Same request as kind 1, but the result runnable gets kind 2 instead of
                         // 0.
-                        searchActivity.runOnUiThread(new ContactResultRunnable(searchActivity, anchorLabel, response, place, firstLabel, secondLabel, thirdLabel, 2));
+                        searchActivity.runOnUiThread(new ContactInfoTask(searchActivity, anchorLabel, response, place, firstLabel, secondLabel, thirdLabel, 2));
                         return;
                     }
             }

@@ -43,7 +43,7 @@ public final class ApiRequestTask implements Runnable {
                     String switchContactType = mainActivity.switchContactType;
                     String requestUrl = ConnectionHelper.prepareUrl(mainActivity, ApiTracker.INSTANCE.buildUrl(mainActivity, "/api/me/switch"));
                     URLConnection openConnection = new URL(requestUrl).openConnection();
-                    ApiResult apiResult;
+                    ActionResult apiResult;
                     // A connection that is not HTTP gets no request at all and counts as a plain
                     // failure with an empty message.
                     HttpURLConnection httpURLConnection = openConnection instanceof HttpURLConnection ? (HttpURLConnection) openConnection : null;
@@ -122,12 +122,12 @@ public final class ApiRequestTask implements Runnable {
                                 if (optString == null) {
                                     optString = "";
                                 }
-                                apiResult = new ApiResult(200 <= responseCode && responseCode < 300, optString, meInfo);
+                                apiResult = new ActionResult(200 <= responseCode && responseCode < 300, optString, meInfo);
                             } catch (Exception e) {
                                 ApiTracker.markFailure(mainActivity, requestUrl);
                                 AtomicBoolean atomicBoolean = CrashReporter.sending;
                                 CrashReporter.reportHandledException("me.switch_account", e, MapUtils.mapOf(new DateFilterOption("request_url", requestUrl), new DateFilterOption("contact_type", switchContactType)));
-                                apiResult = new ApiResult(false, "", null);
+                                apiResult = new ActionResult(false, "", null);
                             }
                         } finally {
                             // Disconnect runs on every path, both on success and on caught
@@ -135,7 +135,7 @@ public final class ApiRequestTask implements Runnable {
                             httpURLConnection.disconnect();
                         }
                     } else {
-                        apiResult = new ApiResult(false, "", null);
+                        apiResult = new ActionResult(false, "", null);
                     }
                     MePayload mePayload = apiResult.me;
                     // A successful reply without a "me" object causes a second, separate fetch to
@@ -153,7 +153,7 @@ public final class ApiRequestTask implements Runnable {
                     String bindContactType = mainActivity2.bindContactType;
                     String requestUrl2 = ConnectionHelper.prepareUrl(mainActivity2, ApiTracker.INSTANCE.buildUrl(mainActivity2, "/api/me/bind"));
                     URLConnection openConnection2 = new URL(requestUrl2).openConnection();
-                    ApiResult apiResult2;
+                    ActionResult apiResult2;
                     HttpURLConnection httpURLConnection2 = openConnection2 instanceof HttpURLConnection ? (HttpURLConnection) openConnection2 : null;
                     if (httpURLConnection2 != null) {
                         try {
@@ -218,18 +218,18 @@ public final class ApiRequestTask implements Runnable {
                                 if (optString3 == null) {
                                     optString3 = "";
                                 }
-                                apiResult2 = new ApiResult(200 <= responseCode2 && responseCode2 < 300, optString3, meInfo2);
+                                apiResult2 = new ActionResult(200 <= responseCode2 && responseCode2 < 300, optString3, meInfo2);
                             } catch (Exception e2) {
                                 ApiTracker.markFailure(mainActivity2, requestUrl2);
                                 AtomicBoolean atomicBoolean2 = CrashReporter.sending;
                                 CrashReporter.reportHandledException("me.bind_contact", e2, MapUtils.mapOf(new DateFilterOption("request_url", requestUrl2), new DateFilterOption("contact_type", bindContactType)));
-                                apiResult2 = new ApiResult(false, "", null);
+                                apiResult2 = new ActionResult(false, "", null);
                             }
                         } finally {
                             httpURLConnection2.disconnect();
                         }
                     } else {
-                        apiResult2 = new ApiResult(false, "", null);
+                        apiResult2 = new ActionResult(false, "", null);
                     }
                     MePayload mePayload02 = apiResult2.me;
                     if (mePayload02 == null) {
@@ -313,7 +313,7 @@ public final class ApiRequestTask implements Runnable {
                     // On success the profile is always fetched again, because this response
                     // carries no profile.
                     MePayload meInfo3 = success ? mainActivity3.fetchMeInfo() : null;
-                    mainActivity3.runOnUiThread(new NicknameResultUpdater(success, meInfo3, mainActivity3));
+                    mainActivity3.runOnUiThread(new ResultUpdateTask(success, meInfo3, mainActivity3));
                     return;
             }
         } catch (Throwable t) {

@@ -11,6 +11,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+
 import java.util.Iterator;
 import java.util.Locale;
 
@@ -194,10 +199,10 @@ public final class AvatarFactory {
             imageView.setContentDescription(displayName);
             // Added after the fallback so the loaded image draws above the initial.
             avatar.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
-            RequestBuilderHolder load = com.bumptech.glide.Glide.with(imageView);
-            DrawableRequest load2 = new ImageRequest(load.glide, load, Drawable.class, load.context).load(imageUrl);
-            r.gy unusedStrategy = r.gy.b;
-            ((ImageRequest) ((ImageRequest) ((ImageRequest) load2.transform(new RequestTransform())).diskCacheStrategy(DiskCacheStrategies.all)).copy()).listener(new AvatarTarget(fallback)).into(imageView);
+            RequestManager load = com.bumptech.glide.Glide.with(imageView);
+            RequestBuilder<Drawable> load2 = load.asDrawable().load(imageUrl);
+            DiskCacheStrategy unusedStrategy = DiskCacheStrategy.ALL;
+            ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) load2.transform(new CircleCrop())).diskCacheStrategy(DiskCacheStrategy.ALL)).clone()).listener(new AvatarTarget(fallback)).into(imageView);
             TextView badgeView = createBadgeView(audiencePrice, context, displayRank11);
             if (badgeView == null) {
                 return avatar;

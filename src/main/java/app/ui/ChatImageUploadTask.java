@@ -140,7 +140,7 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
                                     "/api/realtime/community/",
                                     activity.getCityId(),
                                     "/",
-                                    activity.getRoomId(),
+                                    activity.getChannel(),
                                     "/images/upload"
                             )
                     )

@@ -176,7 +176,7 @@ public final class ChatInfoUpdateTask implements Runnable {
                     }
                     // The order comes from the nested comparators, with the activity's own key
                     // doing the first comparison.
-                    kotlin.collections.CollectionsKt.addAll(memberList, CollectionUtils.sorted(members, new SortComparator(new SortComparator(new MemberSortKey(new ChatInfoCallback(communityChatInfoActivity, 2), communityChatInfoActivity, 0), 1), 0)));
+                    kotlin.collections.CollectionsKt.addAll(memberList, CollectionUtils.sorted(members, new SortComparator(new SortComparator(new InviteCountComparator(new ItemComparator(communityChatInfoActivity, 2), communityChatInfoActivity, 0), 1), 0)));
                     JSONObject optJSONObject2 = json == null ? null : json.optJSONObject("room_info");
                     JSONObject optJSONObject3 = json == null ? null : json.optJSONObject("membership");
                     String optString3 = optJSONObject2 != null ? optJSONObject2.optString("content") : null;
@@ -193,7 +193,7 @@ public final class ChatInfoUpdateTask implements Runnable {
                         }
                     }
                     communityChatInfoActivity.searchKeyword = optString3;
-                    TextView textView2 = communityChatInfoActivity.descriptionText;
+                    TextView textView2 = communityChatInfoActivity.roomInfoValue;
                     if (textView2 == null) {
                         RuntimeHelpers.throwUninitialized("roomInfoValue");
                         throw null;
@@ -209,7 +209,7 @@ public final class ChatInfoUpdateTask implements Runnable {
                     if (StringUtils.isNullOrEmpty(optString4)) {
                         optString4 = "\u76f4\u63a5\u52a0\u5165";
                     }
-                    TextView textView3 = communityChatInfoActivity.directJoinText;
+                    TextView textView3 = communityChatInfoActivity.joinModeActionValue;
                     if (textView3 == null) {
                         RuntimeHelpers.throwUninitialized("joinModeActionValue");
                         throw null;

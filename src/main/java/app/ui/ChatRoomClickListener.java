@@ -59,7 +59,7 @@ public final class ChatRoomClickListener implements View.OnClickListener {
                     ChatUi.addWeightedView(activity, horizontalLayout, defaultButton, false);
                     TextView defaultButton2 = ChatUi.createDefaultButton(activity, "进入聊天室", true, 8);
                     // The second button both closes the dialog and enters this same room.
-                    defaultButton2.setOnClickListener(new FeedbackMenuItem(appDialog, activity, room, 1));
+                    defaultButton2.setOnClickListener(new ClickDispatcher(appDialog, activity, room, 1));
                     ChatUi.addWeightedView(activity, horizontalLayout, defaultButton2, true);
                     ChatUi.showDialogWithContent(appDialog, verticalLayout);
                 }

@@ -40,7 +40,7 @@ public final class ChatRunnable implements Runnable {
             switch (mode) {
                 case 0: {
                     List max_retries = CommunityChatActivity.emojiReactionList;
-                    JsonResult result = CloseUtils.postJson(activity, JsonUtils.closeString(JsonUtils.builderOf("/api/realtime/community/", activity.getCityId(), "/", this.activity.getRoomId(), "/users/"), input, "/mute"), new JSONObject().put("duration_minutes", value).put("reason", "\u804a\u5929\u5ba4\u7ba1\u7406\u7981\u8a00"));
+                    JsonResult result = CloseUtils.postJson(activity, JsonUtils.closeString(JsonUtils.builderOf("/api/realtime/community/", activity.getCityId(), "/", this.activity.getChannel(), "/users/"), input, "/mute"), new JSONObject().put("duration_minutes", value).put("reason", "\u804a\u5929\u5ba4\u7ba1\u7406\u7981\u8a00"));
                     // The request runs on the calling thread; only handling of the result is
                     // posted to the UI thread.
                     activity.runOnUiThread(new CommunityChatTask2(activity, result, value, 0));
@@ -48,13 +48,13 @@ public final class ChatRunnable implements Runnable {
                 }
                 case 1: {
                     List max_retries = CommunityChatActivity.emojiReactionList;
-                    JsonResult result = CloseUtils.postJson(activity, JsonUtils.appendValue(JsonUtils.builderOf("/api/realtime/community/", activity.getCityId(), "/", activity.getRoomId(), "/messages/"), value, "/report"), new JSONObject().put("reason", input));
+                    JsonResult result = CloseUtils.postJson(activity, JsonUtils.appendValue(JsonUtils.builderOf("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/messages/"), value, "/report"), new JSONObject().put("reason", input));
                     activity.runOnUiThread(new CommunityChatCallback(activity, result, 2));
                     return;
                 }
                 default: {
                     List max_retries = CommunityChatActivity.emojiReactionList;
-                    JsonResult result = CloseUtils.postJson(activity, JsonUtils.appendValue(JsonUtils.builderOf("/api/realtime/community/", activity.getCityId(), "/", activity.getRoomId(), "/messages/"), value, "/reactions"), new JSONObject().put("emoji", input));
+                    JsonResult result = CloseUtils.postJson(activity, JsonUtils.appendValue(JsonUtils.builderOf("/api/realtime/community/", activity.getCityId(), "/", activity.getChannel(), "/messages/"), value, "/reactions"), new JSONObject().put("emoji", input));
                     activity.runOnUiThread(new CommunityChatTask2(activity, result, value, 4));
                     return;
                 }

@@ -72,7 +72,7 @@ public final class ChipClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int i7 = SmartNavigationActivity.DEFAULT_MODE;
+                int i7 = SmartNavigationActivity.DEFAULT_VALUE;
                 ((ChipClickHandler) target).invoke();
                 return;
             }

@@ -46,7 +46,7 @@ public final class ChipClickListener2 implements View.OnClickListener {
                     ComposeImage current = (ComposeImage) list.get(index);
                     // Clears the copy's string fields and marks it uploading before the grid
                     // redraws, so the retry state shows before the upload starts.
-                    list.set(index, ComposeImage.copy(current, "", "", "", UploadStatus.UPLOADING));
+                    list.set(index, ComposeImage.copyWith(current, "", "", "", UploadStatus.UPLOADING));
                     activity.renderImageGrid();
                     activity.updatePublishState();
                     Uri uri = current.uri;
@@ -58,7 +58,7 @@ public final class ChipClickListener2 implements View.OnClickListener {
                 UploadStatus status = item.status;
                 UploadStatus ready = UploadStatus.READY;
                 // Only a ready image with a non-blank caption can open the gallery.
-                if (status != ready || StringUtils.isBlank(item.caption)) {
+                if (status != ready || StringUtils.isBlank(item.url)) {
                     break;
                 }
                 int body = 0;
@@ -70,7 +70,7 @@ public final class ChipClickListener2 implements View.OnClickListener {
                     Object obj = current.get(body);
                     body++;
                     ComposeImage element = (ComposeImage) obj;
-                    if (element.status == ready && !StringUtils.isBlank(element.caption)) {
+                    if (element.status == ready && !StringUtils.isBlank(element.url)) {
                         selected.add(obj);
                     }
                 }
@@ -89,7 +89,7 @@ public final class ChipClickListener2 implements View.OnClickListener {
                 for (int i = 0; i < captionCount2; i++) {
                     Object element = selected.get(i);
                     ComposeImage selection = (ComposeImage) element;
-                    mapped.add(selection.caption);
+                    mapped.add(selection.url);
                 }
                 // The gallery shows the captions of all qualifying images. r is never incremented
                 // in this branch, so the fallback position is 0.

@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
 
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import net.garmerio.userapp.CityChannelsActivity;
 import net.garmerio.userapp.R;
 
@@ -21,7 +24,7 @@ import org.json.JSONObject;
  * Shows cities held as JSONObjects. Item ids come from city_id, so ids stay stable across
  * setCities.
  */
-public final class CityChannelAdapter extends AdapterBase {
+public final class CityChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int selectedId;
     public final CityChannelsActivity activity;
     public final ArrayList cities = new ArrayList<>();
@@ -31,11 +34,11 @@ public final class CityChannelAdapter extends AdapterBase {
         this.activity = activity;
         // Stable ids cannot change once observers are registered, so the flag is set here and the
         // constructor throws if any observer already exists.
-        if (observable.hasObservers()) {
+        if (hasObservers()) {
             throw new IllegalStateException("Cannot change whether this adapter has stable IDs while the adapter has registered observers.");
         }
 
-        hasStableIds = true;
+        setHasStableIds(true);
     }
 
     @Override
@@ -61,7 +64,7 @@ public final class CityChannelAdapter extends AdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderBase holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         CityViewHolder cityHolder = (CityViewHolder) holder;
         View itemView = cityHolder.itemView;
         View rowBackground = cityHolder.rowBackground;
@@ -93,9 +96,8 @@ public final class CityChannelAdapter extends AdapterBase {
         View spacer = cityHolder.spacer;
         FrameLayout.LayoutParams params = null;
         spacer.setBackground(null);
-        WeakHashMap tags = ViewCompat2.tags;
         // Holders are reused, so elevation, alpha and visibility are set again on every bind.
-        ViewElevation.setElevation(rowBackground, 0f);
+        ViewCompat.setElevation(rowBackground, 0f);
         itemView.setAlpha(1f);
         cityHolder.selectedMark.setVisibility(selected ? 0 : 4);
         nameText.setText(cityName);
@@ -130,7 +132,7 @@ public final class CityChannelAdapter extends AdapterBase {
     }
 
     @Override
-    public final ViewHolderBase onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         CityChannelsActivity activity = this.activity;
         FrameLayout root = new FrameLayout(activity);
         int flag = CityChannelsActivity.NO_FLAG;
@@ -193,7 +195,7 @@ public final class CityChannelAdapter extends AdapterBase {
             cities.clear();
             cities.addAll(copies);
             this.selectedId = selectedId;
-            observable.notifyChanged();
+            notifyDataSetChanged();
         } catch (Throwable thrown) {
             // rethrow never returns; the throw form lets the compiler see that this branch ends.
             throw rethrow(thrown);

@@ -46,7 +46,7 @@ public final class CityChannelTask extends LambdaBase implements ChipClickHandle
                 String ch = (String) extra;
                 Intent putExtra = new Intent(activity, CityChannelContentActivity.class).putExtra("extra_city_id", optInt).putExtra("extra_city_name", optString).putExtra("extra_channel", ch);
                 activity.startActivity(putExtra);
-                return UnitResult.INSTANCE;
+                return UnitValue.INSTANCE;
             default:
                 // The payload must be non-null; it is checked before data and extra are cast.
                 ErrorHolder errorHolder = ((ResultHolder) owner).payload;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * Runs one of two actions chosen by type: 0 opens smart navigation for the selected city, any
- * other value builds a CityChannelsController.
+ * other value builds the screen's ChannelPrefs (its lazy prefs bundle).
  */
 public final class CityChannelsNavigator extends LambdaBase implements ChipClickHandler {
     public final int type;
@@ -44,9 +44,9 @@ public final class CityChannelsNavigator extends LambdaBase implements ChipClick
                 // Set before starting the activity so that returning here triggers a refresh.
                 cityChannelsActivity.resumeRefreshPending = true;
                 cityChannelsActivity.startActivity(intent);
-                return SharedCallback.UNIT;
+                return UnitValue.INSTANCE;
             default:
-                return new CityChannelsController(cityChannelsActivity);
+                return new ChannelPrefs(cityChannelsActivity);
         }
     }
 }

@@ -86,8 +86,8 @@ public final class CityChatRoomClickListener implements View.OnClickListener {
                     reviewOption.setTextAppearance(R.style.YuleTextMetaStrong);
                     reviewOption.setPadding(this.activity.dp(12), this.activity.dp(10), this.activity.dp(12), this.activity.dp(10));
                     final JoinModeSelector selector = new JoinModeSelector(this.activity, directOption, targetHolder, reviewOption);
-                    directOption.setOnClickListener(new JoinModeClickListener(targetHolder, selector, 0));
-                    reviewOption.setOnClickListener(new JoinModeClickListener(targetHolder, selector, 1));
+                    directOption.setOnClickListener(new ChatTypeClickListener(targetHolder, selector, 0));
+                    reviewOption.setOnClickListener(new ChatTypeClickListener(targetHolder, selector, 1));
                     LinearLayout optionRow = new LinearLayout(this.activity);
                     optionRow.setOrientation(0);
                     optionRow.addView(directOption, new LinearLayout.LayoutParams(0, -2, 1.0f));
@@ -108,7 +108,7 @@ public final class CityChatRoomClickListener implements View.OnClickListener {
                     TextView createButton = ChatUi.createDefaultButton(this.activity, "创建聊天室", true, 8);
                     // Create reads the name, description and chosen mode when tapped, not when the
                     // dialog is built.
-                    createButton.setOnClickListener(new CreateRoomClickListener(nameInput, descriptionInput, this.activity, dialog, targetHolder, 0));
+                    createButton.setOnClickListener(new CommunityClickListener(nameInput, descriptionInput, this.activity, dialog, targetHolder, 0));
                     ChatUi.addWeightedView(this.activity, buttonRow, createButton, true);
                     ChatUi.showDialogWithContent(dialog, content);
                     break;

@@ -124,9 +124,9 @@ public final class CityDataUpdater implements Runnable {
                                     jSONObject4.put("daily_quota_claim", new JSONObject(optJSONObject4.toString()));
                                     obj3 = jSONObject4;
                                 } catch (Throwable th) {
-                                    obj3 = new ErrorHolder(th);
+                                    obj3 = new kotlin.Result.Failure(th);
                                 }
-                                if (obj3 instanceof ErrorHolder) {
+                                if (obj3 instanceof kotlin.Result.Failure) {
                                     obj3 = null;
                                 }
                                 JSONObject jSONObject5 = (JSONObject) obj3;
@@ -139,11 +139,11 @@ public final class CityDataUpdater implements Runnable {
                         Handler handler = ToastHelper.mainHandler;
                         String optString = jSONObject3.optString("message");
                         // A blank server message falls back to the default success text.
-                        ToastHelper.show(cityChannelsActivity2, StringUtils.isBlank(optString) ? "领取成功" : optString, 0);
+                        ToastHelper.showToast(cityChannelsActivity2, StringUtils.isBlank(optString) ? "领取成功" : optString, 0);
                         return;
                     }
                     Handler handler = ToastHelper.mainHandler;
-                    ToastHelper.show(cityChannelsActivity2, this.response.messageOrDefault("领取失败，请稍后再试"), 0);
+                    ToastHelper.showToast(cityChannelsActivity2, this.response.messageOrDefault("领取失败，请稍后再试"), 0);
                     return;
             }
         } catch (Throwable e) {

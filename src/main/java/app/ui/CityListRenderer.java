@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.garmerio.userapp.R;
+import common.NavigationItem;
 import net.garmerio.userapp.SmartNavigationActivity;
 
 import org.json.JSONArray;
@@ -37,7 +38,7 @@ public final class CityListRenderer implements Runnable {
         SmartNavigationActivity smartNavigationActivity = this.activity;
         switch (s) {
             case 0:
-                int i = SmartNavigationActivity.CLASS_INIT;
+                int i = SmartNavigationActivity.DEFAULT_VALUE;
                 // The result can arrive after the screen has closed; touching its views then would
                 // be pointless or fail, so it is dropped.
                 if (smartNavigationActivity.isFinishing() || smartNavigationActivity.isDestroyed()) {
@@ -90,7 +91,7 @@ public final class CityListRenderer implements Runnable {
                                 // createItemLayoutParams so each card's spacing can depend on
                                 // where it sits.
                                 int i2 = 0;
-                                for (JSONObject jSONObject2 : SmartNavigationActivity.toSortedObjectList(jSONArray)) {
+                                for (JSONObject jSONObject2 : SmartNavigationActivity.sortByKey(jSONArray)) {
                                     int i3 = i2 + 1;
                                     ViewGroup viewGroup3 = smartNavigationActivity.contentContainer;
                                     if (viewGroup3 == null) {
@@ -106,7 +107,7 @@ public final class CityListRenderer implements Runnable {
                                     linearLayout.setFocusable(true);
                                     // Tapping anywhere on the card goes to the category handler.
                                     // The district chips below have their own listeners.
-                                    linearLayout.setOnClickListener(new ClickAction(categoryCardItem, 2));
+                                    linearLayout.setOnClickListener(new common.ClickHandler(categoryCardItem, 2));
                                     LinearLayout linearLayout2 = new LinearLayout(smartNavigationActivity);
                                     // 0 is HORIZONTAL and gravity 16 is CENTER_VERTICAL, so the
                                     // name and the count share one centred line.
@@ -136,7 +137,7 @@ public final class CityListRenderer implements Runnable {
                                         jSONArray2 = new JSONArray();
                                     }
                                     if (jSONArray2.length() > 0) {
-                                        List<JSONObject> sortedObjectList = SmartNavigationActivity.toSortedObjectList(jSONArray2);
+                                        List<JSONObject> sortedObjectList = SmartNavigationActivity.sortByKey(jSONArray2);
                                         LinearLayout linearLayout3 = new LinearLayout(smartNavigationActivity);
                                         linearLayout3.setOrientation(1);
                                         int i4 = 0;
@@ -274,11 +275,11 @@ public final class CityListRenderer implements Runnable {
                                         itemsArray = new JSONArray();
                                     }
                                     if (itemsArray.length() > 0) {
-                                        List<JSONObject> itemObjects = SmartNavigationActivity.toSortedObjectList(itemsArray);
+                                        List<JSONObject> itemObjects = SmartNavigationActivity.sortByKey(itemsArray);
                                         // One action object is shared by every chip of this
                                         // district; each chip passes its own DistrictItem to it.
                                         DistrictItemAction itemAction = new DistrictItemAction(smartNavigationActivity, optJSONObject, districtName, 1);
-                                        ArrayList<DistrictItem> districtItems = new ArrayList<>();
+                                        ArrayList<NavigationItem> districtItems = new ArrayList<>();
                                         for (JSONObject itemObject : itemObjects) {
                                             String itemType = itemObject.optString("item_type");
                                             // A missing or blank item_type is stored as
@@ -294,7 +295,7 @@ public final class CityListRenderer implements Runnable {
                                             String displayName = itemName == null ? "" : itemName;
                                             int itemCount = itemObject.optInt("count", 0);
                                             int parentCategoryId = itemObject.optInt("parent_category_id", 0);
-                                            districtItems.add(new DistrictItem(itemId, itemCount, parentCategoryId, itemType, displayName));
+                                            districtItems.add(new NavigationItem(itemId, itemCount, parentCategoryId, itemType, displayName));
                                         }
                                         LinearLayout chipRows = new LinearLayout(smartNavigationActivity);
                                         chipRows.setOrientation(1);
@@ -327,9 +328,9 @@ public final class CityListRenderer implements Runnable {
                                                     CollectionsUtil.throwIndexOverflow();
                                                     throw null;
                                                 }
-                                                DistrictItem districtItem = (DistrictItem) element;
+                                                NavigationItem districtItem = (NavigationItem) element;
                                                 TextView chip = new TextView(smartNavigationActivity);
-                                                chip.setText(districtItem.name + " " + districtItem.count + "条");
+                                                chip.setText(districtItem.title + " " + districtItem.count + "条");
                                                 chip.setTextAppearance(R.style.YuleTextChip);
                                                 chip.setGravity(17);
                                                 chip.setBackground(DrawableHelper.getDrawable(smartNavigationActivity, R.drawable.chat_outline_action_background));
@@ -342,7 +343,7 @@ public final class CityListRenderer implements Runnable {
                                                     chipParams.setMarginEnd(smartNavigationActivity.dp(8));
                                                 }
                                                 chip.setLayoutParams(chipParams);
-                                                chip.setOnClickListener(new ItemClickListener(itemAction, 20, districtItem));
+                                                chip.setOnClickListener(new ClickHandler3(itemAction, 20, districtItem));
                                                 row.addView(chip);
                                                 columnIndex = nextColumnIndex;
                                             }
@@ -380,7 +381,7 @@ public final class CityListRenderer implements Runnable {
             default:
                 // Any kind other than 0 always renders the district list, whatever the activity's
                 // current mode.
-                int i11 = SmartNavigationActivity.CLASS_INIT;
+                int i11 = SmartNavigationActivity.DEFAULT_VALUE;
                 // Throws at once if either captured reference is null, rather than failing later
                 // inside the view code.
                 KotlinIntrinsics.checkNotNullParameter(smartNavigationActivity, "this$0");

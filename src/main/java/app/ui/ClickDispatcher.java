@@ -56,11 +56,11 @@ public final class ClickDispatcher implements View.OnClickListener {
             switch (type) {
                 case 0: {
                     // Case 0 selects a city in the channel rail: it looks up the tapped row's
-                    // entry by the adapter key and re-renders the channel panel.
-                    RowItem row = (ChannelRow) first;
-                    ChannelRailAdapter channelRailAdapter = (ChannelRailAdapter) second;
+                    // entry by its adapter position and re-renders the channel panel.
+                    CityViewHolder row = (CityViewHolder) first;
+                    CityChannelAdapter channelRailAdapter = (CityChannelAdapter) second;
                     CityChannelsActivity cityChannelsActivity = (CityChannelsActivity) third;
-                    JSONObject entry = (JSONObject) kotlin.collections.CollectionsKt.getOrNull(row.getData(), channelRailAdapter.key);
+                    JSONObject entry = (JSONObject) kotlin.collections.CollectionsKt.getOrNull(channelRailAdapter.cities, row.getBindingAdapterPosition());
                     // A missing entry makes the tap a no-op.
                     if (entry != null) {
                         int noFlag = CityChannelsActivity.NO_FLAG;
@@ -72,14 +72,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                         if (city == null) {
                             city = entry;
                         }
-                        ChannelRailAdapter serverRailAdapter = cityChannelsActivity.serverRailAdapter;
+                        CityChannelAdapter serverRailAdapter = cityChannelsActivity.serverRailAdapter;
                         if (serverRailAdapter == null) {
                             KotlinSupport.throwUninitializedPropertyAccessException("serverRailAdapter");
                             // Unreachable; the helper above throws first.
                             throw null;
                         }
                         ArrayList cityList = cityChannelsActivity.cityList;
-                        serverRailAdapter.setSelection(cityChannelsActivity.selectedCityId, cityList);
+                        serverRailAdapter.setCities(cityChannelsActivity.selectedCityId, cityList);
                         cityChannelsActivity.renderChannelPanel(city, cityChannelsActivity.cachedUnreadFirst, cityChannelsActivity.cachedUnreadSecond);
                         cityChannelsActivity.syncReadReceipts();
                     }
@@ -110,21 +110,21 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // Users who have not joined the room get a toast and no send.
                     if (!communityChatActivity.canSend) {
                         ToastHelper.showToast(communityChatActivity, "请先加入聊天室后再发言", 0);
-                        communityChatActivity.setUtContext();
+                        communityChatActivity.updateComposerState();
                         return;
                     } else {
                         long muteSeconds = communityChatActivity.muteRemainingSeconds;
                         // A positive remaining mute blocks sending and reports the time left.
                         if (muteSeconds > 0) {
                             ToastHelper.showToast(communityChatActivity, "你已被禁言，还剩 " + CommunityChatActivity.formatDuration(muteSeconds), 0);
-                            communityChatActivity.showOptionsDialog();
+                            communityChatActivity.updateInputState();
                             return;
                         }
                         // On failure the text is shown as failed and then marked delivered, which
                         // ends its pending state.
                         if (!communityChatActivity.sendText(messageText, empty, true)) {
                             communityChatActivity.showSendFailure(messageText);
-                            communityChatActivity.markMessageDelivered();
+                            communityChatActivity.refreshSendState();
                         }
                         return;
                     }
@@ -138,7 +138,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     int defaultCode = CommunityChatInfoActivity.defaultCode;
                     appDialog.dismiss();
                     parentDialog.dismiss();
-                    communityChatInfoActivity.executor.execute(new InfoRefreshTask(empty, communityChatInfoActivity, 0));
+                    communityChatInfoActivity.backgroundExecutor.execute(new ChatInfoUpdateTask2(empty, communityChatInfoActivity, 0));
                     return;
                 }
                 case 4: {
@@ -194,7 +194,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         if (communityCityPickerActivity.followingCount < 0) {
                             communityCityPickerActivity.followingCount = 0;
                         }
-                        JSONObject cityData = communityCityPickerActivity.cityData;
+                        JSONObject cityData = communityCityPickerActivity.cachedResponse;
                         // Marks changes as pending only when the followed ids now differ from the
                         // original set; toggling twice clears it.
                         communityCityPickerActivity.presetApplied = !CommunityCityPickerActivity.parseFollowedIds(cityData != null ? cityData.optJSONArray("cities") : null).equals(communityCityPickerActivity.originalFollowing);
@@ -229,7 +229,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     CommunityPostDetailActivity communityPostDetailActivity = (CommunityPostDetailActivity) first;
                     ArrayList images = (ArrayList) second;
                     String imageUrl = (String) third;
-                    int defaultLimit = CommunityPostDetailActivity.DEFAULT_LIMIT;
+                    int defaultLimit = CommunityPostDetailActivity.DEFAULT_VALUE;
                     ChatUi.showImageGallery(communityPostDetailActivity, images.isEmpty() ? KotlinSupport.singleList(imageUrl) : images, 0);
                     return;
                 }
@@ -252,19 +252,19 @@ public final class ClickDispatcher implements View.OnClickListener {
                         return;
                     } else {
                         appDialog.dismiss();
-                        ContentBinding binding = mainActivity.binding;
+                        MainBinding binding = mainActivity.binding;
                         if (binding == null) {
                             KotlinSupport.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        ((TextView) binding.savingView).setVisibility(0);
-                        ContentBinding binding2 = mainActivity.binding;
+                        ((TextView) binding.statusText).setVisibility(0);
+                        MainBinding binding2 = mainActivity.binding;
                         if (binding2 == null) {
                             KotlinSupport.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        ((TextView) binding2.savingView).setText(mainActivity.getString(R.string.me_saving));
-                        mainActivity.executor.execute(new ApiRequestTask(2, nickname, mainActivity));
+                        ((TextView) binding2.statusText).setText(mainActivity.getString(R.string.me_saving));
+                        mainActivity.backgroundExecutor.execute(new ApiRequestTask(2, nickname, mainActivity));
                         return;
                     }
                 }
@@ -300,7 +300,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     SmartNavigationActivity smartNavigationActivity = (SmartNavigationActivity) first;
                     JSONObject item = (JSONObject) second;
                     JSONObject district = (JSONObject) third;
-                    int searchRequest = SmartNavigationActivity.SEARCH_REQUEST;
+                    int searchRequest = SmartNavigationActivity.DEFAULT_VALUE;
                     KotlinSupport.checkNotNullParameter(smartNavigationActivity, "this$0");
                     KotlinSupport.checkNotNullParameter(item, "$item");
                     KotlinSupport.checkNotNullParameter(district, "$district");
@@ -311,7 +311,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     }
                     // The id comes from sub_demand_id only for "sub_demand" items and from
                     // category_id otherwise; missing numbers become 0 and missing names empty.
-                    smartNavigationActivity.startSearchOrShowQuotaDialog(new NavigationItem(KotlinSupport.areEqual(item.optString("item_type"), "sub_demand") ? item.optInt("sub_demand_id", 0) : item.optInt("category_id", 0), item.optInt("count", 0), item.optInt("parent_category_id", 0), itemType, item.optString("name", empty)), district.optInt("district_id", 0), district.optString("district_name", empty));
+                    smartNavigationActivity.startSearchOrShowQuotaDialog(new common.NavigationItem(KotlinSupport.areEqual(item.optString("item_type"), "sub_demand") ? item.optInt("sub_demand_id", 0) : item.optInt("category_id", 0), item.optInt("count", 0), item.optInt("parent_category_id", 0), itemType, item.optString("name", empty)), district.optInt("district_id", 0), district.optString("district_name", empty));
                     return;
                 }
                 default: {

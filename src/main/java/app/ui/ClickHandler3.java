@@ -96,8 +96,8 @@ public final class ClickHandler3 implements View.OnClickListener {
                 // The key is trimmed before comparison, so a tap that differs only by surrounding
                 // whitespace does not clear and reload the list.
                 String trimmedKey = KotlinStrings.trim(key).toString();
-                if (!Checks.areEqual(activity.selectedKey, trimmedKey)) {
-                    activity.selectedKey = trimmedKey;
+                if (!Checks.areEqual(activity.selectedTag, trimmedKey)) {
+                    activity.selectedTag = trimmedKey;
                     // Content is cleared before the load starts, so items from the previous key
                     // are not shown under the new one.
                     activity.clearContent();
@@ -159,9 +159,9 @@ public final class ClickHandler3 implements View.OnClickListener {
                 String trimmedCategory = KotlinStrings.trim(category).toString();
                 // Same trimmed comparison as case 1: reselecting the current category does not
                 // reload posts.
-                if (!Checks.areEqual(activity.selectedCategory, trimmedCategory)) {
-                    activity.selectedCategory = trimmedCategory;
-                    activity.reloadPosts();
+                if (!Checks.areEqual(activity.subtitle, trimmedCategory)) {
+                    activity.subtitle = trimmedCategory;
+                    activity.loadPosts();
                 }
                 return;
             }
@@ -183,7 +183,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                 // The tag is stored as given, without trimming or a sameness check, so tapping the
                 // current tag still refreshes.
                 activity.selectedTag = tag;
-                activity.refreshTags();
+                activity.renderTagChips();
                 return;
             }
             case 9: {
@@ -199,7 +199,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                 // Replies without a positive id never reach the confirmation dialog, so
                 // DeleteReplyAction always gets an id above 0.
                 if (replyId > 0) {
-                    activity.showConfirmDialog("\u786e\u8ba4\u5220\u9664\u8fd9\u6761\u56de\u590d\u5417\uff1f",
+                    activity.showDeleteDialog("\u786e\u8ba4\u5220\u9664\u8fd9\u6761\u56de\u590d\u5417\uff1f",
                             new DeleteReplyAction(activity, replyId, 0));
                 }
                 return;
@@ -246,7 +246,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                         manager.setPrimaryClip(ClipData.newPlainText("contact_info", contact));
                     }
                     String message = context.getString(R.string.chat_copy_done);
-                    ToastHelper.show(context, message, 0);
+                    ToastHelper.showToast(context, message, 0);
                 }
                 return;
             }
@@ -256,7 +256,7 @@ public final class ClickHandler3 implements View.OnClickListener {
                 String trimmedId = KotlinStrings.trim(userId).toString();
                 // A blank id gets a message instead of opening a profile with no target.
                 if (StringUtils.isBlank(trimmedId)) {
-                    ToastHelper.show(context, "\u7528\u6237\u8d44\u6599\u6682\u4e0d\u53ef\u7528", 0);
+                    ToastHelper.showToast(context, "\u7528\u6237\u8d44\u6599\u6682\u4e0d\u53ef\u7528", 0);
                 } else {
                     Intent intent = new Intent(context, CommunityChatUserProfileActivity.class)
                             .putExtra("extra_target_user_id", trimmedId);
@@ -333,18 +333,18 @@ public final class ClickHandler3 implements View.OnClickListener {
             case 19: {
                 QuotaDetailActivity activity = (QuotaDetailActivity) this.target;
                 FilterOption option = (FilterOption) this.argument;
-                LinkedHashMap map = activity.expandedGroups;
+                LinkedHashMap map = activity.expandedState;
                 String key = option.key;
                 Boolean expanded = (Boolean) map.get(key);
                 // A key not yet in the map counts as collapsed, so the first tap expands it. The
                 // flag is stored boxed per key; LinkedHashMap keeps groups in insertion order.
                 map.put(key, !(expanded == null ? Boolean.FALSE : expanded));
-                activity.render();
+                activity.renderItems();
                 return;
             }
             case 20: {
-                ItemHandler handler = (ItemHandler) this.target;
-                NavigationItem item = (NavigationItem) this.argument;
+                DistrictItemAction handler = (DistrictItemAction) this.target;
+                common.NavigationItem item = (common.NavigationItem) this.argument;
                 handler.onItemClick(item);
                 return;
             }
@@ -370,13 +370,13 @@ public final class ClickHandler3 implements View.OnClickListener {
             case 22: {
                 UsageDetailActivity activity = (UsageDetailActivity) this.target;
                 FilterItem filter = (FilterItem) this.argument;
-                LinkedHashMap map = activity.expandedGroups;
+                LinkedHashMap map = activity.expandedStates;
                 String key = filter.key;
                 Boolean expanded = (Boolean) map.get(key);
                 // Same toggle as case 19: absent means collapsed, and each tap flips the stored
                 // value.
                 map.put(key, !(expanded == null ? Boolean.FALSE : expanded));
-                activity.render();
+                activity.renderSections();
                 return;
             }
             default: {
@@ -384,13 +384,13 @@ public final class ClickHandler3 implements View.OnClickListener {
                 String label = (String) this.argument;
                 // Reselecting the current label does nothing. The label is compared untrimmed,
                 // unlike cases 1 and 6.
-                if (!Checks.areEqual(activity.selectedLabel, label)) {
-                    activity.selectedLabel = label;
+                if (!Checks.areEqual(activity.selectedLevel, label)) {
+                    activity.selectedLevel = label;
                     JSONObject levelData = activity.levelData;
                     // With no level data loaded yet, the selection is kept but nothing is drawn
                     // until data arrives.
                     if (levelData != null) {
-                        activity.renderLevels(levelData);
+                        activity.bindLevelData(levelData);
                     }
                 }
                 return;

@@ -93,19 +93,19 @@ public final class ClickHandler4 implements View.OnClickListener {
             }
             // Kinds 6, 7 and 8 run identical code against an InfoAction target.
             case 6: {
-                InfoAction infoAction = (InfoAction) this.target;
+                CommunityChatInfoAction infoAction = (CommunityChatInfoAction) this.target;
                 int defaultCode = CommunityChatInfoActivity.defaultCode;
                 infoAction.invoke();
                 return;
             }
             case 7: {
-                InfoAction infoAction = (InfoAction) this.target;
+                CommunityChatInfoAction infoAction = (CommunityChatInfoAction) this.target;
                 int defaultCode = CommunityChatInfoActivity.defaultCode;
                 infoAction.invoke();
                 return;
             }
             case 8: {
-                InfoAction infoAction = (InfoAction) this.target;
+                CommunityChatInfoAction infoAction = (CommunityChatInfoAction) this.target;
                 int defaultCode = CommunityChatInfoActivity.defaultCode;
                 infoAction.invoke();
                 return;
@@ -138,7 +138,7 @@ public final class ClickHandler4 implements View.OnClickListener {
                 return;
             }
             case 13: {
-                ProfileActionHandler profileActionHandler = (ProfileActionHandler) this.target;
+                UserProfileActions profileActionHandler = (UserProfileActions) this.target;
                 int defaultCode = CommunityChatUserProfileActivity.DEFAULT_CODE;
                 profileActionHandler.invoke();
                 return;
@@ -297,7 +297,7 @@ public final class ClickHandler4 implements View.OnClickListener {
             }
             default: {
                 QuotaRechargeActivity quotaRechargeActivity = (QuotaRechargeActivity) this.target;
-                int defaultValue = QuotaRechargeActivity.DEFAULT_VALUE;
+                int defaultValue = QuotaRechargeActivity.DEFAULT_QUOTA;
                 quotaRechargeActivity.submitRedeem();
                 return;
             }

@@ -32,21 +32,21 @@ public final class ClickListenerOne implements View.OnClickListener {
         switch (i) {
             case 0:
                 {
-                    int stability = CommunityComposePostActivity.$stable;
+                    int stability = CommunityComposePostActivity.DEFAULT_FLAG;
                     communityComposePostActivity.finish();
                     return;
                 }
             case 1:
-                int i3 = CommunityComposePostActivity.$stable;
+                int i3 = CommunityComposePostActivity.DEFAULT_FLAG;
                 images = communityComposePostActivity.images;
                 // A click while a publish is already running is ignored, so one post cannot be
                 // submitted twice.
                 if (!communityComposePostActivity.publishing) {
-                    ComposePostBinding binding = communityComposePostActivity.binding;
+                    ActivityBinding binding = communityComposePostActivity.binding;
                     if (binding != null) {
                         // Null text counts as empty and both fields are trimmed, so
                         // whitespace-only input fails the length checks.
-                        Editable text = binding.titleInput.getText();
+                        Editable text = binding.communityComposeTitleInput.getText();
                         if (text == null || (title = text.toString()) == null) {
                             title = null;
                         } else {
@@ -55,9 +55,9 @@ public final class ClickListenerOne implements View.OnClickListener {
                         if (title == null) {
                             title = "";
                         }
-                        ComposePostBinding bodyBinding = communityComposePostActivity.binding;
+                        ActivityBinding bodyBinding = communityComposePostActivity.binding;
                         if (bodyBinding != null) {
-                            Editable text2 = bodyBinding.contentInput.getText();
+                            Editable text2 = bodyBinding.communityComposeContentInput.getText();
                             if (text2 == null || (content = text2.toString()) == null) {
                                 content = null;
                             } else {
@@ -70,27 +70,27 @@ public final class ClickListenerOne implements View.OnClickListener {
                             // accepted, 51 rejected. Length counts UTF-16 units, not visible
                             // characters.
                             if (3 > title.length() || title.length() >= 51) {
-                                ComposePostBinding titleErrorBinding = communityComposePostActivity.binding;
+                                ActivityBinding titleErrorBinding = communityComposePostActivity.binding;
                                 if (titleErrorBinding != null) {
-                                    titleErrorBinding.statusText.setText("标题需要 3 到 50 个字");
+                                    titleErrorBinding.communityComposeStatus.setText("标题需要 3 到 50 个字");
                                     return;
                                 } else {
                                     KotlinIntrinsics.throwUninitialized("binding");
                                     throw null;
                                 }
                             } else if (5 > content.length() || content.length() >= 501) {
-                                ComposePostBinding bodyErrorBinding = communityComposePostActivity.binding;
+                                ActivityBinding bodyErrorBinding = communityComposePostActivity.binding;
                                 if (bodyErrorBinding != null) {
-                                    bodyErrorBinding.contentError.setText("正文需要 5 到 500 个字");
+                                    bodyErrorBinding.communityComposeContentStatus.setText("正文需要 5 到 500 个字");
                                     return;
                                 } else {
                                     KotlinIntrinsics.throwUninitialized("binding");
                                     throw null;
                                 }
                             } else {
-                                ComposePostBinding formBinding = communityComposePostActivity.binding;
+                                ActivityBinding formBinding = communityComposePostActivity.binding;
                                 if (formBinding != null) {
-                                    formBinding.contentError.setText("");
+                                    formBinding.communityComposeContentStatus.setText("");
                                     // Image checks run in order: uploading, then rejected, then
                                     // failed. The first match shows its message and stops, so an
                                     // uploading image hides a rejected one. An empty list passes
@@ -106,9 +106,9 @@ public final class ClickListenerOne implements View.OnClickListener {
                                             Object item = list.get(i4);
                                             i4++;
                                             if (((ComposeImage) item).status == UploadStatus.UPLOADING) {
-                                                ComposePostBinding uploadingBinding = communityComposePostActivity.binding;
+                                                ActivityBinding uploadingBinding = communityComposePostActivity.binding;
                                                 if (uploadingBinding != null) {
-                                                    uploadingBinding.statusText.setText("图片还在上传中，请稍等");
+                                                    uploadingBinding.communityComposeStatus.setText("图片还在上传中，请稍等");
                                                     return;
                                                 } else {
                                                     KotlinIntrinsics.throwUninitialized("binding");
@@ -128,9 +128,9 @@ public final class ClickListenerOne implements View.OnClickListener {
                                             Object item = list.get(i5);
                                             i5++;
                                             if (((ComposeImage) item).status == UploadStatus.REJECTED) {
-                                                ComposePostBinding rejectedBinding = communityComposePostActivity.binding;
+                                                ActivityBinding rejectedBinding = communityComposePostActivity.binding;
                                                 if (rejectedBinding != null) {
-                                                    rejectedBinding.statusText.setText("有图片未通过审核，请删除或更换后再发布");
+                                                    rejectedBinding.communityComposeStatus.setText("有图片未通过审核，请删除或更换后再发布");
                                                     return;
                                                 } else {
                                                     KotlinIntrinsics.throwUninitialized("binding");
@@ -149,9 +149,9 @@ public final class ClickListenerOne implements View.OnClickListener {
                                             Object item = list.get(i2);
                                             i2++;
                                             if (((ComposeImage) item).status == UploadStatus.FAILED) {
-                                                ComposePostBinding failedBinding = communityComposePostActivity.binding;
+                                                ActivityBinding failedBinding = communityComposePostActivity.binding;
                                                 if (failedBinding != null) {
-                                                    failedBinding.statusText.setText("有图片上传失败，请重试或删除后再发布");
+                                                    failedBinding.communityComposeStatus.setText("有图片上传失败，请重试或删除后再发布");
                                                     return;
                                                 } else {
                                                     KotlinIntrinsics.throwUninitialized("binding");
@@ -165,9 +165,9 @@ public final class ClickListenerOne implements View.OnClickListener {
                                     // above.
                                     communityComposePostActivity.publishing = true;
                                     communityComposePostActivity.updatePublishState();
-                                    ComposePostBinding publishBinding = communityComposePostActivity.binding;
+                                    ActivityBinding publishBinding = communityComposePostActivity.binding;
                                     if (publishBinding != null) {
-                                        publishBinding.statusText.setText("正在发布...");
+                                        publishBinding.communityComposeStatus.setText("正在发布...");
                                         // The trimmed title and content are passed to the
                                         // background task as they were validated.
                                         communityComposePostActivity.uploadExecutor.execute(new ActionTask(title, content, communityComposePostActivity, 6));
@@ -194,23 +194,23 @@ public final class ClickListenerOne implements View.OnClickListener {
                 }
             case 2:
                 {
-                    int stability = CommunityComposePostActivity.$stable;
+                    int stability = CommunityComposePostActivity.DEFAULT_FLAG;
                     // At most 9 images. With 8 the picker still opens, and at 9 a toast is shown
                     // instead.
                     if (communityComposePostActivity.images.size() >= 9) {
-                        ToastHelper.show(communityComposePostActivity, "最多只能上传 9 张图片", 0);
+                        ToastHelper.showToast(communityComposePostActivity, "最多只能上传 9 张图片", 0);
                     } else {
-                        communityComposePostActivity.imagePicker.launch("image/*");
+                        communityComposePostActivity.pickImageLauncher.launch("image/*");
                     }
                     return;
                 }
             default:
                 {
-                    int stability = CommunityComposePostActivity.$stable;
+                    int stability = CommunityComposePostActivity.DEFAULT_FLAG;
                     if (communityComposePostActivity.images.size() >= 9) {
-                        ToastHelper.show(communityComposePostActivity, "最多只能上传 9 张图片", 0);
+                        ToastHelper.showToast(communityComposePostActivity, "最多只能上传 9 张图片", 0);
                     } else {
-                        communityComposePostActivity.imagePicker.launch("image/*");
+                        communityComposePostActivity.pickImageLauncher.launch("image/*");
                     }
                     return;
                 }

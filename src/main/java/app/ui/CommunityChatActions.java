@@ -33,17 +33,17 @@ public final class CommunityChatActions extends LambdaBase implements ChipClickH
             case 0:
                 List list = CommunityChatActivity.emojiReactionList;
                 communityChatActivity.clearReply();
-                return SharedCallback.UNIT;
+                return ChatUi.UNIT;
             case 1:
                 communityChatActivity.finish();
-                return SharedCallback.UNIT;
+                return ChatUi.UNIT;
             case 2:
                 ActivityResultLauncherHolder activityResultLauncherHolder = communityChatActivity.profileLauncher;
                 int cityId = communityChatActivity.getCityId();
                 // The providers must yield strings here; the checks below reject null values.
-                String str2 = (String) communityChatActivity.cityNameProvider.getValue();
+                String str2 = (String) communityChatActivity.cityNameLazy.getValue();
                 String channel = communityChatActivity.getChannel();
-                String str3 = (String) communityChatActivity.titleProvider.getValue();
+                String str3 = (String) communityChatActivity.titleLazy.getValue();
                 String str4 = communityChatActivity.roomInfoText;
                 // A blank room info text is replaced by the activity's default before being passed
                 // on.
@@ -58,7 +58,7 @@ public final class CommunityChatActions extends LambdaBase implements ChipClickH
                 Intent putExtra = new Intent(communityChatActivity, CommunityChatInfoActivity.class).putExtra("extra_city_id", cityId).putExtra("extra_city_name", str2).putExtra("extra_channel", channel).putExtra("extra_title", str3).putExtra("extra_room_info", str4);
                 KotlinIntrinsics.checkExpressionValue(putExtra, "putExtra(...)");
                 activityResultLauncherHolder.launch(putExtra);
-                return SharedCallback.UNIT;
+                return ChatUi.UNIT;
             case 3:
                 List list2 = CommunityChatActivity.emojiReactionList;
                 // Network call runs on the calling thread; only its result is handed to the UI
@@ -67,7 +67,7 @@ public final class CommunityChatActions extends LambdaBase implements ChipClickH
                 // The trailing number tells the callback which response it is handling, here join
                 // cancel.
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 3));
-                return SharedCallback.UNIT;
+                return ChatUi.UNIT;
             case 4:
                 String stringExtra = communityChatActivity.getIntent().getStringExtra("extra_channel");
                 if (stringExtra != null) {
@@ -93,24 +93,24 @@ public final class CommunityChatActions extends LambdaBase implements ChipClickH
                 result = CloseUtils.fetchJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/announcement"));
                 // Callback type 5 handles the announcement response.
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 5));
-                return SharedCallback.UNIT;
+                return ChatUi.UNIT;
             case 9:
                 List list4 = CommunityChatActivity.emojiReactionList;
                 result = CloseUtils.fetchJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/pins"));
                 // Callback type 6 handles the pinned messages response.
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 6));
-                return SharedCallback.UNIT;
+                return ChatUi.UNIT;
             case 10:
                 List list5 = CommunityChatActivity.emojiReactionList;
                 result = CloseUtils.postJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/join"), new JSONObject());
                 // Callback type 7 handles the join response.
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 7));
-                return SharedCallback.UNIT;
+                return ChatUi.UNIT;
             // Every type above 10 refreshes mention suggestions.
             default:
                 List list6 = CommunityChatActivity.emojiReactionList;
                 communityChatActivity.updateMentionSuggestions();
-                return SharedCallback.UNIT;
+                return ChatUi.UNIT;
         }
     }
 }

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public final class CommunityChatCallback implements Runnable {
     public final int type;
     public final CommunityChatActivity activity;
-    public final ApiResult result;
+    public final JsonResult result;
 
-    public CommunityChatCallback(CommunityChatActivity activity, ApiResult result, int type) {
+    public CommunityChatCallback(CommunityChatActivity activity, JsonResult result, int type) {
         this.type = type;
         this.activity = activity;
         this.result = result;
@@ -30,7 +30,7 @@ public final class CommunityChatCallback implements Runnable {
         int type = this.type;
         String str = "";
         JSONObject membership = null;
-        ApiResult callback = this.result;
+        JsonResult callback = this.result;
         CommunityChatActivity activity = this.activity;
         int index = 0;
         switch (type) {
@@ -139,7 +139,7 @@ public final class CommunityChatCallback implements Runnable {
                     Checks.throwUninitialized("scrollView");
                     throw null;
                 }
-                scrollView.post(new ChatScrollRunnable(activity, oldHeight, 4));
+                scrollView.post(new ChatLoadTask(activity, oldHeight, 4));
                 return;
             // Type 2: result of a report request; only a toast is shown.
             case 2:

@@ -111,7 +111,7 @@ public final class CommunityChatClickListener implements View.OnClickListener {
                         communityChatActivity9.hideEmojiPanel();
                         return;
                     } else if (communityChatActivity9.emojiPanel != null) {
-                        View view3 = communityChatActivity9.inputView;
+                        View view3 = communityChatActivity9.input;
                         if (view3 == null) {
                             Checks.throwUninitialized("input");
                             throw null;
@@ -119,7 +119,7 @@ public final class CommunityChatClickListener implements View.OnClickListener {
                         view3.requestFocus();
                         InputMethodManager inputMethodManager = communityChatActivity9.getSystemService(InputMethodManager.class);
                         if (inputMethodManager != null) {
-                            View view4 = communityChatActivity9.inputView;
+                            View view4 = communityChatActivity9.input;
                             if (view4 == null) {
                                 Checks.throwUninitialized("input");
                                 throw null;

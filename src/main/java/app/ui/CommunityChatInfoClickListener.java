@@ -53,9 +53,9 @@ public final class CommunityChatInfoClickListener implements View.OnClickListene
         cancelView.setOnClickListener(new DismissListener(dialog, 3));
         ChatUi.addWeightedView(activity, buttonLayout, cancelView, false);
         TextView saveView = ChatUi.createDefaultButton(activity, "保存说明", true, 8);
-        // The two dialogs pass dialog and editText to SaveTextClickListener in opposite order,
+        // The two dialogs pass dialog and editText to CommunityNoticeClickListener in opposite order,
         // which selects different constructors.
-        SaveTextClickListener saveClick = new SaveTextClickListener(dialog, activity, editText);
+        CommunityNoticeClickListener saveClick = new CommunityNoticeClickListener(dialog, activity, editText);
         saveView.setOnClickListener(saveClick);
         ChatUi.addWeightedView(activity, buttonLayout, saveView, true);
         ChatUi.showDialogWithContent(dialog, layout);
@@ -103,7 +103,7 @@ public final class CommunityChatInfoClickListener implements View.OnClickListene
         cancelView.setOnClickListener(new DismissListener(dialog, 5));
         ChatUi.addWeightedView(activity, buttonLayout, cancelView, false);
         saveView = ChatUi.createDefaultButton(activity, "保存", true, 8);
-        saveClick = new SaveTextClickListener(editText, activity, dialog);
+        saveClick = new CommunityNoticeClickListener(editText, activity, dialog);
         saveView.setOnClickListener(saveClick);
         ChatUi.addWeightedView(activity, buttonLayout, saveView, true);
         ChatUi.showDialogWithContent(dialog, layout);

@@ -69,7 +69,7 @@ public final class CommunityChatInfoResultCallback implements ResultCallback {
                     str = extra;
                 }
                 if (pinsData != null && pinsData.getBooleanExtra("result_pins_updated", false)) {
-                    activity.backgroundExecutor.execute(new InfoActivityTask(activity, 5));
+                    activity.backgroundExecutor.execute(new CommunityChatInfoRefresher(activity, 5));
                 }
                 if (StringUtils.isBlank(str)) {
                     return;

@@ -68,7 +68,7 @@ public final class CommunityChatTask implements Runnable {
                 List list4 = CommunityChatActivity.emojiReactionList;
                 // The fetch runs on the calling thread; only the callback is posted to the UI
                 // thread.
-                JsonResult result = CloseUtils.fetchJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannelId(), "/messages"));
+                JsonResult result = CloseUtils.fetchJson(communityChatActivity, JsonUtils.concat("/api/realtime/community/", communityChatActivity.getCityId(), "/", communityChatActivity.getChannel(), "/messages"));
                 communityChatActivity.runOnUiThread(new CommunityChatCallback(communityChatActivity, result, 0));
                 return;
         }

@@ -33,7 +33,7 @@ public final class CommunityChatTask2 implements Runnable {
             switch (this.kind) {
                 case 0: {
                     CommunityChatActivity activity = this.activity;
-                    List items = CommunityChatActivity.cachedItems;
+                    List items = CommunityChatActivity.emojiReactionList;
                     // Results arriving after the activity is destroyed or finishing are dropped
                     // without a toast.
                     if (!activity.destroyed && !activity.isFinishing() && !activity.isDestroyed()) {
@@ -58,7 +58,7 @@ public final class CommunityChatTask2 implements Runnable {
                     CommunityChatActivity activity = this.activity;
                     JsonResult res = this.result;
                     int id = this.value;
-                    List items = CommunityChatActivity.cachedItems;
+                    List items = CommunityChatActivity.emojiReactionList;
                     if (!activity.destroyed && !activity.isFinishing() && !activity.isDestroyed()) {
                         if (!res.isSuccess()) {
                             Handler handler = ToastHelper.mainHandler;
@@ -99,7 +99,7 @@ public final class CommunityChatTask2 implements Runnable {
                     CommunityChatActivity activity = this.activity;
                     JsonResult res = this.result;
                     int id = this.value;
-                    List items = CommunityChatActivity.cachedItems;
+                    List items = CommunityChatActivity.emojiReactionList;
                     if (!activity.destroyed && !activity.isFinishing() && !activity.isDestroyed()) {
                         if (!res.isSuccess()) {
                             Handler handler = ToastHelper.mainHandler;
@@ -133,7 +133,7 @@ public final class CommunityChatTask2 implements Runnable {
                 }
                 case 3: {
                     CommunityChatActivity activity = this.activity;
-                    List items = CommunityChatActivity.cachedItems;
+                    List items = CommunityChatActivity.emojiReactionList;
                     if (!activity.destroyed && !activity.isFinishing() && !activity.isDestroyed()) {
                         if (!this.result.isSuccess()) {
                             Handler handler = ToastHelper.mainHandler;
@@ -151,7 +151,7 @@ public final class CommunityChatTask2 implements Runnable {
                     CommunityChatActivity activity = this.activity;
                     JsonResult res = this.result;
                     int id = this.value;
-                    List items = CommunityChatActivity.cachedItems;
+                    List items = CommunityChatActivity.emojiReactionList;
                     JSONObject user = res.json;
                     if (!activity.destroyed && !activity.isFinishing() && !activity.isDestroyed()) {
                         if (!res.isSuccess()) {

@@ -91,13 +91,13 @@ public final class CommunityClickListener implements View.OnClickListener {
             // Other actions: retry an image upload for a pending draft.
             default: {
                 CommunityChatActivity activity = (CommunityChatActivity) callback2;
-                PendingDraft pendingDraft = (PendingDraft) this.draft;
+                ImageAttachment pendingDraft = (ImageAttachment) this.draft;
                 List list = CommunityChatActivity.emojiReactionList;
                 KotlinIntrinsics.checkNotNullParameter(pendingDraft, "$draft");
                 textView.setText("图片上传中...");
                 textView.setTextColor(ColorCompat.getColor(activity, R.color.yule_text_muted));
                 ((LinearLayout) callback).setOnClickListener((View.OnClickListener) null);
-                activity.runOnIoExecutor(new ImageUploadTask(activity, pendingDraft, (LinearLayout) this.panel, "", ""));
+                activity.runOnIoExecutor(new ChatImageUploadTask(activity, pendingDraft, (LinearLayout) this.panel, "", ""));
                 return;
             }
         }

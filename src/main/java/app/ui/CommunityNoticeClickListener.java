@@ -48,9 +48,9 @@ public final class CommunityNoticeClickListener implements View.OnClickListener 
             String content = KotlinStrings.trim(text != null ? text.toString() : "").toString();
             if (StringUtils.isBlank(content)) {
                 // A blank notice takes the current one down, so ask for confirmation first.
-                LinearLayout content2 = CreatePostUi.createVerticalLayout(chatActivity);
-                CreatePostUi.addCardTitle(chatActivity, content2, "下架群公告");
-                CreatePostUi.addCardMetaText(chatActivity, content2, "清空后，聊天室顶部的群公告会立即下架，成员将不再看到这条公告。", 8);
+                LinearLayout content2 = ChatUi.createVerticalLayout(chatActivity);
+                ChatUi.addCardTitle(chatActivity, content2, "下架群公告");
+                ChatUi.addMutedText(chatActivity, content2, "清空后，聊天室顶部的群公告会立即下架，成员将不再看到这条公告。", 8);
                 TextView status = new TextView(chatActivity);
                 status.setText("会直接生效");
                 // Gravity 17 is CENTER.
@@ -65,17 +65,17 @@ public final class CommunityNoticeClickListener implements View.OnClickListener 
                 params.topMargin = chatActivity.dpToPx(12);
                 params.gravity = 1;
                 content2.addView(status, params);
-                LinearLayout action = CreatePostUi.createHorizontalLayout(chatActivity);
-                CreatePostUi.addSectionView(chatActivity, content2, action);
-                AlertDialog dialog2 = CreatePostUi.createDialog(chatActivity);
-                TextView secondary = CreatePostUi.createDefaultButton(chatActivity, "再想想", false, 12);
+                LinearLayout action = ChatUi.createHorizontalLayout(chatActivity);
+                ChatUi.addSectionView(chatActivity, content2, action);
+                AlertDialog dialog2 = ChatUi.createDialog(chatActivity);
+                TextView secondary = ChatUi.createDefaultButton(chatActivity, "再想想", false, 12);
                 secondary.setOnClickListener(new DismissListener(dialog2, 9));
-                CreatePostUi.addWeightedView(chatActivity, action, secondary, false);
-                TextView key = CreatePostUi.createDefaultButton(chatActivity, "确认下架", true, 8);
+                ChatUi.addWeightedView(chatActivity, action, secondary, false);
+                TextView key = ChatUi.createDefaultButton(chatActivity, "确认下架", true, 8);
                 // The confirm button is given both the confirmation dialog and the editing dialog.
                 key.setOnClickListener(new ClickDispatcher(dialog2, dialog, chatActivity, 3));
-                CreatePostUi.addWeightedView(chatActivity, action, key, true);
-                CreatePostUi.showDialogWithContent(dialog2, content2);
+                ChatUi.addWeightedView(chatActivity, action, key, true);
+                ChatUi.showDialogWithContent(dialog2, content2);
                 return;
             }
             // The editing dialog closes before the update is queued on the background executor.

@@ -136,9 +136,9 @@ public final class ContactInfoTask implements Runnable {
     private void runMode0() {
         FavoritesActivity activity = (FavoritesActivity) this.host;
         JsonResult response = (JsonResult) this.state;
-        FavoriteEntry entry = (FavoriteEntry) this.extra;
+        PlaceItem entry = (PlaceItem) this.extra;
         TextView contactView = (TextView) this.target;
-        int requestCode = FavoritesActivity.contactRequestCode;
+        int requestCode = FavoritesActivity.INITIAL_OFFSET;
 
         JSONObject body = response.json;
         // Views are touched only while the activity is alive. Otherwise the response is dropped
@@ -161,15 +161,15 @@ public final class ContactInfoTask implements Runnable {
                     && body != null && body.optBoolean("ok")
                     && !StringUtils.isBlank(contactInfo)) {
 
-                // contactViewed is set before the label is chosen, so the label below is always
+                // hasViewedContact is set before the label is chosen, so the label below is always
                 // "收起" or "已查看".
-                entry.contactViewed = true;
+                entry.hasViewedContact = true;
                 activity.bindContactStatus(
                         primaryView, secondaryView, contactView,
-                        FavoriteContactState.READY, contactInfo);
+                        ContactStatus.LOADED, contactInfo);
 
                 // Label: "收起" once the contact is loaded, "已查看" if already viewed, "查看联系方式" otherwise.
-                boolean viewed = entry.contactViewed;
+                boolean viewed = entry.hasViewedContact;
                 statusView.setText(
                         KotlinIntrinsics.equal(secondaryView.getTag(), (Object) "loaded")
                                 ? "收起"
@@ -186,7 +186,7 @@ public final class ContactInfoTask implements Runnable {
                 }
                 activity.bindContactStatus(
                         primaryView, secondaryView, contactView,
-                        FavoriteContactState.ERROR, optString);
+                        ContactStatus.ERROR, optString);
             }
         }
     }
@@ -230,9 +230,9 @@ public final class ContactInfoTask implements Runnable {
     private void runMode2() {
         SmartNavigationSearchActivity activity = (SmartNavigationSearchActivity) this.host;
         JsonResult response = (JsonResult) this.state;
-        SearchResultEntry entry = (SearchResultEntry) this.extra;
+        PlaceCard entry = (PlaceCard) this.extra;
         TextView contactView = (TextView) this.target;
-        int requestCode = SmartNavigationSearchActivity.contactRequestCode;
+        int requestCode = SmartNavigationSearchActivity.INITIAL_VALUE;
 
         // Unlike mode 0, success here does not require a non-blank contact_info, so a blank value
         // is bound as READY.
@@ -245,23 +245,23 @@ public final class ContactInfoTask implements Runnable {
 
             int statusCode = response.statusCode;
             if (200 <= statusCode && statusCode < 300 && body != null && body.optBoolean("ok")) {
-                entry.contactViewed = true;
-                activity.bindContactStatus(
+                entry.hasViewedContact = true;
+                activity.applyStatus(
                         primaryView, secondaryView, contactView,
-                        SearchContactState.READY, shownInfo);
+                        ContactStatus.LOADED, shownInfo);
             } else {
                 String message = body != null ? body.optString("message") : null;
                 if (message == null) message = "";
                 if (StringUtils.isBlank(message)) {
                     message = activity.getString(R.string.chat_label_contact_failed);
                 }
-                activity.bindContactStatus(
+                activity.applyStatus(
                         primaryView, secondaryView, contactView,
-                        SearchContactState.ERROR, message);
+                        ContactStatus.ERROR, message);
             }
-            // The label is set in both branches and read after bindContactStatus, so any tag
+            // The label is set in both branches and read after applyStatus, so any tag
             // change made there is reflected.
-            statusView.setText(activity.contactButtonLabel(entry.contactViewed,
+            statusView.setText(activity.getActionLabel(entry.hasViewedContact,
                     KotlinIntrinsics.equal(secondaryView.getTag(), (Object) "loaded")));
         }
     }

@@ -53,7 +53,7 @@ public final class ContactToggleListener implements View.OnClickListener {
     }
 
     /**
-     * caseId comes from the caller. Branch 1 expects data to be ContactInfo and extra to be
+     * caseId comes from the caller. Branch 1 expects data to be PlaceItem and extra to be
      * FavoritesActivity. The default branch expects data to be SmartNavigationSearchActivity and
      * extra to be PlaceCard.
      */
@@ -105,7 +105,7 @@ public final class ContactToggleListener implements View.OnClickListener {
                 if (linearLayout.getVisibility() == 0 && Intrinsics.areEqual(((TextView) this.layout).getTag(), "loaded")) {
                     linearLayout.setVisibility(8);
                     // On collapse, the label reflects whether the contact was already viewed.
-                    String labelText = ((ContactInfo) this.data).viewed ? "已查看" : "查看联系方式";
+                    String labelText = ((PlaceItem) this.data).hasViewedContact ? "已查看" : "查看联系方式";
                     TextView textView = (TextView) this.label;
                     textView.setText(labelText);
                     return;
@@ -119,7 +119,7 @@ public final class ContactToggleListener implements View.OnClickListener {
                 ((TextView) this.label).setEnabled(false);
                 // The load runs on the activity's executor, off the click thread. The views are
                 // handed over so the task can fill them in later.
-                activity.executor.execute(new ContactLoadRunnable(activity, (ContactInfo) this.data, (TextView) this.label, (TextView) this.text, (TextView) this.layout, (TextView) this.host, 1));
+                activity.executor.execute(new ActivityTaskRunnable2(activity, (PlaceItem) this.data, (TextView) this.label, (TextView) this.text, (TextView) this.layout, (TextView) this.host, 1));
                 return;
             }
             case 2: {
@@ -154,23 +154,23 @@ public final class ContactToggleListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int code = SmartNavigationSearchActivity.DEFAULT_CODE;
+                int code = SmartNavigationSearchActivity.INITIAL_VALUE;
                 LinearLayout linearLayout = (LinearLayout) this.view;
                 // Same collapse rule as the other branches: the panel must be visible and its
                 // status tagged "loaded".
                 if (linearLayout.getVisibility() == 0 && Intrinsics.areEqual(((TextView) this.layout).getTag(), "loaded")) {
                     linearLayout.setVisibility(8);
-                    ((TextView) this.label).setText(((SmartNavigationSearchActivity) this.data).getActionLabel(((PlaceCard) this.extra).contact, false));
+                    ((TextView) this.label).setText(((SmartNavigationSearchActivity) this.data).getActionLabel(((PlaceCard) this.extra).hasViewedContact, false));
                     return;
                 }
                 linearLayout.setVisibility(0);
-                ((TextView) this.label).setText(((SmartNavigationSearchActivity) this.data).getActionLabel(((PlaceCard) this.extra).contact, true));
+                ((TextView) this.label).setText(((SmartNavigationSearchActivity) this.data).getActionLabel(((PlaceCard) this.extra).hasViewedContact, true));
                 SmartNavigationSearchActivity activity = (SmartNavigationSearchActivity) this.data;
                 String loading = activity.getString(R.string.chat_label_contact_loading);
                 Intrinsics.checkNotNullExpressionValue(loading, "getString(...)");
-                activity.applyStatus((TextView) this.text, (TextView) this.layout, (TextView) this.host, SearchContactStatus.LOADING, loading);
+                activity.applyStatus((TextView) this.text, (TextView) this.layout, (TextView) this.host, ContactStatus.LOADING, loading);
                 ((TextView) this.label).setEnabled(false);
-                activity.executor.execute(new ContactLoadRunnable(activity, (PlaceCard) this.extra, (TextView) this.label, (TextView) this.text, (TextView) this.layout, (TextView) this.host, 2));
+                activity.executor.execute(new ActivityTaskRunnable2(activity, (PlaceCard) this.extra, (TextView) this.label, (TextView) this.text, (TextView) this.layout, (TextView) this.host, 2));
                 return;
             }
         }

@@ -52,7 +52,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
                 return;
             default:
                 SmartNavigationActivity smartNavigationActivity = (SmartNavigationActivity) owner;
-                int code = SmartNavigationActivity.defaultCode;
+                int code = SmartNavigationActivity.DEFAULT_VALUE;
                 // Only this branch checks the dialog and the activity for null and throws if
                 // either is.
                 KotlinIntrinsics.checkNotNullParameter(appDialog, "$dialog");

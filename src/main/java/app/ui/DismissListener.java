@@ -107,7 +107,7 @@ public final class DismissListener implements View.OnClickListener {
                 return;
             }
             case 14: {
-                int code = SmartNavigationActivity.DEFAULT_CODE;
+                int code = SmartNavigationActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(appDialog, "$dialog");
                 appDialog.dismiss();
                 return;

@@ -43,7 +43,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (actionId != 4) {
                     return false;
                 }
-                ((CommunityChatActivity) this.target).onSendClicked();
+                ((CommunityChatActivity) this.target).sendMessage();
                 return true;
             case 2:
                 int i2 = CommunityChatSearchActivity.DEFAULT_STATE;
@@ -58,7 +58,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 if (actionId != 4 && (event == null || event.getKeyCode() != 66 || event.getAction() != 0)) {
                     return false;
                 }
-                ChatPanel.sendQuery((ChatPanel) this.target, null, null, null, 7);
+                NativeChatController.ask$default((NativeChatController) this.target, null, null, null, 7);
                 return true;
             case 4:
                 int i3 = QuotaGenerationActivity.DEFAULT_VALUE;
@@ -69,7 +69,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 return true;
             // Any kind of 5 or more lands here.
             default:
-                int i4 = QuotaRechargeActivity.DEFAULT_VALUE;
+                int i4 = QuotaRechargeActivity.DEFAULT_QUOTA;
                 if (actionId != 6) {
                     return false;
                 }

@@ -107,7 +107,7 @@ public final class ItemComparator implements Comparator {
     /**
      * The source argument is not stored; only kind is kept.
      */
-    public ItemComparator(ComparatorSource source, int kind) {
+    public ItemComparator(Object source, int kind) {
         this.$kind = kind;
     }
 }

@@ -38,7 +38,7 @@ public final class MainCallback implements ResultCallback, NavigationBarView.OnI
                 }
                 // The status line shows and the avatar stays disabled until the upload's result
                 // (ActionRunnable3 kind 28) hides and re-enables them.
-                TextView status = (TextView) activity.binding.meLoadingText;
+                TextView status = (TextView) activity.binding.statusText;
                 status.setText("\u5934\u50cf\u4e0a\u4f20\u4e2d...");
                 status.setVisibility(0);
                 FrameLayout avatar = activity.meAvatarContainer;

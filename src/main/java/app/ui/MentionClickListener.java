@@ -30,7 +30,7 @@ public final class MentionClickListener implements View.OnClickListener {
         CommunityChatActivity communityChatActivity = this.activity;
         switch (caseId) {
             case 0: {
-                List items = CommunityChatActivity.TOAST_DURATION;
+                List items = CommunityChatActivity.emojiReactionList;
                 Intrinsics.checkNotNullParameter(communityChatActivity, "this$0");
                 Intrinsics.checkNotNullParameter(jSONObject, "$message");
                 String userId = jSONObject.optString("user_id");
@@ -39,7 +39,7 @@ public final class MentionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                List items = CommunityChatActivity.TOAST_DURATION;
+                List items = CommunityChatActivity.emojiReactionList;
                 Intrinsics.checkNotNullParameter(communityChatActivity, "this$0");
                 Intrinsics.checkNotNullParameter(jSONObject, "$item");
                 String userId = jSONObject.optString("user_id");
@@ -48,14 +48,14 @@ public final class MentionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                List items = CommunityChatActivity.TOAST_DURATION;
+                List items = CommunityChatActivity.emojiReactionList;
                 String rawUserId = jSONObject.optString("user_id");
                 String rawNickname = JsonUtils.checkThenOptString(rawUserId, "optString(...)", jSONObject, "nickname", "optString(...)");
                 String userId = KotlinStrings.trim(rawUserId).toString();
                 String nickname = KotlinStrings.trim(rawNickname).toString();
                 // A blank nickname falls back to the fixed default name.
                 String displayName = StringUtils.isBlank(nickname) ? "用户" : nickname;
-                EditText editText = communityChatActivity.inputField;
+                EditText editText = communityChatActivity.input;
                 if (editText == null) {
                     // Throws when the input field has not been initialized yet.
                     Intrinsics.throwUninitializedPropertyAccessException("input");
@@ -63,7 +63,7 @@ public final class MentionClickListener implements View.OnClickListener {
                 }
                 Editable text = editText.getText();
                 if (text != null) {
-                    TextView textView = communityChatActivity.inputField;
+                    TextView textView = communityChatActivity.input;
                     if (textView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("input");
                         throw null;
@@ -73,12 +73,12 @@ public final class MentionClickListener implements View.OnClickListener {
                     if (selectionStart < 0) {
                         selectionStart = 0;
                     }
-                    LevelTier query = communityChatActivity.findMentionQuery();
+                    DateFilterOption<Integer, Integer> query = communityChatActivity.findMentionQuery();
                     // The range comes from the query found now. Without one, it uses the stored
                     // mentionStart, and it uses mentionEnd only when mentionEnd is at least start,
                     // else the cursor.
-                    int start = query != null ? ((Number) query.start).intValue() : communityChatActivity.mentionStart;
-                    int end = query != null ? query.end.intValue() : (communityChatActivity.mentionEnd < start ? null : Integer.valueOf(communityChatActivity.mentionEnd)) != null ? communityChatActivity.mentionEnd : selectionStart;
+                    int start = query != null ? ((Number) query.first).intValue() : communityChatActivity.mentionStart;
+                    int end = query != null ? query.second.intValue() : (communityChatActivity.mentionEnd < start ? null : Integer.valueOf(communityChatActivity.mentionEnd)) != null ? communityChatActivity.mentionEnd : selectionStart;
                     // A blank user id or an invalid range leaves the text untouched and the panel
                     // open.
                     if (StringUtils.isBlank(userId) || start < 0 || end < start) {
@@ -99,7 +99,7 @@ public final class MentionClickListener implements View.OnClickListener {
                     if (cursor > textLength) {
                         cursor = textLength;
                     }
-                    EditText inputView = communityChatActivity.inputField;
+                    EditText inputView = communityChatActivity.input;
                     if (inputView == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("input");
                         throw null;

@@ -28,7 +28,7 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         // Read only for its side effect of touching the static field; the value is not used.
-        List cachedItems = CommunityChatActivity.cachedItems;
+        List cachedItems = CommunityChatActivity.emojiReactionList;
         CommunityChatActivity this$0 = this.activity;
         int i = this.index;
         JSONObject jSONObject = (JSONObject) this$0.messageJsonById.get(Integer.valueOf(i));
@@ -45,31 +45,31 @@ public final class MessageLongClickListener implements View.OnLongClickListener 
                 str = "\u7a7a\u6d88\u606f";
             }
             // Every viewer gets the reply and reaction items first, so they always lead the menu.
-            ArrayList<ActionSheetItem> arrayListArrayListOf = CollectionsUtil.arrayListOf(new ActionSheetItem[]{new ActionSheetItem("\u56de\u590d / \u5f15\u7528", new ChatReplyAction(this$0, jSONObject, 3), 4), new ActionSheetItem("\u8868\u60c5\u56de\u5e94", new MessageReactionAction(this$0, i, jSONObject, 0), 6)});
+            ArrayList<ChatActionItem> arrayListArrayListOf = CollectionsUtil.arrayListOf(new ChatActionItem[]{new ChatActionItem("\u56de\u590d / \u5f15\u7528", new MuteUserAction(this$0, jSONObject, 3), 4), new ChatActionItem("\u8868\u60c5\u56de\u5e94", new ChatReplyAction(this$0, i, jSONObject, 0), 6)});
             boolean z = this.admin;
             if (z || this$0.isModerator()) {
-                arrayListArrayListOf.add(new ActionSheetItem("\u5220\u9664\u8fd9\u6761\u6d88\u606f", new ModerationListener(this$0, i, 1), 2));
+                arrayListArrayListOf.add(new ChatActionItem("\u5220\u9664\u8fd9\u6761\u6d88\u606f", new ModerationListener(this$0, i, 1), 2));
             }
             // Pin and unpin are for moderators only and never offered on deleted messages; a
             // message without is_pinned counts as unpinned.
             if (!jSONObject.optBoolean("is_deleted") && this$0.isModerator()) {
                 if (jSONObject.optBoolean("is_pinned", false)) {
-                    arrayListArrayListOf.add(new ActionSheetItem("\u53d6\u6d88\u7f6e\u9876", new ModerationListener(this$0, i, 2), 6));
+                    arrayListArrayListOf.add(new ChatActionItem("\u53d6\u6d88\u7f6e\u9876", new ModerationListener(this$0, i, 2), 6));
                 } else {
-                    arrayListArrayListOf.add(new ActionSheetItem("\u8bbe\u4e3a\u7f6e\u9876", new ModerationListener(this$0, i, 3), 6));
+                    arrayListArrayListOf.add(new ChatActionItem("\u8bbe\u4e3a\u7f6e\u9876", new ModerationListener(this$0, i, 3), 6));
                 }
             }
-            // The three ChatReplyAction modes 0 to 2 appear only for moderators when the admin
+            // The three MuteUserAction modes 0 to 2 appear only for moderators when the admin
             // flag is off.
             if (!z && this$0.isModerator()) {
-                arrayListArrayListOf.add(new ActionSheetItem("\u7981\u8a00 1 \u5c0f\u65f6", new ChatReplyAction(this$0, jSONObject, 0), 6));
-                arrayListArrayListOf.add(new ActionSheetItem("\u7981\u8a00 24 \u5c0f\u65f6", new ChatReplyAction(this$0, jSONObject, 1), 6));
-                arrayListArrayListOf.add(new ActionSheetItem("\u7981\u8a00 7 \u5929", new ChatReplyAction(this$0, jSONObject, 2), 6));
+                arrayListArrayListOf.add(new ChatActionItem("\u7981\u8a00 1 \u5c0f\u65f6", new MuteUserAction(this$0, jSONObject, 0), 6));
+                arrayListArrayListOf.add(new ChatActionItem("\u7981\u8a00 24 \u5c0f\u65f6", new MuteUserAction(this$0, jSONObject, 1), 6));
+                arrayListArrayListOf.add(new ChatActionItem("\u7981\u8a00 7 \u5929", new MuteUserAction(this$0, jSONObject, 2), 6));
             }
             // Report is offered only to users who are neither admin nor moderator, so it never
             // appears together with delete.
             if (!z && !this$0.isModerator()) {
-                arrayListArrayListOf.add(new ActionSheetItem("\u4e3e\u62a5\u8fd9\u6761\u6d88\u606f", new ModerationListener(this$0, i, 4), 6));
+                arrayListArrayListOf.add(new ChatActionItem("\u4e3e\u62a5\u8fd9\u6761\u6d88\u606f", new ModerationListener(this$0, i, 4), 6));
             }
             this$0.showActionSheet(strOptString, str, arrayListArrayListOf);
         }

@@ -20,13 +20,13 @@ public final class PostDeleteTask implements Runnable {
         final CommunityPostDetailActivity communityPostDetailActivity2 = this.activity;
         switch (i) {
             case 0:
-                int i2 = CommunityPostDetailActivity.defaultCode;
+                int i2 = CommunityPostDetailActivity.DEFAULT_VALUE;
                 // For post 42 the request is GET "/api/community/posts/42".
                 final JsonResult jsonResultF = CloseUtils.fetchJson(communityPostDetailActivity2, "/api/community/posts/" + communityPostDetailActivity2.getLazyValue());
                 communityPostDetailActivity2.runOnUiThread(new PostDetailUpdater(communityPostDetailActivity2, jsonResultF, 0));
                 break;
             default:
-                int i3 = CommunityPostDetailActivity.defaultCode;
+                int i3 = CommunityPostDetailActivity.DEFAULT_VALUE;
                 KotlinIntrinsics.checkNotNullParameter(communityPostDetailActivity2, "this$0");
                 // The delete is a POST with no body to "/api/community/posts/42/delete"; its
                 // result is reported with code 4 instead of 0.

@@ -41,7 +41,7 @@ public final class PostDetailUpdater implements Runnable {
             CommunityPostDetailActivity activity = this.activity;
             switch (this.kind) {
                 case 0:
-                    int loadFlag = CommunityPostDetailActivity.INIT_FLAG;
+                    int loadFlag = CommunityPostDetailActivity.DEFAULT_VALUE;
                     // The response can arrive after the screen has closed. Touching views or state
                     // then would act on a dead activity, so rendering stops here.
                     if (activity.isFinishing() || activity.isDestroyed()) {
@@ -50,9 +50,9 @@ public final class PostDetailUpdater implements Runnable {
                     // On failure the post is left unrendered, and only the status text shows the
                     // server message or the default text.
                     if (!response.isSuccess()) {
-                        PostDetailBinding errorBinding = activity.binding;
+                        CommunityPostDetailBinding errorBinding = activity.binding;
                         if (errorBinding != null) {
-                            errorBinding.statusText.setText(response.messageOrDefault("加载帖子失败，请稍后再试"));
+                            errorBinding.status.setText(response.messageOrDefault("加载帖子失败，请稍后再试"));
                             return;
                         } else {
                             KotlinIntrinsics.throwUninitialized("binding");
@@ -74,22 +74,22 @@ public final class PostDetailUpdater implements Runnable {
                     // Stores a separate copy made by a string round trip, so the later like and
                     // favorite updates that put() into currentPost never change the parsed
                     // response object.
-                    activity.currentPost = new JSONObject(post.toString());
-                    PostDetailBinding statusBinding = activity.binding;
+                    activity.postData = new JSONObject(post.toString());
+                    CommunityPostDetailBinding statusBinding = activity.binding;
                     if (statusBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    statusBinding.statusText.setVisibility(8);
-                    PostDetailBinding toolbarBinding = activity.binding;
+                    statusBinding.status.setVisibility(8);
+                    CommunityPostDetailBinding toolbarBinding = activity.binding;
                     if (toolbarBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
                     // A blank title falls back to the generic detail heading in the toolbar. The
                     // title view below still shows the raw title.
-                    toolbarBinding.toolbarTitle.setText(StringUtils.isBlank(post.optString("title")) ? "帖子详情" : post.optString("title"));
-                    PostDetailBinding deleteVisibilityBinding = activity.binding;
+                    toolbarBinding.headerTitle.setText(StringUtils.isBlank(post.optString("title")) ? "帖子详情" : post.optString("title"));
+                    CommunityPostDetailBinding deleteVisibilityBinding = activity.binding;
                     if (deleteVisibilityBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
@@ -109,54 +109,54 @@ public final class PostDetailUpdater implements Runnable {
                         tags.add(tagLabel);
                     }
                     StringList tagList = KotlinIntrinsics.build(tags);
-                    PostDetailBinding tagVisibilityBinding = activity.binding;
+                    CommunityPostDetailBinding tagVisibilityBinding = activity.binding;
                     if (tagVisibilityBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    tagVisibilityBinding.tagText.setVisibility(tagList.isEmpty() ? 8 : 0);
-                    PostDetailBinding tagTextBinding = activity.binding;
+                    tagVisibilityBinding.tag.setVisibility(tagList.isEmpty() ? 8 : 0);
+                    CommunityPostDetailBinding tagTextBinding = activity.binding;
                     if (tagTextBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    tagTextBinding.tagText.setText(CollectionUtils.joinToString(tagList, " · ", null, 62));
-                    PostDetailBinding tagColorBinding = activity.binding;
+                    tagTextBinding.tag.setText(CollectionUtils.joinToString(tagList, " · ", null, 62));
+                    CommunityPostDetailBinding tagColorBinding = activity.binding;
                     if (tagColorBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    tagColorBinding.tagText.setTextColor(ColorCompat.getColor(activity, post.optBoolean("is_pinned") ? R.color.yule_accent_soft : R.color.yule_text_muted));
-                    PostDetailBinding titleParamsBinding = activity.binding;
+                    tagColorBinding.tag.setTextColor(ColorCompat.getColor(activity, post.optBoolean("is_pinned") ? R.color.yule_accent_soft : R.color.yule_text_muted));
+                    CommunityPostDetailBinding titleParamsBinding = activity.binding;
                     if (titleParamsBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    ViewGroup.LayoutParams layoutParams = titleParamsBinding.titleText.getLayoutParams();
+                    ViewGroup.LayoutParams layoutParams = titleParamsBinding.title.getLayoutParams();
                     LinearLayout.LayoutParams titleParams = layoutParams instanceof LinearLayout.LayoutParams ? (LinearLayout.LayoutParams) layoutParams : null;
                     if (titleParams != null) {
                         // The title sits closer to the top when there is no tag line above it: 3dp
                         // without tags, 6dp with tags.
                         titleParams.topMargin = activity.dp(tagList.isEmpty() ? 3 : 6);
-                        PostDetailBinding titleLayoutBinding = activity.binding;
+                        CommunityPostDetailBinding titleLayoutBinding = activity.binding;
                         if (titleLayoutBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        titleLayoutBinding.titleText.setLayoutParams(titleParams);
+                        titleLayoutBinding.title.setLayoutParams(titleParams);
                     }
-                    PostDetailBinding titleBinding = activity.binding;
+                    CommunityPostDetailBinding titleBinding = activity.binding;
                     if (titleBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    titleBinding.titleText.setText(post.optString("title"));
-                    PostDetailBinding authorBinding = activity.binding;
+                    titleBinding.title.setText(post.optString("title"));
+                    CommunityPostDetailBinding authorBinding = activity.binding;
                     if (authorBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    TextView authorMeta = authorBinding.authorMeta;
+                    TextView authorMeta = authorBinding.meta;
                     String author = post.optString("author");
                     String authorKey = JsonUtils.checkThenOptString(author, "optString(...)", post, "author_user_id", "optString(...)");
                     String createdAt = JsonUtils.optStringChecked(post, "created_at", "optString(...)");
@@ -167,35 +167,35 @@ public final class PostDetailUpdater implements Runnable {
                     // empty string.
                     String createdTime = (StringUtils.isBlank(createdAt) || createdAt.equalsIgnoreCase("null")) ? "" : KotlinStrings.take(StringUtils.replace(StringUtils.replace(createdAt, "T", " "), "Z", ""), 16);
                     String cityName = post.optString("city_name");
-                    activity.bindAuthorMeta(authorMeta, author, authorKey, CollectionsUtil.listOf(new String[]{createdTime, cityName}));
-                    PostDetailBinding contentBinding = activity.binding;
+                    activity.bindMeta(authorMeta, author, authorKey, CollectionsUtil.listOf(new String[]{createdTime, cityName}));
+                    CommunityPostDetailBinding contentBinding = activity.binding;
                     if (contentBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    contentBinding.contentText.setText(post.optString("content"));
-                    ArrayList coverUrls = activity.extractImageUrls(post);
-                    PostDetailBinding imagesClearBinding = activity.binding;
+                    contentBinding.content.setText(post.optString("content"));
+                    ArrayList coverUrls = activity.parseCovers(post);
+                    CommunityPostDetailBinding imagesClearBinding = activity.binding;
                     if (imagesClearBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
                     // Clears the images from any earlier render before rebuilding, because
                     // reloadPost renders into the same container again.
-                    imagesClearBinding.imageContainer.removeAllViews();
-                    PostDetailBinding imagesVisibilityBinding = activity.binding;
+                    imagesClearBinding.imagesContainer.removeAllViews();
+                    CommunityPostDetailBinding imagesVisibilityBinding = activity.binding;
                     if (imagesVisibilityBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    imagesVisibilityBinding.imageContainer.setVisibility(!coverUrls.isEmpty() ? 0 : 8);
+                    imagesVisibilityBinding.imagesContainer.setVisibility(!coverUrls.isEmpty() ? 0 : 8);
                     if (!coverUrls.isEmpty()) {
-                        PostDetailBinding imagesBinding = activity.binding;
+                        CommunityPostDetailBinding imagesBinding = activity.binding;
                         if (imagesBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        ViewGroup attachments = imagesBinding.imageContainer;
+                        ViewGroup attachments = imagesBinding.imagesContainer;
                         CoverGalleryListener listener = new CoverGalleryListener(activity, coverUrls, 0);
                         int size = coverUrls.size();
                         // Grid shape depends on the image count. One image uses one column at
@@ -289,35 +289,35 @@ public final class PostDetailUpdater implements Runnable {
                         }
                         attachments.addView(content, new LinearLayout.LayoutParams(-1, -2));
                     }
-                    activity.bindActions(post);
+                    activity.bindActionCounts(post);
                     JSONObject place = post.optJSONObject("place_preview");
                     if (place == null) {
-                        PostDetailBinding placeHiddenBinding = activity.binding;
+                        CommunityPostDetailBinding placeHiddenBinding = activity.binding;
                         if (placeHiddenBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
                         placeHiddenBinding.placeCard.setVisibility(8);
-                        PostDetailBinding placeDescHiddenBinding = activity.binding;
+                        CommunityPostDetailBinding placeDescHiddenBinding = activity.binding;
                         if (placeDescHiddenBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        placeDescHiddenBinding.placeDescText.setVisibility(8);
-                        PostDetailBinding placeDescClearBinding = activity.binding;
+                        placeDescHiddenBinding.placeDesc.setVisibility(8);
+                        CommunityPostDetailBinding placeDescClearBinding = activity.binding;
                         if (placeDescClearBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        placeDescClearBinding.placeDescText.setText("");
+                        placeDescClearBinding.placeDesc.setText("");
                     } else {
-                        PostDetailBinding placeShownBinding = activity.binding;
+                        CommunityPostDetailBinding placeShownBinding = activity.binding;
                         if (placeShownBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
                         placeShownBinding.placeCard.setVisibility(0);
-                        PostDetailBinding placeCoverLookupBinding = activity.binding;
+                        CommunityPostDetailBinding placeCoverLookupBinding = activity.binding;
                         if (placeCoverLookupBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
@@ -327,7 +327,7 @@ public final class PostDetailUpdater implements Runnable {
                         // card.
                         View oldCover = placeCoverLookupBinding.placeCard.findViewWithTag("place_cover_wrap");
                         if (oldCover != null) {
-                            PostDetailBinding placeCoverRemoveBinding = activity.binding;
+                            CommunityPostDetailBinding placeCoverRemoveBinding = activity.binding;
                             if (placeCoverRemoveBinding == null) {
                                 KotlinIntrinsics.throwUninitialized("binding");
                                 throw null;
@@ -336,8 +336,8 @@ public final class PostDetailUpdater implements Runnable {
                         }
                         String rawCover = place.optString("cover");
                         KotlinIntrinsics.checkNotNullExpressionValue(rawCover, "optString(...)");
-                        String coverUrl = activity.resolveImageUrl(rawCover);
-                        ArrayList placeImageUrls = activity.extractImageUrls(place);
+                        String coverUrl = activity.normalizeUrl(rawCover);
+                        ArrayList placeImageUrls = activity.parseCovers(place);
                         if (!StringUtils.isBlank(coverUrl)) {
                             FrameLayout placeCoverWrap = new FrameLayout(activity);
                             placeCoverWrap.setTag("place_cover_wrap");
@@ -364,7 +364,7 @@ public final class PostDetailUpdater implements Runnable {
                                 placeCoverWrap.addView(multiImageBadge);
                             }
                             placeCoverWrap.setOnClickListener(new ClickDispatcher(activity, placeImageUrls, coverUrl, 8));
-                            PostDetailBinding placeCoverAddBinding = activity.binding;
+                            CommunityPostDetailBinding placeCoverAddBinding = activity.binding;
                             if (placeCoverAddBinding == null) {
                                 KotlinIntrinsics.throwUninitialized("binding");
                                 throw null;
@@ -376,18 +376,18 @@ public final class PostDetailUpdater implements Runnable {
                             // views.
                             viewGroup.addView(placeCoverWrap, 0, placeCoverParams);
                         }
-                        PostDetailBinding placeNameBinding = activity.binding;
+                        CommunityPostDetailBinding placeNameBinding = activity.binding;
                         if (placeNameBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        placeNameBinding.placeNameText.setText(place.optString("name"));
-                        PostDetailBinding placeMetaBinding = activity.binding;
+                        placeNameBinding.placeName.setText(place.optString("name"));
+                        CommunityPostDetailBinding placeMetaBinding = activity.binding;
                         if (placeMetaBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        TextView placeMeta = placeMetaBinding.placeMetaText;
+                        TextView placeMeta = placeMetaBinding.placeMeta;
                         String district = place.optString("district");
                         String category = place.optString("category");
                         int optInt = place.optInt("avg_price", 0);
@@ -407,44 +407,44 @@ public final class PostDetailUpdater implements Runnable {
                         }
                         placeMeta.setText(CollectionUtils.joinToString(metaParts, " · ", null, 62));
                     }
-                    PostDetailBinding repliesHeaderBinding = activity.binding;
+                    CommunityPostDetailBinding repliesHeaderBinding = activity.binding;
                     if (repliesHeaderBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    repliesHeaderBinding.repliesHeader.setText("全部回复 (" + replies.length() + ")");
+                    repliesHeaderBinding.replyTitle.setText("全部回复 (" + replies.length() + ")");
                     // The place description is filled only when a place exists. In the no-place
                     // branch above it was already hidden and cleared.
                     if (place != null) {
                         String shortDesc = JsonUtils.optStringChecked(place, "short_desc", "optString(...)");
-                        PostDetailBinding shortDescVisibilityBinding = activity.binding;
+                        CommunityPostDetailBinding shortDescVisibilityBinding = activity.binding;
                         if (shortDescVisibilityBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        shortDescVisibilityBinding.placeDescText.setVisibility(StringUtils.isBlank(shortDesc) ^ true ? 0 : 8);
-                        PostDetailBinding shortDescTextBinding = activity.binding;
+                        shortDescVisibilityBinding.placeDesc.setVisibility(StringUtils.isBlank(shortDesc) ^ true ? 0 : 8);
+                        CommunityPostDetailBinding shortDescTextBinding = activity.binding;
                         if (shortDescTextBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        shortDescTextBinding.placeDescText.setText(shortDesc);
+                        shortDescTextBinding.placeDesc.setText(shortDesc);
                     }
-                    PostDetailBinding replyClearBinding = activity.binding;
+                    CommunityPostDetailBinding replyClearBinding = activity.binding;
                     if (replyClearBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
                     // Reply views are rebuilt from scratch on every render for the same reason.
-                    replyClearBinding.replyList.removeAllViews();
-                    PostDetailBinding repliesEmptyBinding = activity.binding;
+                    replyClearBinding.replyContainer.removeAllViews();
+                    CommunityPostDetailBinding repliesEmptyBinding = activity.binding;
                     if (repliesEmptyBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
                     // The header count and this empty state both use the raw array length. Entries
                     // that are not objects are skipped below but are still counted here.
-                    repliesEmptyBinding.repliesEmpty.setVisibility(replies.length() == 0 ? 0 : 8);
+                    repliesEmptyBinding.replyEmpty.setVisibility(replies.length() == 0 ? 0 : 8);
                     int length = replies.length();
                     for (int replyIndex = 0; replyIndex < length; replyIndex++) {
                         JSONObject reply = replies.optJSONObject(replyIndex);
@@ -465,7 +465,7 @@ public final class PostDetailUpdater implements Runnable {
                             String replyAuthorKey = JsonUtils.checkThenOptString(replyAuthor, "optString(...)", reply, "author_user_id", "optString(...)");
                             String replyCreatedAt = JsonUtils.optStringChecked(reply, "created_at", "optString(...)");
                             String replyTime = (StringUtils.isBlank(replyCreatedAt) || replyCreatedAt.equalsIgnoreCase("null")) ? "" : KotlinStrings.take(StringUtils.replace(StringUtils.replace(replyCreatedAt, "T", " "), "Z", ""), 16);
-                            activity.bindAuthorMeta(replyMeta, replyAuthor, replyAuthorKey, KotlinIntrinsics.singletonList(replyTime));
+                            activity.bindMeta(replyMeta, replyAuthor, replyAuthorKey, KotlinIntrinsics.singletonList(replyTime));
                             headerView.addView(replyMeta);
                             if (reply.optBoolean("is_owner")) {
                                 TextView deleteReplyButton = new TextView(activity);
@@ -493,25 +493,25 @@ public final class PostDetailUpdater implements Runnable {
                             if (replyIndex > 0) {
                                 itemParams.topMargin = activity.dp(8);
                             }
-                            PostDetailBinding replyAddBinding = activity.binding;
+                            CommunityPostDetailBinding replyAddBinding = activity.binding;
                             if (replyAddBinding == null) {
                                 KotlinIntrinsics.throwUninitialized("binding");
                                 throw null;
                             }
-                            replyAddBinding.replyList.addView(itemView, itemParams);
+                            replyAddBinding.replyContainer.addView(itemView, itemParams);
                         }
                     }
                     return;
                 case 1:
-                    int likeFlag = CommunityPostDetailActivity.INIT_FLAG;
-                    PostDetailBinding likeButtonBinding = activity.binding;
+                    int likeFlag = CommunityPostDetailActivity.DEFAULT_VALUE;
+                    CommunityPostDetailBinding likeButtonBinding = activity.binding;
                     if (likeButtonBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
                     // The button is re-enabled before the lifecycle check, so a request never
                     // leaves it stuck disabled.
-                    likeButtonBinding.likeButton.setEnabled(true);
+                    likeButtonBinding.likeAction.setEnabled(true);
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
@@ -523,24 +523,24 @@ public final class PostDetailUpdater implements Runnable {
                     if (likeResult == null) {
                         likeResult = new JSONObject();
                     }
-                    activity.currentPost.put("is_liked", likeResult.optBoolean("liked"));
-                    JSONObject likedPost = activity.currentPost;
+                    activity.postData.put("is_liked", likeResult.optBoolean("liked"));
+                    JSONObject likedPost = activity.postData;
                     // If the response omits like_count, the count already on the post is kept,
                     // with 0 as the last fallback.
                     likedPost.put("like_count", likeResult.optInt("like_count", likedPost.optInt("like_count", 0)));
-                    activity.bindActions(activity.currentPost);
+                    activity.bindActionCounts(activity.postData);
                     // RESULT_OK tells the opening screen that the post changed and its list may
                     // need refreshing.
                     activity.setResult(-1);
                     return;
                 case 2:
-                    int favoriteFlag = CommunityPostDetailActivity.INIT_FLAG;
-                    PostDetailBinding favoriteButtonBinding = activity.binding;
+                    int favoriteFlag = CommunityPostDetailActivity.DEFAULT_VALUE;
+                    CommunityPostDetailBinding favoriteButtonBinding = activity.binding;
                     if (favoriteButtonBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    favoriteButtonBinding.favoriteButton.setEnabled(true);
+                    favoriteButtonBinding.favoriteAction.setEnabled(true);
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
@@ -552,15 +552,15 @@ public final class PostDetailUpdater implements Runnable {
                     if (favoriteResult == null) {
                         favoriteResult = new JSONObject();
                     }
-                    activity.currentPost.put("is_favorited", favoriteResult.optBoolean("favorited"));
-                    JSONObject favoritedPost = activity.currentPost;
+                    activity.postData.put("is_favorited", favoriteResult.optBoolean("favorited"));
+                    JSONObject favoritedPost = activity.postData;
                     // If the response omits favorite_count, the current count is kept.
                     favoritedPost.put("favorite_count", favoriteResult.optInt("favorite_count", favoritedPost.optInt("favorite_count", 0)));
-                    activity.bindActions(activity.currentPost);
+                    activity.bindActionCounts(activity.postData);
                     activity.setResult(-1);
                     return;
                 case 3:
-                    int replyFlag = CommunityPostDetailActivity.INIT_FLAG;
+                    int replyFlag = CommunityPostDetailActivity.DEFAULT_VALUE;
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
@@ -568,35 +568,35 @@ public final class PostDetailUpdater implements Runnable {
                         // The sending flag and the button are reset on both the failure path and
                         // the success path, so another reply can be sent.
                         activity.sending = false;
-                        PostDetailBinding failedSendEnableBinding = activity.binding;
+                        CommunityPostDetailBinding failedSendEnableBinding = activity.binding;
                         if (failedSendEnableBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        failedSendEnableBinding.sendButton.setEnabled(true);
-                        PostDetailBinding failedSendTextBinding = activity.binding;
+                        failedSendEnableBinding.replySendButton.setEnabled(true);
+                        CommunityPostDetailBinding failedSendTextBinding = activity.binding;
                         if (failedSendTextBinding == null) {
                             KotlinIntrinsics.throwUninitialized("binding");
                             throw null;
                         }
-                        failedSendTextBinding.sendButton.setText("发送");
+                        failedSendTextBinding.replySendButton.setText("发送");
                         ToastHelper.showToast(activity, response.messageOrDefault("回复失败，请稍后再试"), 0);
                         return;
                     }
                     activity.sending = false;
-                    PostDetailBinding sentEnableBinding = activity.binding;
+                    CommunityPostDetailBinding sentEnableBinding = activity.binding;
                     if (sentEnableBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    sentEnableBinding.sendButton.setEnabled(true);
-                    PostDetailBinding sentTextBinding = activity.binding;
+                    sentEnableBinding.replySendButton.setEnabled(true);
+                    CommunityPostDetailBinding sentTextBinding = activity.binding;
                     if (sentTextBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
                     }
-                    sentTextBinding.sendButton.setText("发送");
-                    PostDetailBinding replyInputBinding = activity.binding;
+                    sentTextBinding.replySendButton.setText("发送");
+                    CommunityPostDetailBinding replyInputBinding = activity.binding;
                     if (replyInputBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
@@ -609,12 +609,12 @@ public final class PostDetailUpdater implements Runnable {
                     }
                     ToastHelper.showToast(activity, response.messageOrDefault("回复成功"), 0);
                     // Reloads the post so the new reply and the reply count come from the server.
-                    activity.reloadPost();
+                    activity.startLoading();
                     return;
                 case 4:
-                    int deletePostFlag = CommunityPostDetailActivity.INIT_FLAG;
+                    int deletePostFlag = CommunityPostDetailActivity.DEFAULT_VALUE;
                     KotlinIntrinsics.checkNotNullParameter(activity, "this$0");
-                    PostDetailBinding deleteButtonBinding = activity.binding;
+                    CommunityPostDetailBinding deleteButtonBinding = activity.binding;
                     if (deleteButtonBinding == null) {
                         KotlinIntrinsics.throwUninitialized("binding");
                         throw null;
@@ -636,7 +636,7 @@ public final class PostDetailUpdater implements Runnable {
                         return;
                     }
                 default:
-                    int deleteReplyFlag = CommunityPostDetailActivity.INIT_FLAG;
+                    int deleteReplyFlag = CommunityPostDetailActivity.DEFAULT_VALUE;
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
@@ -647,7 +647,7 @@ public final class PostDetailUpdater implements Runnable {
                         ToastHelper.showToast(activity, response.messageOrDefault("回复已删除"), 0);
                         // Reloads after a reply is deleted, so the list and the header count
                         // update.
-                        activity.reloadPost();
+                        activity.startLoading();
                         return;
                     }
             }

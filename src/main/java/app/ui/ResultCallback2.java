@@ -175,7 +175,7 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
                                         String string = UUID.randomUUID().toString();
                                         KotlinIntrinsics.checkNotNullExpressionValue(string, "toString(...)");
                                         images.add(new ComposeImage(string, sourceUri, "", "", "", UploadStatus.UPLOADING));
-                                        activity.uploadExecutor.execute(new Action(activity, sourceUri, string, 5));
+                                        activity.uploadExecutor.execute(new ActionTask(activity, sourceUri, string, 5));
                                     }
                                 }
                                 // Redrawn once after the loop, even when every picked image was

@@ -11,9 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+
+import common.MyPostsBinding;
 
 import net.garmerio.userapp.CityChatRoomsActivity;
 import net.garmerio.userapp.CommunityChatInfoActivity;
@@ -200,16 +209,16 @@ implements Runnable {
                                 // is removed, so the view shows no image instead of a stale one.
                                 String firstCover = smartNavigationSearchActivity.resolveUrl((String) CollectionUtils.first(covers));
                                 if (StringUtils.isBlank(firstCover)) {
-                                    RequestBuilderHolder requestBuilderHolder = com.bumptech.glide.a.c(imageView);
-                                    requestBuilderHolder.clear(new ViewClearTarget(imageView));
+                                    RequestManager requestBuilderHolder = Glide.with(imageView);
+                                    requestBuilderHolder.clear(imageView);
                                     imageView.setImageDrawable(null);
                                 } else {
-                                    RequestBuilderHolder requestBuilderHolder = com.bumptech.glide.a.c(imageView);
-                                    ImageRequestInfo requestInfo = new ImageRequestInfo();
+                                    RequestManager requestBuilderHolder = Glide.with(imageView);
+                                    LazyHeaders.Builder requestInfo = new LazyHeaders.Builder();
                                     // Headers are attached to the request before the Glide URL
                                     // model is built, so they travel with the cached request.
-                                    ConnectionHelper.attachHeaders(smartNavigationSearchActivity, requestInfo, firstCover);
-                                    ((ImageRequest) ((ImageRequest) requestBuilderHolder.load(new GlideUrlModel(firstCover, requestInfo.build())).diskCacheStrategy(DiskCacheStrategies.DEFAULT)).prepare()).into(imageView);
+                                    ConnectionHelper.fillHeaders(smartNavigationSearchActivity, requestInfo, firstCover);
+                                    ((RequestBuilder) ((RequestBuilder) requestBuilderHolder.load(new GlideUrl(firstCover, requestInfo.build())).diskCacheStrategy(DiskCacheStrategy.DATA)).centerCrop()).into(imageView);
                                 }
                                 coverFrame.addView(imageView);
                                 // The gallery count chip appears only when there are two or more
@@ -397,9 +406,9 @@ implements Runnable {
                             // The contactChip null check repeats the hasContactInfo condition.
                             // Both are true only when the chip was created above.
                             if (hasContactInfo != 0 && contactChip != null) {
-                                contactChip.setOnClickListener(new ContactRevealListener(contactPanel, contactText, contactChip, smartNavigationSearchActivity, placeCard, statusBadge, copyButton, 4));
+                                contactChip.setOnClickListener(new ContactToggleListener(contactPanel, contactText, contactChip, smartNavigationSearchActivity, placeCard, statusBadge, copyButton, 4));
                             }
-                            copyButton.setOnClickListener(new ActivityTask(contactText, 21, smartNavigationSearchActivity));
+                            copyButton.setOnClickListener(new ClickHandler3(contactText, 21, smartNavigationSearchActivity));
                             LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, -2);
                             ViewGroup resultContainer = smartNavigationSearchActivity.resultContainer;
                             // Only cards after the first child get a 10dp top gap, so the first
@@ -554,7 +563,7 @@ implements Runnable {
                                 jsonResult.messageOrDefault(this.ack ? "\u5df2\u540c\u610f\u52a0\u5165" : "\u5df2\u62d2\u7edd\u7533\u8bf7"), 0);
                         // The reload runs on the background executor only after a success, so the
                         // member list reflects the decision.
-                        activity.backgroundExecutor.execute(new ActivityReloadTask(activity, 3));
+                        activity.backgroundExecutor.execute(new CommunityChatInfoRefresher(activity, 3));
                     }
                 }
                 return;
@@ -572,11 +581,11 @@ implements Runnable {
                     TextView skipButton = activity.skipButton;
                     skipButton.setEnabled(true);
                     if (this.ack) {
-                        CityStore cityStore = activity.cityStore;
-                        cityStore.save(city);
-                        activity.pendingCity = city;
-                        CityStore store = activity.cityStore;
-                        ((CommunityCityPickerActivity) store.context).getSharedPreferences("city_channels_order", 0).edit()
+                        ConnectionPool cityStore = activity.cityStore;
+                        cityStore.saveCityCache(city);
+                        activity.cachedResponse = city;
+                        ConnectionPool store = activity.cityStore;
+                        ((CommunityCityPickerActivity) store.wrapped).getSharedPreferences("city_channels_order", 0).edit()
                                 .remove("channels_home_cache").remove("channels_home_cache_at").apply();
                         Handler handler = ToastHelper.mainHandler;
                         ToastHelper.showToast(activity, "\u57ce\u5e02\u504f\u597d\u5df2\u66f4\u65b0", 0);
@@ -672,7 +681,7 @@ implements Runnable {
                             activity.updateFooter(false);
                         }
                         FavoritesBinding binding = activity.binding;
-                        ((ScrollView) binding.scrollView).post(new ActivityTaskRunnable(activity, 18));
+                        ((ScrollView) binding.scroll).post(new ActivityTaskRunnable(activity, 18));
                     } else {
                         String message = null;
                         if (json != null) {
@@ -691,7 +700,7 @@ implements Runnable {
                             if (StringUtils.isBlank(error)) {
                                 error = activity.getString(R.string.favorites_load_failed);
                             }
-                            activity.showError(error);
+                            activity.showStatus(error);
                         } else {
                             activity.updateFooter(false);
                         }
@@ -721,7 +730,7 @@ implements Runnable {
             case 5: {
                 MyPostsActivity activity = (MyPostsActivity) this.target;
                 JsonResult jsonResult = (JsonResult) this.data;
-                int initialValue = MyPostsActivity.INITIAL_VALUE;
+                int initialValue = MyPostsActivity.INITIAL_OFFSET;
                 JSONObject json = jsonResult.json;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.loading = false;
@@ -749,9 +758,9 @@ implements Runnable {
                         }
                         if (this.ack) {
                             MyPostsBinding binding = activity.binding;
-                            ((TextView) binding.statusText).setText(message);
+                            ((TextView) binding.loadingText).setText(message);
                             MyPostsBinding statusBinding = activity.binding;
-                            ((TextView) statusBinding.statusText).setVisibility(0);
+                            ((TextView) statusBinding.loadingText).setVisibility(0);
                         } else {
                             activity.updateFooter(false);
                         }
@@ -783,7 +792,7 @@ implements Runnable {
                                 }
                             }
                             MyPostsBinding binding = activity.binding;
-                            View statusText = (TextView) binding.statusText;
+                            View statusText = (TextView) binding.loadingText;
                             int hidden = 8;
                             statusText.setVisibility(8);
                             MyPostsBinding emptyBinding = activity.binding;
@@ -793,7 +802,7 @@ implements Runnable {
                             for (; start < end; start++) {
                                 MyPostsBinding containerBinding = activity.binding;
                                 ViewGroup container = (LinearLayout) containerBinding.postsContainer;
-                                LinearLayout card = activity.buildPostCard((JSONObject) list.get(start));
+                                LinearLayout card = activity.createPostCard((JSONObject) list.get(start));
                                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
                                 // Every post after index 0 gets a 10dp top gap.
                                 if (start > 0) {
@@ -812,14 +821,14 @@ implements Runnable {
             case 6: {
                 QuotaDetailActivity activity = (QuotaDetailActivity) this.target;
                 JsonResult jsonResult = (JsonResult) this.data;
-                int initialValue = QuotaDetailActivity.INITIAL_VALUE;
+                int initialValue = QuotaDetailActivity.DEFAULT_PAGE;
                 LinkedHashMap<String, Boolean> expandedState = activity.expandedState;
                 ArrayList<FilterOption> items = activity.items;
                 // Loading state and the load-more button are restored before the result is checked
                 // and regardless of the activity's lifecycle, so a failed page can be retried.
                 activity.loading = false;
                 QuotaDetailBinding binding = activity.binding;
-                binding.loadMoreButton.setEnabled(true);
+                binding.loadMoreBtn.setEnabled(true);
                 if (!jsonResult.isSuccess()) {
                     // With nothing listed yet, the error replaces the content as a status message.
                     // Otherwise a toast is shown and the loaded days stay visible.
@@ -858,7 +867,7 @@ implements Runnable {
                             if (StringUtils.isBlank(dayLabel)) {
                                 dayLabel = dayKey;
                             }
-                            ArrayList<QuotaEntry> entries = new ArrayList<>();
+                            ArrayList<QuotaChange> entries = new ArrayList<>();
                             JSONArray entryArray = day.optJSONArray("entries");
                             if (entryArray == null) {
                                 entryArray = new JSONArray();
@@ -875,7 +884,7 @@ implements Runnable {
                                             "optString(...)");
                                     String summaryText = entry.optString("summary_text");
                                     String timeLabel = JsonUtils.fallbackString(summaryText, "optString(...)", entry, "time_label", "optString(...)");
-                                    entries.add(new QuotaEntry(entryId, changeType, detailText, deltaLabel, summaryText, timeLabel));
+                                    entries.add(new QuotaChange(entryId, changeType, detailText, deltaLabel, summaryText, timeLabel));
                                 }
                             }
                             items.add(new FilterOption(dayKey, dayLabel, entries));
@@ -904,7 +913,7 @@ implements Runnable {
                 UpgradeInfo upgradeConfig = (UpgradeInfo) this.data;
                 // ack forces the update flow even when the config itself does not require it.
                 // Either flag is enough.
-                Coroutines.startUpdate(activity, upgradeConfig, this.ack || upgradeConfig.forceUpgrade);
+                Coroutines.showUpdateDialog(activity, upgradeConfig, this.ack || upgradeConfig.forceUpgrade);
                 return;
             }
             // Handles every mode not listed above, meaning any value outside 0 to 8, and casts the
@@ -912,11 +921,11 @@ implements Runnable {
             default: {
                 UsageDetailActivity activity = (UsageDetailActivity) this.target;
                 JsonResult jsonResult = (JsonResult) this.data;
-                int initialValue = UsageDetailActivity.INITIAL_VALUE;
-                LinkedHashMap<String, Boolean> expandedState = activity.expandedState;
-                ArrayList<UsageDay> items = activity.items;
+                int initialValue = UsageDetailActivity.DEFAULT_VALUE;
+                LinkedHashMap<String, Boolean> expandedState = activity.expandedStates;
+                ArrayList<FilterItem> items = activity.sections;
                 activity.loading = false;
-                QuotaDetailBinding binding = activity.binding;
+                UsageDetailBinding binding = activity.binding;
                 binding.loadMoreButton.setEnabled(true);
                 if (!jsonResult.isSuccess()) {
                     if (items.isEmpty()) {
@@ -950,7 +959,7 @@ implements Runnable {
                             if (StringUtils.isBlank(dayLabel)) {
                                 dayLabel = dayKey;
                             }
-                            ArrayList<UsageEntry> entries = new ArrayList<>();
+                            ArrayList<UsageItem> entries = new ArrayList<>();
                             JSONArray entryArray = day.optJSONArray("entries");
                             if (entryArray == null) {
                                 entryArray = new JSONArray();
@@ -971,10 +980,10 @@ implements Runnable {
                                                 ? activity.getString(R.string.usage_detail_deleted_place)
                                                 : entry.optString("type_label");
                                     }
-                                    entries.add(new UsageEntry(entryId, typeKey, typeLabel, timeLabel, detailText));
+                                    entries.add(new UsageItem(entryId, typeKey, typeLabel, timeLabel, detailText));
                                 }
                             }
-                            items.add(new UsageDay(dayKey, dayLabel, entries));
+                            items.add(new FilterItem(dayKey, dayLabel, entries));
                             // The existing expanded state is kept for known days, so appended
                             // pages do not reset what the user already toggled.
                             if (!expandedState.containsKey(dayKey)) {
@@ -985,8 +994,8 @@ implements Runnable {
                     activity.hasMore = json != null && json.optBoolean("has_more", false);
                     // Without next_offset, the next page continues from the number of days already
                     // held.
-                    activity.nextPage = json != null ? json.optInt("next_offset", items.size()) : items.size();
-                    activity.renderItems();
+                    activity.offset = json != null ? json.optInt("next_offset", items.size()) : items.size();
+                    activity.renderSections();
                 }
                 return;
             }

@@ -27,7 +27,7 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
                 // host must be the activity type for this kind, or the cast throws
                 // ClassCastException.
                 CityChannelContentActivity activity = (CityChannelContentActivity) baseActivity;
-                int unset = CityChannelContentActivity.UNSET;
+                int unset = CityChannelContentActivity.defaultIndex;
                 if (KotlinIntrinsics.areEqual(activity.getChannelKey(), "leaks")) {
                     activity.maybeLoadMore(scrollY);
                 }
@@ -41,14 +41,14 @@ public final class ScrollChangeListener implements View.OnScrollChangeListener {
             }
             case 2: {
                 FavoritesActivity activity = (FavoritesActivity) baseActivity;
-                int unset = FavoritesActivity.UNSET;
-                activity.onListScrolled(scrollY);
+                int unset = FavoritesActivity.INITIAL_OFFSET;
+                activity.maybeLoadMore(scrollY);
                 return;
             }
             default: {
                 MyPostsActivity activity = (MyPostsActivity) baseActivity;
-                int unset = MyPostsActivity.UNSET;
-                activity.onListScrolled(scrollY);
+                int unset = MyPostsActivity.INITIAL_OFFSET;
+                activity.checkLoadMore(scrollY);
                 return;
             }
         }

@@ -79,7 +79,7 @@ public final class SortComparator implements Comparator {
                 return compareTo != 0 ? compareTo : Boolean.valueOf(button1.isPressed()).compareTo(Boolean.valueOf(button2.isPressed())) != 0 ? Boolean.valueOf(button1.isPressed()).compareTo(Boolean.valueOf(button2.isPressed())) : Integer.valueOf(group.indexOfChild(button1)).compareTo(Integer.valueOf(group.indexOfChild(button2)));
             }
             default -> {
-                DistrictComparator districtComparator = (DistrictComparator) delegate;
+                ItemComparator districtComparator = (ItemComparator) delegate;
                 int compare = districtComparator.compare(o, o1);
                 // On a tie, compare by display name. A blank name falls back to district_name on
                 // each side separately.

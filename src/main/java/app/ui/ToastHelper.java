@@ -13,6 +13,14 @@ public final class ToastHelper {
 
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** Same as {@link #mainHandler}. */
+    public static final Handler handler = mainHandler;
+
+    /** Same as {@link #showToast(Context, CharSequence, int)}. */
+    public static void show(Context context, CharSequence message, int duration) {
+        showToast(context, message, duration);
+    }
+
     public static void showToast(Context context, CharSequence message, int duration) {
         Context applicationContext;
         KotlinSupport.checkNotNullParameter(message, "message");

@@ -135,13 +135,13 @@ public final class UiUpdateTask implements Runnable {
                     activity.attached = false;
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
                         if (!result.isSuccess()) {
-                            Handler handler = ToastHelper.handler;
+                            Handler handler = ToastHelper.mainHandler;
                             ToastHelper.showToast(activity, result.messageOrDefault("创建聊天室失败，请稍后再试"), 0);
                         } else {
                             // The dialog is closed only on success, so a failed attempt keeps the
                             // user's input.
                             dialog.dismiss();
-                            Handler handler = ToastHelper.handler;
+                            Handler handler = ToastHelper.mainHandler;
                             ToastHelper.showToast(activity, result.messageOrDefault("聊天室已创建"), 0);
                             JSONObject json = result.json;
                             JSONObject room = json != null ? json.optJSONObject("room") : null;
@@ -154,7 +154,7 @@ public final class UiUpdateTask implements Runnable {
                                 String channel = room.optString("channel");
                                 NullChecks.checkExpression(channel, "optString(...)");
                                 String title = room.optString("title");
-                                activity.startActivity(EmojiReactionsOverlay.createChatIntent(activity, cityId, sessionId, channel, !StringUtils.isBlank(title) ? title : fallbackTitle));
+                                activity.startActivity(IoUtils.createIntent(activity, cityId, sessionId, channel, !StringUtils.isBlank(title) ? title : fallbackTitle));
                             }
                             // The room list reloads after any success, even when no room object
                             // came back.
@@ -261,7 +261,7 @@ public final class UiUpdateTask implements Runnable {
                             // shows the bare label with no number.
                             int likeCount = json.optInt("like_count", item.likeCount);
                             item.likeCount = likeCount;
-                            activity.updateLikeButton(button, likeCount > 0 ? StringFormatter.format("\u8d5e ", likeCount) : "\u8d5e", item.liked);
+                            activity.bindActionState(button, likeCount > 0 ? StringFormatter.format("\u8d5e ", likeCount) : "\u8d5e", item.liked);
                         }
                     }
                     break;
@@ -397,7 +397,7 @@ public final class UiUpdateTask implements Runnable {
                         } else {
                             JSONObject json = result.json;
                             boolean favorited = json != null && json.optBoolean("favorited");
-                            card.favorited = favorited;
+                            card.isFavorited = favorited;
                             // The label and the fallback toast text both come from the new
                             // favorite state.
                             button.setText(activity.getString(favorited ? R.string.chat_action_favorited : R.string.chat_action_favorite));

@@ -39,7 +39,7 @@ public final class UpdateDownloadClickListener2 implements View.OnClickListener 
             ToastHelper.showToast(activity, "当前没有可用的下载地址。", 0);
             return;
         }
-        int i = UpdateDownloadActivity.UNSET;
+        int i = UpdateDownloadActivity.DEFAULT_VALUE;
         Intent putExtra = new Intent(activity, UpdateDownloadActivity.class).putExtra("force", z);
         KotlinIntrinsics.checkNotNullExpressionValue(putExtra, "putExtra(...)");
         activity.startActivity(putExtra);

@@ -29,7 +29,7 @@ public final class WebPageClient extends WebViewClient {
     @Override 
     public final void onPageFinished(WebView webView, String str) {
         WebPageActivity webPageActivity = this.activity;
-        ActivityBinding activityBinding = webPageActivity.binding;
+        WebPageBinding activityBinding = webPageActivity.binding;
         if (activityBinding == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -116,7 +116,7 @@ public final class WebPageClient extends WebViewClient {
         CollectionUtils.joinTo(arrayList3, sb, "\n");
         String sb2 = sb.toString();
         KotlinIntrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
-        ActivityBinding activityBinding2 = webPageActivity.binding;
+        WebPageBinding activityBinding2 = webPageActivity.binding;
         if (activityBinding2 == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -142,15 +142,15 @@ public final class WebPageClient extends WebViewClient {
     @Override 
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         WebPageActivity webPageActivity = this.activity;
-        ActivityBinding activityBinding = webPageActivity.binding;
+        WebPageBinding activityBinding = webPageActivity.binding;
         if (activityBinding == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        LinearLayout linearLayout = (LinearLayout) ((Options) activityBinding.content).root;
+        LinearLayout linearLayout = (LinearLayout) ((Options) activityBinding.errorState).root;
         KotlinIntrinsics.checkNotNullExpressionValue(linearLayout, "getRoot(...)");
         linearLayout.setVisibility(8);
-        ActivityBinding activityBinding2 = webPageActivity.binding;
+        WebPageBinding activityBinding2 = webPageActivity.binding;
         if (activityBinding2 == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -158,7 +158,7 @@ public final class WebPageClient extends WebViewClient {
         WebView webView2 = (WebView) activityBinding2.webView;
         KotlinIntrinsics.checkNotNullExpressionValue(webView2, "webView");
         webView2.setVisibility(0);
-        ActivityBinding activityBinding3 = webPageActivity.binding;
+        WebPageBinding activityBinding3 = webPageActivity.binding;
         if (activityBinding3 == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
@@ -181,15 +181,15 @@ public final class WebPageClient extends WebViewClient {
                 ApiTracker apiTracker = ApiTracker.INSTANCE;
                 ApiTracker.recordFailure(webPageActivity, "active_web_base_url", "web_failure_count", ApiTracker.endpoints.primaryHost, uri);
             }
-            ActivityBinding activityBinding = this.activity.binding;
+            WebPageBinding activityBinding = this.activity.binding;
             if (activityBinding != null) {
                 ((ProgressBar) activityBinding.progressBar).setVisibility(8);
-                ActivityBinding activityBinding2 = this.activity.binding;
+                WebPageBinding activityBinding2 = this.activity.binding;
                 if (activityBinding2 != null) {
                     ((WebView) activityBinding2.webView).setVisibility(8);
-                    ActivityBinding activityBinding3 = this.activity.binding;
+                    WebPageBinding activityBinding3 = this.activity.binding;
                     if (activityBinding3 != null) {
-                        ((LinearLayout) ((Options) activityBinding3.content).root).setVisibility(0);
+                        ((LinearLayout) ((Options) activityBinding3.errorState).root).setVisibility(0);
                         return;
                     }
                 }
@@ -238,9 +238,9 @@ public final class WebPageClient extends WebViewClient {
                             parsedHost = null;
                         }
                     } catch (Throwable e) {
-                        parsedHost = new ErrorHolder(e);
+                        parsedHost = new FailedResult(e);
                     }
-                    if (parsedHost instanceof ErrorHolder) {
+                    if (parsedHost instanceof FailedResult) {
                         parsedHost = null;
                     }
                     String str2 = (String) parsedHost;

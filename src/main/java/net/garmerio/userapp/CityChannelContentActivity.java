@@ -24,6 +24,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +46,7 @@ import app.ui.ActivityClickListener;
 import app.ui.ActivityResultLauncherHolder;
 import app.ui.ApiTracker;
 import app.ui.BaseActivity;
-import app.ui.CallbackClickListener;
+import app.ui.ClickHandler4;
 import app.ui.ChatUi;
 import app.ui.ChipClickHandler;
 import app.ui.ChipClickListener;
@@ -54,21 +59,16 @@ import app.ui.ConnectionHelper;
 import app.ui.CoverClickListener;
 import app.ui.DateFilterAction;
 import app.ui.DateFilterOption;
-import app.ui.DiskCacheStrategies;
 import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.EditorActionListener;
-import app.ui.GlideUrlModel;
-import app.ui.ImageRequest;
-import app.ui.ImageRequestInfo;
-import app.ui.ItemClickListener;
+import app.ui.ClickHandler3;
 import app.ui.JsonUtils;
 import app.ui.KotlinIntrinsics;
 import app.ui.KotlinStrings;
 import app.ui.LazyHolder;
 import app.ui.LikeFavoriteClickListener;
 import app.ui.PickImageContract;
-import app.ui.RequestBuilderHolder;
 import app.ui.ResultCallback;
 import app.ui.ScrollChangeListener;
 import app.ui.ScrollRestoreRunnable;
@@ -78,9 +78,10 @@ import app.ui.StringFormatter;
 import app.ui.StringList;
 import app.ui.StringUtils;
 import app.ui.ToastHelper;
-import app.ui.ViewRunnable;
+import app.ui.ActionRunnable3;
 
 public final class CityChannelContentActivity extends BaseActivity {
+    public static final int defaultIndex = 0;
     public final LazyHolder channelId;
     public final LazyHolder channelTitleKey;
     public final LazyHolder channelKey;
@@ -524,13 +525,13 @@ public final class CityChannelContentActivity extends BaseActivity {
                 }
                 dateButton.setClickable(true);
                 dateButton.setFocusable(true);
-                dateButton.setOnClickListener(new CallbackClickListener(dateToggle, 0));
+                dateButton.setOnClickListener(new ClickHandler4(dateToggle, 0));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
                 if (filterRowLayout.getChildCount() > 0) {
                     params.setMarginStart(dp(8));
                 }
                 filterRowLayout.addView(dateButton, params);
-                filterScrollView.post(new ViewRunnable(filterScrollView, 5, filterRowLayout));
+                filterScrollView.post(new ActionRunnable3(filterScrollView, 5, filterRowLayout));
             }
         }
     }
@@ -551,7 +552,7 @@ public final class CityChannelContentActivity extends BaseActivity {
         }
         chip.setClickable(true);
         chip.setFocusable(true);
-        chip.setOnClickListener(new ItemClickListener(key, 1, this));
+        chip.setOnClickListener(new ClickHandler3(key, 1, this));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         if (container.getChildCount() > 0) {
             params.setMarginStart(dp(8));
@@ -626,7 +627,7 @@ public final class CityChannelContentActivity extends BaseActivity {
             chip.setPadding(dp(12), dp(5), dp(12), dp(5));
             chip.setClickable(true);
             chip.setFocusable(true);
-            chip.setOnClickListener(new CallbackClickListener(action, 1));
+            chip.setOnClickListener(new ClickHandler4(action, 1));
             chip.setText(label);
             chip.setTextAppearance(R.style.YuleTextMetaStrong);
             chip.setTextSize(11.0f);
@@ -801,6 +802,13 @@ public final class CityChannelContentActivity extends BaseActivity {
         }
     }
 
+    /** Forgets the loaded leak pages, so the next load starts again from the first page. */
+    public final void clearContent() {
+        this.leakPosts.clear();
+        this.leakHasMore = false;
+        this.leakNextOffset = 0;
+    }
+
     public final void removeFooters() {
         // Iterates backwards so removing a child does not shift the indices still to be visited.
         for (int index = this.contentContainer.getChildCount() - 1; -1 < index; index--) {
@@ -867,7 +875,7 @@ public final class CityChannelContentActivity extends BaseActivity {
             card.setPadding(dp(14), dp(10), dp(14), dp(8));
             card.setClickable(true);
             card.setFocusable(true);
-            card.setOnClickListener(new ItemClickListener(post, 0, this));
+            card.setOnClickListener(new ClickHandler3(post, 0, this));
             StringList tags = new StringList();
             if (post.optBoolean("is_pinned")) tags.add("\u7f6e\u9876");
             String optStringValue2 = JsonUtils.optStringValue(post, "tag_label", "optString(...)");
@@ -1175,11 +1183,11 @@ public final class CityChannelContentActivity extends BaseActivity {
      * fetched.
      */
     public final void loadImage(ImageView target, String url) {
-        RequestBuilderHolder requests = Glide.with(target);
-        ImageRequestInfo imageRequestInfo = new ImageRequestInfo();
+        RequestManager requests = Glide.with(target);
+        LazyHeaders.Builder imageRequestInfo = new LazyHeaders.Builder();
         ConnectionHelper.fillHeaders(this, imageRequestInfo, url);
-        GlideUrlModel model = new GlideUrlModel(url, imageRequestInfo.build());
-        ((ImageRequest) ((ImageRequest) requests.load(model).diskCacheStrategy(DiskCacheStrategies.DEFAULT)).centerCrop()).into(target);
+        GlideUrl model = new GlideUrl(url, imageRequestInfo.build());
+        ((RequestBuilder) ((RequestBuilder) requests.load(model).diskCacheStrategy(DiskCacheStrategy.DATA)).centerCrop()).into(target);
     }
 
     /**

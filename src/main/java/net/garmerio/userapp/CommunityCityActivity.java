@@ -28,7 +28,7 @@ import app.ui.LazyHolder;
 import app.ui.ApiTracker;
 import app.ui.StringUtils;
 import app.ui.ToastHelper;
-import app.ui.ValueSupplier;
+import app.ui.CityIntentExtra;
 
 public final class CommunityCityActivity extends BaseActivity {
    public static final int INITIAL_PAGE = 0;
@@ -43,8 +43,8 @@ public final class CommunityCityActivity extends BaseActivity {
    public CommunityCityActivity() {
       // Both values are computed on first access, not at construction time, so the activity's
       // state is available by the time they are read.
-      this.cityIdProvider = new LazyHolder(new ValueSupplier(this, 0));
-      this.titleProvider = new LazyHolder(new ValueSupplier(this, 1));
+      this.cityIdProvider = new LazyHolder(new CityIntentExtra(this, 0));
+      this.titleProvider = new LazyHolder(new CityIntentExtra(this, 1));
    }
 
    public final int getCityId() {
@@ -55,7 +55,7 @@ public final class CommunityCityActivity extends BaseActivity {
       // A missing or non-positive city id closes the screen instead of loading, because there is
       // nothing valid to query.
       if (this.getCityId() <= 0) {
-         ToastHelper.show(this, "\u57ce\u5e02\u53c2\u6570\u9519\u8bef", 0);
+         ToastHelper.showToast(this, "\u57ce\u5e02\u53c2\u6570\u9519\u8bef", 0);
          this.finish();
       } else {
          if (this.binding == null) {

@@ -49,7 +49,7 @@ import app.ui.KotlinIntrinsics;
 import app.ui.KotlinStrings;
 import app.ui.MapUtils;
 import kotlin.ranges.RangesKt;
-import app.ui.RegionOrder;
+import app.ui.RegionNames;
 import kotlin.collections.CollectionsKt;
 import app.ui.StringUtils;
 import app.ui.UiUpdateTask;
@@ -345,7 +345,7 @@ public final class CommunityCityPickerActivity extends BaseActivity {
          }
       }
 
-      Iterator regionIterator = RegionOrder.REGIONS.iterator();
+      Iterator regionIterator = RegionNames.regions.iterator();
       int regionIndex = 0;
       while (regionIterator.hasNext()) {
          String regionName = (String) regionIterator.next();
@@ -583,7 +583,7 @@ public final class CommunityCityPickerActivity extends BaseActivity {
          KotlinIntrinsics.throwUninitialized("cityStore");
          throw null;
       }
-      String cached = ((CommunityCityPickerActivity) store.context).getSharedPreferences("city_channels_order", 0)
+      String cached = ((CommunityCityPickerActivity) store.wrapped).getSharedPreferences("city_channels_order", 0)
             .getString("community_cities_cache", "");
       String trimmed = KotlinStrings.trim(cached != null ? cached : "").toString();
       JSONObject cachedJson;
@@ -715,7 +715,7 @@ public final class CommunityCityPickerActivity extends BaseActivity {
             KotlinIntrinsics.throwUninitialized("cityStore");
             throw null;
          }
-         long lastFetchedAt = ((CommunityCityPickerActivity) timestampStore.context)
+         long lastFetchedAt = ((CommunityCityPickerActivity) timestampStore.wrapped)
                .getSharedPreferences("city_channels_order", 0)
                .getLong("community_cities_cache_at", 0L);
          // Refresh the cached list when it is older than ten minutes.

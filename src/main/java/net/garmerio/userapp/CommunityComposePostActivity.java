@@ -16,7 +16,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -50,14 +55,9 @@ import app.ui.ComposeTextWatcher;
 import app.ui.ConnectionHelper;
 import app.ui.CrashReporter;
 import app.ui.DateFilterOption;
-import app.ui.DiskCacheStrategies;
 import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
-import app.ui.GlideUrlModel;
 import app.ui.ImageItem;
-import app.ui.ImageRequest;
-import app.ui.ImageRequestInfo;
-import app.ui.ImageViewTarget;
 import app.ui.JsonUtils;
 import app.ui.KotlinIntrinsics;
 import app.ui.KotlinStrings;
@@ -65,7 +65,6 @@ import app.ui.LazyHolder;
 import app.ui.MapUtils;
 import app.ui.PickImageContract;
 import app.ui.PlaceInfo;
-import app.ui.RequestBuilderHolder;
 import app.ui.ResultCallback2;
 import app.ui.StringFormatter;
 import app.ui.StringList;
@@ -311,7 +310,7 @@ public final class CommunityComposePostActivity extends BaseActivity {
                     if (!StringUtils.isBlank(composeImage.url)) {
                         loadCoverImage(imageView, composeImage.url);
                     } else {
-                        ((ImageRequest) ((ImageRequest) a.c(imageView).load(composeImage.source).diskCacheStrategy(DiskCacheStrategies.DEFAULT)).applyDefaults()).into(imageView);
+                        ((RequestBuilder) ((RequestBuilder) Glide.with(imageView).load(composeImage.uri).diskCacheStrategy(DiskCacheStrategy.DATA)).centerCrop()).into(imageView);
                     }
                     imageTile.addView(imageView);
                     // Every status except READY gets the dark overlay and a status label on top of
@@ -920,7 +919,7 @@ public final class CommunityComposePostActivity extends BaseActivity {
         }
         views.communityComposePlaceCard.setVisibility(placeInfo != null ? 0 : 8);
         if (placeInfo != null) {
-            String description = placeInfo.description;
+            String description = placeInfo.shortDesc;
             views = this.binding;
             if (views == null) {
                 KotlinIntrinsics.throwUninitializedPropertyAccessException("binding");
@@ -934,14 +933,14 @@ public final class CommunityComposePostActivity extends BaseActivity {
             }
             TextView placeMeta = views.communityComposePlaceMeta;
             StringList metaParts = new StringList();
-            String metaPrimary = KotlinStrings.trim(placeInfo.metaPrimary).toString();
+            String metaPrimary = KotlinStrings.trim(placeInfo.district).toString();
             if (StringUtils.isBlank(metaPrimary)) {
                 metaPrimary = null;
             }
             if (metaPrimary != null) {
                 metaParts.add(metaPrimary);
             }
-            String metaSecondary = KotlinStrings.trim(placeInfo.metaSecondary).toString();
+            String metaSecondary = KotlinStrings.trim(placeInfo.category).toString();
             if (StringUtils.isBlank(metaSecondary)) {
                 metaSecondary = null;
             }
@@ -949,7 +948,7 @@ public final class CommunityComposePostActivity extends BaseActivity {
                 metaParts.add(metaSecondary);
             }
             // A price of 0 or below is treated as absent and left out of the meta line.
-            int price = placeInfo.price;
+            int price = placeInfo.avgPrice;
             Integer priceValue = Integer.valueOf(price);
             priceValue = price <= 0 ? null : priceValue;
             if (priceValue != null) {
@@ -986,8 +985,8 @@ public final class CommunityComposePostActivity extends BaseActivity {
                 }
                 views.communityComposePlaceCoverSlot.removeView(oldCoverWrap);
             }
-            final String coverUrl = normalizeUrl(placeInfo.coverUrl);
-            Iterable imageUrls = placeInfo.imageUrls;
+            final String coverUrl = normalizeUrl(placeInfo.cover);
+            Iterable imageUrls = placeInfo.covers;
             ArrayList normalizedUrls = new ArrayList(CollectionMapper.collectionSizeOrDefault(imageUrls, 10));
             for (String url : (Iterable<String>) imageUrls) {
                 normalizedUrls.add(normalizeUrl(url));
@@ -1128,15 +1127,15 @@ public final class CommunityComposePostActivity extends BaseActivity {
     public final void loadCoverImage(ImageView imageView, String url) {
         String normalizedUrl = normalizeUrl(url);
         if (StringUtils.isBlank(normalizedUrl)) {
-            RequestBuilderHolder requests = a.c(imageView);
+            RequestManager requests = Glide.with(imageView);
             requests.getClass();
-            requests.clear(new ImageViewTarget(imageView));
+            requests.clear(imageView);
             imageView.setImageDrawable(null);
             return;
         }
-        RequestBuilderHolder requests = a.c(imageView);
-        ImageRequestInfo requestInfo = new ImageRequestInfo();
-        ConnectionHelper.applyHeaders(this, requestInfo, normalizedUrl);
-        ((ImageRequest) ((ImageRequest) requests.loadUrl(new GlideUrlModel(normalizedUrl, requestInfo.build())).diskCacheStrategy(DiskCacheStrategies.DEFAULT)).applyDefaults()).into(imageView);
+        RequestManager requests = Glide.with(imageView);
+        LazyHeaders.Builder requestInfo = new LazyHeaders.Builder();
+        ConnectionHelper.fillHeaders(this, requestInfo, normalizedUrl);
+        ((RequestBuilder) ((RequestBuilder) requests.load(new GlideUrl(normalizedUrl, requestInfo.build())).diskCacheStrategy(DiskCacheStrategy.DATA)).centerCrop()).into(imageView);
     }
 }

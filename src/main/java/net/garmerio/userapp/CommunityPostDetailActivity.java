@@ -14,6 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +28,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import common.ActionClickListener;
+import app.ui.ActionClickListener;
 import androidx.appcompat.app.AlertDialog;
 import app.ui.ApiTracker;
 import app.ui.BaseActivity;
@@ -32,23 +37,17 @@ import app.ui.ChipClickHandler;
 import app.ui.CollectionMapper;
 import app.ui.CollectionUtils;
 import app.ui.ColorCompat;
-import common.CommunityPostDetailBinding;
+import app.ui.CommunityPostDetailBinding;
 import app.ui.ConnectionHelper;
 import app.ui.ClickHandler3;
-import app.ui.DiskCacheStrategies;
 import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
-import app.ui.GlideUrlModel;
-import app.ui.ImageRequest;
-import app.ui.ImageRequestInfo;
-import app.ui.ImageViewTarget;
 import app.ui.ChatUi;
 import app.ui.KotlinIntrinsics;
 import app.ui.KotlinStrings;
 import app.ui.LazyHolder;
-import common.LoadTask;
+import app.ui.PostDeleteTask;
 import app.ui.ModeSupplier;
-import app.ui.RequestBuilderHolder;
 import app.ui.SpanClickListener;
 import app.ui.StringFormatter;
 import app.ui.StringUtils;
@@ -62,6 +61,8 @@ public final class CommunityPostDetailActivity extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
     public CommunityPostDetailBinding binding;
     public boolean loaded;
+    /** True while a reply is being sent; the send button ignores taps until it returns. */
+    public boolean sending;
     /**
      * This is a single thread, so load tasks queued by repeated resumes run one after another and
      * never overlap. It is shut down in onDestroy, and after that execute() would throw
@@ -128,7 +129,7 @@ public final class CommunityPostDetailActivity extends BaseActivity {
         }
         // 0 is View.VISIBLE. The status view may have been hidden by an earlier load.
         communityPostDetailBinding2.status.setVisibility(0);
-        this.executor.execute(new LoadTask(this, 0));
+        this.executor.execute(new PostDeleteTask(this, 0));
     }
 
     /**
@@ -591,16 +592,16 @@ public final class CommunityPostDetailActivity extends BaseActivity {
     public final void loadImage(ImageView imageView, String rawUrl) {
         String normalizeUrl = normalizeUrl(rawUrl);
         if (StringUtils.isBlank(normalizeUrl)) {
-            RequestBuilderHolder requestManager = Glide.with(imageView);
-            requestManager.clear(new ImageViewTarget(imageView));
+            RequestManager requestManager = Glide.with(imageView);
+            requestManager.clear(imageView);
             imageView.setImageDrawable(null);
             return;
         }
-        RequestBuilderHolder requestManager = Glide.with(imageView);
-        ImageRequestInfo headers = new ImageRequestInfo();
+        RequestManager requestManager = Glide.with(imageView);
+        LazyHeaders.Builder headers = new LazyHeaders.Builder();
         // Request headers are built per URL, so authenticated image hosts get the same headers as
         // API calls.
-        ConnectionHelper.applyHeaders(this, headers, normalizeUrl);
-        ((ImageRequest) ((ImageRequest) requestManager.load(new GlideUrlModel(normalizeUrl, headers.build())).setCacheStrategy(DiskCacheStrategies.DEFAULT)).build()).into(imageView);
+        ConnectionHelper.fillHeaders(this, headers, normalizeUrl);
+        ((RequestBuilder) ((RequestBuilder) requestManager.load(new GlideUrl(normalizeUrl, headers.build())).diskCacheStrategy(DiskCacheStrategy.DATA)).centerCrop()).into(imageView);
     }
 }

@@ -19,7 +19,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -40,7 +45,7 @@ import org.json.JSONObject;
 
 import app.ui.ActionClickHandler;
 import app.ui.ActionClickListener;
-import app.ui.ActivityClickListener;
+import app.ui.ClickHandler4;
 import app.ui.ApiTracker;
 import app.ui.BaseActivity;
 import app.ui.ChatUi;
@@ -50,20 +55,14 @@ import app.ui.CollectionMapper;
 import app.ui.CollectionUtils;
 import app.ui.CollectionsUtil;
 import app.ui.ConnectionHelper;
-import app.ui.ContactClickListener;
+import app.ui.ContactToggleListener;
 import app.ui.ContactStatus;
 import app.ui.CoverClickListener;
-import app.ui.DiskCacheStrategies;
 import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.EmptyLists;
 import app.ui.FavoritesBinding;
-import app.ui.GlideUrlModel;
 import app.ui.JsonResult;
-import app.ui.ImageRequest;
-import app.ui.ImageRequestBuilder;
-import app.ui.ImageRequestInfo;
-import app.ui.ImageViewTarget;
 import app.ui.IoUtils;
 import app.ui.ItemActionClickListener;
 import app.ui.ItemHandler;
@@ -75,7 +74,7 @@ import app.ui.PlaceItem;
 import app.ui.PostItem;
 import app.ui.PostLikeClickListener;
 import app.ui.ScrollChangeListener;
-import app.ui.SharedClickListener;
+import app.ui.ClickHandler3;
 import app.ui.SpanClickListener;
 import app.ui.StringFormatter;
 import app.ui.StringList;
@@ -134,7 +133,7 @@ public final class FavoritesActivity extends BaseActivity {
                                 // Inset padding goes on the header so the back button stays clear
                                 // of the status bar when edge-to-edge is on.
                                 ChatUi.applyInsetPadding((LinearLayout) binding.header);
-                                ((ImageView) binding.backButton).setOnClickListener(new ActivityClickListener(this, 15));
+                                ((ImageView) binding.backButton).setOnClickListener(new ClickHandler4(this, 15));
                                 ((ScrollView) binding.scroll).setOnScrollChangeListener(new ScrollChangeListener(this, 2));
 
                                 // The first page is requested as a reset, which clears the
@@ -458,9 +457,9 @@ public final class FavoritesActivity extends BaseActivity {
         // contact info has no way to open the panel.
         if (hasContactInfo && contactButton != null) {
             final TextView finalContactButton = contactButton;
-            contactButton.setOnClickListener(new ContactClickListener(contactPanel, contactText, finalContactButton, place, this, statusBadge, copyButton, 1));
+            contactButton.setOnClickListener(new ContactToggleListener(contactPanel, contactText, finalContactButton, place, this, statusBadge, copyButton, 1));
         }
-        copyButton.setOnClickListener(new SharedClickListener(contactText, 13, this));
+        copyButton.setOnClickListener(new ClickHandler3(contactText, 13, this));
         return card;
     }
 
@@ -522,7 +521,7 @@ public final class FavoritesActivity extends BaseActivity {
         card.setPadding(dp(14), dp(10), dp(14), dp(8));
         card.setClickable(true);
         card.setFocusable(true);
-        card.setOnClickListener(new SharedClickListener(post, 12, this));
+        card.setOnClickListener(new ClickHandler3(post, 12, this));
 
         StringList badges = new StringList();
         if (pinned) badges.add("置顶");
@@ -666,7 +665,7 @@ public final class FavoritesActivity extends BaseActivity {
             // The price tag is added only when avg_price is positive; otherwise previewPrice stays
             // null and no tag appears.
             Object previewPrice = placePreview.optInt("avg_price", 0) > 0 ? placePreview.optInt("avg_price", 0) : null;
-            if (previewPrice != null) placeTags.add("楼" + previewPrice);
+            if (previewPrice != null) placeTags.add("¥" + previewPrice);
             String previewMeta = CollectionUtils.joinToString(KotlinIntrinsics.buildList(placeTags), " · ", null, 62);
             // When district, category and price are all missing the joined text is blank and the
             // meta line is skipped.
@@ -868,7 +867,7 @@ public final class FavoritesActivity extends BaseActivity {
                 durationView.setLayoutParams(durationParams);
                 coverFrame.addView(durationView);
             }
-            coverFrame.setOnClickListener(new SharedClickListener(this, 11, video));
+            coverFrame.setOnClickListener(new ClickHandler3(this, 11, video));
             card.addView(coverFrame);
         }
 
@@ -986,18 +985,18 @@ public final class FavoritesActivity extends BaseActivity {
         // A blank URL clears any earlier request on this view and empties it, so a recycled view
         // never keeps a stale image.
         if (StringUtils.isBlank(resolved)) {
-            ImageRequest request = a.c(view);
-            request.clear(new ImageViewTarget(view));
+            RequestManager request = Glide.with(view);
+            request.clear(view);
             view.setImageDrawable(null);
             return;
         }
-        ImageRequest request = a.c(view);
-        ImageRequestInfo headers = new ImageRequestInfo();
+        RequestManager request = Glide.with(view);
+        LazyHeaders.Builder headers = new LazyHeaders.Builder();
         // Headers are added per URL, so image requests carry the same request headers the helper
         // applies for that address.
-        ConnectionHelper.addImageHeaders(this, headers, resolved);
-        ((ImageRequestBuilder) ((ImageRequestBuilder) request.load(new GlideUrlModel(resolved, headers.build()))
-                .diskCacheStrategy(DiskCacheStrategies.DEFAULT)).autoClone()).into(view);
+        ConnectionHelper.fillHeaders(this, headers, resolved);
+        ((RequestBuilder) ((RequestBuilder) request.load(new GlideUrl(resolved, headers.build()))
+                .diskCacheStrategy(DiskCacheStrategy.DATA)).centerCrop()).into(view);
     }
 
     public final void previewImages(int startIndex, List<String> urls) {

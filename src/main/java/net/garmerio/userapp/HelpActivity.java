@@ -18,7 +18,7 @@ import app.ui.EdgeToEdgeHelper;
 import app.ui.EmojiMetadataRepo;
 import app.ui.ChatUi;
 import app.ui.KotlinIntrinsics;
-import common.ScreenClickListener;
+import app.ui.ClickHandler4;
 import app.ui.ViewBindingUtils;
 
 /**
@@ -106,7 +106,7 @@ public final class HelpActivity extends BaseActivity {
                                 KotlinIntrinsics.throwUninitialized("binding");
                                 throw null;
                             }
-                            ((ImageView) emojiMetadataRepo2.backButton).setOnClickListener(new ScreenClickListener(this, 16));
+                            ((ImageView) emojiMetadataRepo2.backButton).setOnClickListener(new ClickHandler4(this, 16));
                             String string = getString(R.string.help_loading);
                             KotlinIntrinsics.checkNotNullExpression(string, "getString(...)");
                             showStatus(string);

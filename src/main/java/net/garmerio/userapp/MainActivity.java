@@ -45,8 +45,8 @@ import androidx.appcompat.app.AlertDialog;
 import app.ui.ApiTracker;
 import app.ui.AppNotice;
 import app.ui.ArrayUtils;
-import common.AvatarShape;
-import common.AvatarViews;
+import app.ui.AvatarShape;
+import app.ui.AvatarFactory;
 import app.ui.BaseActivity;
 import app.ui.ChatCallbacks;
 import app.ui.ChatUi;
@@ -65,25 +65,25 @@ import app.ui.IoUtils;
 import app.ui.JsonUtils;
 import app.ui.KotlinStrings;
 import app.ui.LazyHolder;
-import common.LevelTier;
+import app.ui.LevelTier;
 import app.ui.MainBinding;
 import app.ui.MainCallback;
 import app.ui.MainClickListener;
-import common.MainTab;
-import common.MainViewProvider;
+import app.ui.MainTab;
+import app.ui.MeViewLookup;
 import app.ui.MapUtils;
 import app.ui.MePayload;
 import common.MeViewProvider;
-import common.NativeChatController;
-import common.NoticeDismissListener;
+import app.ui.NativeChatController;
+import app.ui.AppNoticeDismissListener;
 import app.ui.PickImageContract;
 import app.ui.RemoteConfigFetcher;
 import app.ui.ResultUpdateTask;
-import common.RetryRunnable;
+import app.ui.ActionRunnable2;
 import app.ui.ServerSelector;
 import app.ui.ChannelPrefs;
 import app.ui.StringUtils;
-import common.TaskRunnable;
+import app.ui.ActionRunnable3;
 import kotlin.text.Charsets;
 import app.ui.UnhandledItemException;
 import app.ui.UpgradeInfo;
@@ -96,47 +96,47 @@ public final class MainActivity extends BaseActivity {
     public NativeChatController nativeChatController;
     public SharedPreferences prefs;
     public final ExecutorService backgroundExecutor = Executors.newSingleThreadExecutor();
-    public final LazyHolder meNicknameView$delegate = new LazyHolder(new MainViewProvider(this, 21));
-    public final LazyHolder meLevelView$delegate = new LazyHolder(new MainViewProvider(this, 10));
+    public final LazyHolder meNicknameView$delegate = new LazyHolder(new MeViewLookup(this, 21));
+    public final LazyHolder meLevelView$delegate = new LazyHolder(new MeViewLookup(this, 10));
     public final LazyHolder meTotalQuotaView$delegate = new LazyHolder(new MeViewProvider(this, 6));
     public final LazyHolder meUsedQuotaView$delegate = new LazyHolder(new MeViewProvider(this, 8));
-    public final LazyHolder meRemainingQuotaView$delegate = new LazyHolder(new MainViewProvider(this, 28));
-    public final LazyHolder meSearchCountView$delegate = new LazyHolder(new MainViewProvider(this, 29));
-    public final LazyHolder meVideoPlayCountView$delegate = new LazyHolder(new MainViewProvider(this, 11));
+    public final LazyHolder meRemainingQuotaView$delegate = new LazyHolder(new MeViewLookup(this, 28));
+    public final LazyHolder meSearchCountView$delegate = new LazyHolder(new MeViewLookup(this, 29));
+    public final LazyHolder meVideoPlayCountView$delegate = new LazyHolder(new MeViewLookup(this, 11));
     public final LazyHolder meContactViewCountView$delegate = new LazyHolder(new MeViewProvider(this, 10));
     public final LazyHolder meQuotaDetailButton$delegate = new LazyHolder(new MeViewProvider(this, 7));
-    public final LazyHolder meUsageDetailButton$delegate = new LazyHolder(new MainViewProvider(this, 24));
-    public final LazyHolder meInviteCodeView$delegate = new LazyHolder(new MainViewProvider(this, 16));
-    public final LazyHolder meInviteCountView$delegate = new LazyHolder(new MainViewProvider(this, 17));
-    public final LazyHolder meInviteRewardView$delegate = new LazyHolder(new MainViewProvider(this, 20));
-    public final LazyHolder meInviteRewardNoteView$delegate = new LazyHolder(new MainViewProvider(this, 19));
-    public final LazyHolder meInviteLinkView$delegate = new LazyHolder(new MainViewProvider(this, 18));
-    public final LazyHolder meCopyInviteButton$delegate = new LazyHolder(new MainViewProvider(this, 26));
-    public final LazyHolder meEditNicknameButton$delegate = new LazyHolder(new MainViewProvider(this, 25));
-    public final LazyHolder navChatItem$delegate = new LazyHolder(new MainViewProvider(this, 14));
-    public final LazyHolder navCommunityItem$delegate = new LazyHolder(new MainViewProvider(this, 23));
-    public final LazyHolder meUnreadBadge$delegate = new LazyHolder(new MainViewProvider(this, 22));
-    public final LazyHolder navMeItem$delegate = new LazyHolder(new MainViewProvider(this, 15));
-    public final LazyHolder meCheckUpdateButton$delegate = new LazyHolder(new MainViewProvider(this, 13));
-    public final LazyHolder meVersionButton$delegate = new LazyHolder(new MainViewProvider(this, 12));
-    public final LazyHolder meShortcutButton$delegate = new LazyHolder(new MainViewProvider(this, 2));
-    public final LazyHolder meMoreButton$delegate = new LazyHolder(new MainViewProvider(this, 27));
-    public final LazyHolder meBindSection$delegate = new LazyHolder(new MainViewProvider(this, 6));
+    public final LazyHolder meUsageDetailButton$delegate = new LazyHolder(new MeViewLookup(this, 24));
+    public final LazyHolder meInviteCodeView$delegate = new LazyHolder(new MeViewLookup(this, 16));
+    public final LazyHolder meInviteCountView$delegate = new LazyHolder(new MeViewLookup(this, 17));
+    public final LazyHolder meInviteRewardView$delegate = new LazyHolder(new MeViewLookup(this, 20));
+    public final LazyHolder meInviteRewardNoteView$delegate = new LazyHolder(new MeViewLookup(this, 19));
+    public final LazyHolder meInviteLinkView$delegate = new LazyHolder(new MeViewLookup(this, 18));
+    public final LazyHolder meCopyInviteButton$delegate = new LazyHolder(new MeViewLookup(this, 26));
+    public final LazyHolder meEditNicknameButton$delegate = new LazyHolder(new MeViewLookup(this, 25));
+    public final LazyHolder navChatItem$delegate = new LazyHolder(new MeViewLookup(this, 14));
+    public final LazyHolder navCommunityItem$delegate = new LazyHolder(new MeViewLookup(this, 23));
+    public final LazyHolder meUnreadBadge$delegate = new LazyHolder(new MeViewLookup(this, 22));
+    public final LazyHolder navMeItem$delegate = new LazyHolder(new MeViewLookup(this, 15));
+    public final LazyHolder meCheckUpdateButton$delegate = new LazyHolder(new MeViewLookup(this, 13));
+    public final LazyHolder meVersionButton$delegate = new LazyHolder(new MeViewLookup(this, 12));
+    public final LazyHolder meShortcutButton$delegate = new LazyHolder(new MeViewLookup(this, 2));
+    public final LazyHolder meMoreButton$delegate = new LazyHolder(new MeViewLookup(this, 27));
+    public final LazyHolder meBindSection$delegate = new LazyHolder(new MeViewLookup(this, 6));
     public final LazyHolder meSwitchSection$delegate = new LazyHolder(new MeViewProvider(this, 4));
-    public final LazyHolder meBindStatusView$delegate = new LazyHolder(new MainViewProvider(this, 7));
-    public final LazyHolder meBindRewardNoteView$delegate = new LazyHolder(new MainViewProvider(this, 5));
-    public final LazyHolder meBindPhoneButton$delegate = new LazyHolder(new MainViewProvider(this, 1));
-    public final LazyHolder meBindEmailButton$delegate = new LazyHolder(new MainViewProvider(this, 4));
-    public final LazyHolder meBindContactInput$delegate = new LazyHolder(new MainViewProvider(this, 0));
-    public final LazyHolder meBindSubmitButton$delegate = new LazyHolder(new MainViewProvider(this, 8));
-    public final LazyHolder meBindMessageView$delegate = new LazyHolder(new MainViewProvider(this, 3));
+    public final LazyHolder meBindStatusView$delegate = new LazyHolder(new MeViewLookup(this, 7));
+    public final LazyHolder meBindRewardNoteView$delegate = new LazyHolder(new MeViewLookup(this, 5));
+    public final LazyHolder meBindPhoneButton$delegate = new LazyHolder(new MeViewLookup(this, 1));
+    public final LazyHolder meBindEmailButton$delegate = new LazyHolder(new MeViewLookup(this, 4));
+    public final LazyHolder meBindContactInput$delegate = new LazyHolder(new MeViewLookup(this, 0));
+    public final LazyHolder meBindSubmitButton$delegate = new LazyHolder(new MeViewLookup(this, 8));
+    public final LazyHolder meBindMessageView$delegate = new LazyHolder(new MeViewLookup(this, 3));
     public final LazyHolder meSwitchPhoneButton$delegate = new LazyHolder(new MeViewProvider(this, 1));
     public final LazyHolder meSwitchEmailButton$delegate = new LazyHolder(new MeViewProvider(this, 3));
     public final LazyHolder meSwitchContactInput$delegate = new LazyHolder(new MeViewProvider(this, 0));
     public final LazyHolder meSwitchSubmitButton$delegate = new LazyHolder(new MeViewProvider(this, 5));
     public final LazyHolder meSwitchMessageView$delegate = new LazyHolder(new MeViewProvider(this, 2));
     public final LazyHolder versionTextView$delegate = new LazyHolder(new MeViewProvider(this, 9));
-    public final LazyHolder meLoadingButton$delegate = new LazyHolder(new MainViewProvider(this, 9));
+    public final LazyHolder meLoadingButton$delegate = new LazyHolder(new MeViewLookup(this, 9));
     public MePayload meProfile;
     public String bindContactType = "email";
     public String switchContactType = "email";
@@ -506,7 +506,7 @@ public final class MainActivity extends BaseActivity {
                                                                                                                                                                                                             }
                                                                                                                                                                                                             if (z) {
                                                                                                                                                                                                                 apiTracker.init(this);
-                                                                                                                                                                                                                ServerSelector.EXECUTOR.execute(new RetryRunnable(this, 3));
+                                                                                                                                                                                                                ServerSelector.EXECUTOR.execute(new ActionRunnable2(this, 3));
                                                                                                                                                                                                             }
                                                                                                                                                                                                             return;
                                                                                                                                                                                                         }
@@ -647,6 +647,18 @@ public final class MainActivity extends BaseActivity {
     }
 
     /**
+     * Opens a link from the chat in the in-app web page. A blank title leaves the page's default
+     * title.
+     */
+    public final void openWebScreen(String url, String title) {
+        Intent intent = new Intent(this, WebPageActivity.class).putExtra("extra_url", url);
+        if (title != null && !StringUtils.isBlank(title)) {
+            intent.putExtra("extra_title", title);
+        }
+        startActivity(intent);
+    }
+
+    /**
      * Shows the configured notice at most once per key in this activity, and not at all once the
      * user has dismissed that key, unless the notice is forced. Returns true only when a dialog
      * was scheduled or shown.
@@ -731,7 +743,7 @@ public final class MainActivity extends BaseActivity {
         if (window != null) {
             window.setBackgroundDrawableResource(android.R.color.transparent);
         }
-        appDialogCreate.setOnDismissListener(new NoticeDismissListener(notice, this, token));
+        appDialogCreate.setOnDismissListener(new AppNoticeDismissListener(notice, this, token));
         textView5.setOnClickListener(new DismissListener(appDialogCreate, 13));
         appDialogCreate.show();
     }
@@ -796,7 +808,7 @@ public final class MainActivity extends BaseActivity {
         int iOrdinal = tab.ordinal();
         if (iOrdinal == 0) {
             MainBinding mainBinding = this.binding;
-            ((ScrollView) mainBinding.meScrollView).setVisibility(8);
+            ((ScrollView) mainBinding.scrollView).setVisibility(8);
             NativeChatController nativeChatController = this.nativeChatController;
             nativeChatController.chatRoot.setVisibility(0);
             nativeChatController.chatComposer.setVisibility(0);
@@ -872,7 +884,7 @@ public final class MainActivity extends BaseActivity {
 
     public final void showMeContent() {
         MainBinding mainBinding = this.binding;
-        ((ScrollView) mainBinding.meScrollView).setVisibility(0);
+        ((ScrollView) mainBinding.scrollView).setVisibility(0);
         ((View) this.meBindSection$delegate.getValue()).setVisibility(8);
         ((View) this.meSwitchSection$delegate.getValue()).setVisibility(8);
         NativeChatController nativeChatController = this.nativeChatController;
@@ -905,13 +917,13 @@ public final class MainActivity extends BaseActivity {
             bindMeInfo(cachedPayload);
         } else {
             MainBinding mainBinding = this.binding;
-            ((TextView) mainBinding.meLoadingText).setVisibility(0);
+            ((TextView) mainBinding.statusText).setVisibility(0);
             MainBinding mainBinding2 = this.binding;
-            ((TextView) mainBinding2.meLoadingText).setText(getString(R.string.me_loading));
+            ((TextView) mainBinding2.statusText).setText(getString(R.string.me_loading));
             MainBinding mainBinding3 = this.binding;
-            ((LinearLayout) mainBinding3.meContentContainer).setVisibility(8);
+            ((LinearLayout) mainBinding3.contentContainer).setVisibility(8);
         }
-        this.backgroundExecutor.execute(new TaskRunnable(this, 26, cachedPayload));
+        this.backgroundExecutor.execute(new ActionRunnable3(this, 26, cachedPayload));
     }
 
     /**
@@ -1034,9 +1046,9 @@ public final class MainActivity extends BaseActivity {
     public final void bindMeInfo(MePayload info) {
         this.meProfile = info;
         MainBinding mainBinding = this.binding;
-        ((TextView) mainBinding.meLoadingText).setVisibility(8);
+        ((TextView) mainBinding.statusText).setVisibility(8);
         MainBinding mainBinding2 = this.binding;
-        ((LinearLayout) mainBinding2.meContentContainer).setVisibility(0);
+        ((LinearLayout) mainBinding2.contentContainer).setVisibility(0);
         ((View) this.meBindSection$delegate.getValue()).setVisibility(8);
         ((View) this.meSwitchSection$delegate.getValue()).setVisibility(8);
         TextView meNicknameView = getMeNicknameView();
@@ -1101,17 +1113,17 @@ public final class MainActivity extends BaseActivity {
         }
         if (this.meAvatarContainer != null) {
             boolean noAvatar = StringUtils.isBlank(avatarUrl);
-            int[] avatarColors = AvatarViews.colors;
+            int[] avatarColors = AvatarFactory.avatarColors;
             String displayName = StringUtils.isBlank(nickname) ? getString(R.string.me_unknown) : nickname;
             String str4 = info.avatarUrl;
             // The level text appears inside the avatar only when there is no avatar image.
             String badgeText = noAvatar ? levelText : "";
-            View avatarView = AvatarViews.createAvatarView(this, displayName, str4, badgeText, 56, StringUtils.isBlank(contact) ? nickname : contact, AvatarShape.ROUNDED, 0.34f);
+            View avatarView = AvatarFactory.createAvatarView(this, displayName, str4, badgeText, 56, StringUtils.isBlank(contact) ? nickname : contact, AvatarShape.ROUNDED, 0.34f);
             FrameLayout frameLayout = this.meAvatarImageHost;
             frameLayout.removeAllViews();
             FrameLayout frameLayout2 = this.meAvatarImageHost;
             frameLayout2.addView(avatarView, new FrameLayout.LayoutParams(-1, -1));
-            View levelBadge = AvatarViews.createLevelBadge(56, this, levelText);
+            View levelBadge = AvatarFactory.createBadgeView(56, this, levelText);
             FrameLayout avatarContainer = this.meAvatarContainer;
             // The old badge is found by tag and removed first, so repeated binds do not stack
             // badges.
@@ -1121,7 +1133,7 @@ public final class MainActivity extends BaseActivity {
             }
             if (levelBadge != null) {
                 levelBadge.setTag("me_avatar_badge");
-                avatarContainer.addView(levelBadge, AvatarViews.badgeLayoutParams(this, 56));
+                avatarContainer.addView(levelBadge, AvatarFactory.createBadgeLayoutParams(this, 56));
             }
         }
         ((TextView) this.meTotalQuotaView$delegate.getValue()).setText(String.valueOf(info.totalQuota));

@@ -20,6 +20,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,25 +36,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.ui.BaseActivity;
-import common.PostActionHandler;
+import app.ui.PostActionHandler;
 import app.ui.ActionClickHandler;
 import app.ui.ConnectionHelper;
 import app.ui.StringUtils;
 import app.ui.KotlinIntrinsics;
 import app.ui.StringFormatter;
 import app.ui.ApiTracker;
-import app.ui.ImageRequestInfo;
-import app.ui.ImageRequest;
-import common.PostClickListener;
-import common.BackClickListener;
+import app.ui.ClickHandler3;
+import app.ui.ClickHandler4;
 import app.ui.ActionClickListener;
 import app.ui.CoverClickListener;
 import app.ui.ColorCompat;
-import common.ViewClearTarget;
 import app.ui.CollectionUtils;
-import app.ui.DiskCacheStrategies;
 import app.ui.CollectionsUtil;
-import app.ui.RequestBuilderHolder;
 import app.ui.ScrollChangeListener;
 import app.ui.CollectionMapper;
 import common.LoadPostsTask;
@@ -57,11 +57,10 @@ import app.ui.EdgeToEdgeHelper;
 import app.ui.SpanClickListener;
 import app.ui.ChatUi;
 import app.ui.DrawableHelper;
-import app.ui.GlideUrlModel;
 import app.ui.KotlinStrings;
 import common.MyPostsBinding;
 import app.ui.StringList;
-import common.TitleLayoutFixer;
+import app.ui.MyPostsRunnable;
 
 public final class MyPostsActivity extends BaseActivity {
 
@@ -97,7 +96,7 @@ public final class MyPostsActivity extends BaseActivity {
         ChatUi.applyInsetPadding((LinearLayout) binding.contentRoot);
         ((TextView) binding.titleText).setText(getString(R.string.me_entry_posts));
         ((TextView) binding.titleText).setTextAppearance(R.style.YuleSubpageTitle);
-        ((ImageView) binding.backButton).setOnClickListener(new BackClickListener(this, 19));
+        ((ImageView) binding.backButton).setOnClickListener(new ClickHandler4(this, 19));
         ((TextView) binding.actionText).setVisibility(View.GONE);
         ((HorizontalScrollView) binding.tabsScroll).setVisibility(View.GONE);
         ((TextView) binding.hintText).setVisibility(View.GONE);
@@ -109,7 +108,7 @@ public final class MyPostsActivity extends BaseActivity {
             layoutParams.setMarginStart(0);
             ((TextView) binding.titleText).setLayoutParams(layoutParams);
         }
-        ((TextView) binding.titleText).post(new TitleLayoutFixer(this, 0));
+        ((TextView) binding.titleText).post(new MyPostsRunnable(this, 0));
         ((TextView) binding.emptyText).setText("\u4f60\u8fd8\u6ca1\u6709\u53d1\u5e03\u8fc7\u5e16\u5b50\u3002");
         ((ScrollView) binding.scrollView).setOnScrollChangeListener(new ScrollChangeListener(this, 3));
     }
@@ -219,7 +218,7 @@ public final class MyPostsActivity extends BaseActivity {
         card.setBackground(DrawableHelper.getDrawable(this, R.drawable.chat_section_card_background));
         card.setPadding(dp(14), dp(10), dp(14), dp(8));
         card.setClickable(true); card.setFocusable(true);
-        card.setOnClickListener(new PostClickListener(p, 15, this));
+        card.setOnClickListener(new ClickHandler3(p, 15, this));
 
         StringList labels = new StringList();
         if (p.optBoolean("is_pinned")) labels.add("\u7f6e\u9876");
@@ -324,7 +323,7 @@ public final class MyPostsActivity extends BaseActivity {
             String district = place.optString("district"); if (!StringUtils.isBlank(district)) meta.add(district);
             String category = place.optString("category"); if (!StringUtils.isBlank(category)) meta.add(category);
             // A missing or non-positive average price is left out of the meta line.
-            Integer avgPrice = place.optInt("avg_price", 0); if (avgPrice > 0) meta.add("楼" + avgPrice);
+            Integer avgPrice = place.optInt("avg_price", 0); if (avgPrice > 0) meta.add("¥" + avgPrice);
             String metaText = CollectionUtils.joinToString(KotlinIntrinsics.buildList(meta), " · ", null, 62);
             if (!StringUtils.isBlank(metaText)) {
                 TextView m = new TextView(this);
@@ -538,17 +537,17 @@ public final class MyPostsActivity extends BaseActivity {
         if (StringUtils.isBlank(url)) {
             // Clearing first cancels any earlier request for this view, so a late result cannot
             // fill the image after it was blanked.
-            RequestBuilderHolder builder = Glide.with(image);
-            builder.clear(new ViewClearTarget(image));
+            RequestManager builder = Glide.with(image);
+            builder.clear(image);
             image.setImageDrawable(null);
         } else {
-            RequestBuilderHolder glide = Glide.with(image);
-            ImageRequestInfo imageHeaders = new ImageRequestInfo();
+            RequestManager glide = Glide.with(image);
+            LazyHeaders.Builder imageHeaders = new LazyHeaders.Builder();
             // Request headers are built for the specific URL before the request is made.
             ConnectionHelper.fillHeaders(this, imageHeaders, url);
-            ((ImageRequest) ((ImageRequest) glide.load(new GlideUrlModel(url, imageHeaders.build()))
-                    .diskCacheStrategy(DiskCacheStrategies.DEFAULT))
-                    .applyDefaults()).into(image);
+            ((RequestBuilder) ((RequestBuilder) glide.load(new GlideUrl(url, imageHeaders.build()))
+                    .diskCacheStrategy(DiskCacheStrategy.DATA))
+                    .centerCrop()).into(image);
         }
     }
 

@@ -26,7 +26,7 @@ import app.ui.KotlinIntrinsics;
 import app.ui.QuotaChange;
 import app.ui.QuotaDetailBinding;
 import app.ui.StringUtils;
-import app.ui.TargetClickListener;
+import app.ui.ClickHandler3;
 
 /**
  * Paged quota-change list grouped into collapsible cards; page loads run one at a time on a single
@@ -249,7 +249,7 @@ public final class QuotaDetailActivity extends BaseActivity {
             String headerText = (groupExpanded ? "v " : "> ").concat(groupTitle);
             headerView.setText((CharSequence) headerText);
             headerView.setTextAppearance(R.style.YuleMeTextSectionTitle);
-            headerView.setOnClickListener(new TargetClickListener(this, 19, item));
+            headerView.setOnClickListener(new ClickHandler3(this, 19, item));
             itemCard.addView(headerView);
             if (groupExpanded) {
                 java.util.Iterator it = item.changes.iterator();

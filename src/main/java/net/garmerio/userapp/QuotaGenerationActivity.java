@@ -30,7 +30,7 @@ import kotlin.text.StringsKt;
 import app.ui.StringUtils;
 import app.ui.KotlinIntrinsics;
 import shared.ReplyDeleteAction;
-import shared.ScreenSetup;
+import app.ui.ApiTracker;
 import app.ui.ScrollRestoreRunnable;
 import app.ui.ChipClickListener;
 import app.ui.JsonUtils;
@@ -370,7 +370,7 @@ public final class QuotaGenerationActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             EdgeToEdgeHelper.apply(this);
         }
-        ScreenSetup.INSTANCE.apply(this);
+        ApiTracker.INSTANCE.init(this);
         LinearLayout linearLayout = new LinearLayout(this);
         linearLayout.setOrientation(1);
         linearLayout.setBackgroundColor(ColorCompat.getColor(this, R.color.yule_bg_app));
@@ -381,7 +381,7 @@ public final class QuotaGenerationActivity extends BaseActivity {
         linearLayout2.setGravity(16);
         linearLayout2.setPadding(dp(14), dp(9), dp(14), dp(7));
         linearLayout2.setBackgroundColor(ColorCompat.getColor(this, R.color.yule_bg_screen));
-        ChatUi.applyHeaderInsets(linearLayout2);
+        ChatUi.applyInsetPadding(linearLayout2);
         linearLayout.addView(linearLayout2, new LinearLayout.LayoutParams(-1, -2));
         View view = new View(this);
         view.setBackgroundColor(ColorCompat.getColor(this, R.color.yule_divider));

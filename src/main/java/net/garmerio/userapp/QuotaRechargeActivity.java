@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.ui.ActionRunnable;
-import app.ui.ActivityClickListener;
+import app.ui.ClickHandler4;
 import app.ui.ApiTracker;
 import app.ui.BaseActivity;
 import app.ui.ChatUi;
@@ -33,7 +33,6 @@ import app.ui.KotlinIntrinsics;
 import app.ui.KotlinStrings;
 import app.ui.ModeSupplier;
 import app.ui.StringUtils;
-import app.ui.SupplierClickListener;
 
 /**
  * Redeem-code screen built entirely in code. It shows the totals passed in the intent and sends
@@ -91,7 +90,7 @@ public final class QuotaRechargeActivity extends BaseActivity {
         backButton.setContentDescription(this.getString(R.string.community_back));
         // The click is routed through ModeSupplier mode 6; what that mode does is defined outside
         // this file.
-        backButton.setOnClickListener(new SupplierClickListener(backClick, 0));
+        backButton.setOnClickListener(new ClickHandler4(backClick, 17));
         header.addView((android.view.View) backButton, new LinearLayout.LayoutParams(this.dpToPx(34), this.dpToPx(34)));
 
         TextView title = new TextView(this);
@@ -170,7 +169,7 @@ public final class QuotaRechargeActivity extends BaseActivity {
         this.redeemButton.setTextColor(ColorCompat.getColor(this, R.color.yule_text_on_accent));
         this.redeemButton.setBackground(DrawableHelper.loadDrawable(this, R.drawable.chat_send_button_background));
         this.redeemButton.setPadding(this.dpToPx(16), this.dpToPx(12), this.dpToPx(16), this.dpToPx(12));
-        this.redeemButton.setOnClickListener(new ActivityClickListener(this, 29));
+        this.redeemButton.setOnClickListener(new ClickHandler4(this, 29));
         LinearLayout.LayoutParams redeemBtnParams = new LinearLayout.LayoutParams(-1, -2);
         redeemBtnParams.topMargin = this.dpToPx(14);
         redeemCard.addView((android.view.View) this.redeemButton, redeemBtnParams);

@@ -39,7 +39,7 @@ import app.ui.DrawableHelper;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.ChatUi;
 import app.ui.JsonUtils;
-import common.KeyExtractor;
+import app.ui.ItemComparator;
 import app.ui.KotlinIntrinsics;
 import app.ui.LazyHolder;
 import common.NavigationItem;
@@ -81,7 +81,7 @@ public final class SmartNavigationActivity extends BaseActivity {
      * Entries that are not JSON objects are dropped before sorting. The result can be shorter than
      * the input array, and empty for an empty array.
      */
-    public static List sortByKey(JSONArray jSONArray) {
+    public static List<JSONObject> sortByKey(JSONArray jSONArray) {
         ArrayList arrayList = new ArrayList();
         int jsonArrayLength = jSONArray.length();
         for (int i = 0; i < jsonArrayLength; i++) {
@@ -90,7 +90,7 @@ public final class SmartNavigationActivity extends BaseActivity {
                 arrayList.add(jSONObjectOptJSONObject);
             }
         }
-        return CollectionUtils.sortedList(arrayList, new SortComparator(new KeyExtractor(7), 5));
+        return CollectionUtils.sortedList(arrayList, new SortComparator(new ItemComparator(7), 5));
     }
 
     /**

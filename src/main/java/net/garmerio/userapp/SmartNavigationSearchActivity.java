@@ -16,11 +16,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.ui.BaseActivity;
-import app.ui.ClickListener;
+import app.ui.SearchClickListener;
 import app.ui.LazyInitializer;
 import app.ui.LazyHolder;
 import app.ui.LoadResultsRunnable;
-import app.ui.LoadState;
+import app.ui.ContactStatus;
 import app.ui.SearchArgs;
 import app.ui.StringUtils;
 import app.ui.KotlinStrings;
@@ -35,6 +35,7 @@ import app.ui.DrawableHelper;
  * more" button only while more pages remain and no load is running.
  */
 public final class SmartNavigationSearchActivity extends BaseActivity {
+    public static final int INITIAL_VALUE = 0;
     /**
      * A single thread keeps page loads in submission order; it is shut down in onDestroy, so no
      * load can be submitted after that.
@@ -96,7 +97,7 @@ public final class SmartNavigationSearchActivity extends BaseActivity {
         imageView.setContentDescription("返回");
         imageView.setClickable(true);
         imageView.setFocusable(true);
-        imageView.setOnClickListener(new ClickListener(this, 0));
+        imageView.setOnClickListener(new SearchClickListener(this, 0));
         linearLayout.addView(imageView, new LinearLayout.LayoutParams(dpToPx(34), dpToPx(34)));
 
         LinearLayout linearLayout2 = new LinearLayout(this);
@@ -149,7 +150,7 @@ public final class SmartNavigationSearchActivity extends BaseActivity {
         textView3.setPadding(dpToPx(14), dpToPx(10), dpToPx(14), dpToPx(10));
         textView3.setClickable(true);
         textView3.setFocusable(true);
-        textView3.setOnClickListener(new ClickListener(this, 1));
+        textView3.setOnClickListener(new SearchClickListener(this, 1));
         // The button is created here but is only attached to the result list by
         // updateLoadMoreButton.
         loadMoreButton = textView3;
@@ -287,7 +288,7 @@ public final class SmartNavigationSearchActivity extends BaseActivity {
      * the detail view records the state name.
      */
     public final void applyStatus(TextView textView, TextView str, TextView tv2,
-                                  LoadState tv, String bg) {
+                                  ContactStatus tv, String bg) {
         switch (tv) {
             case LOADING:
                 textView.setText("加载中");

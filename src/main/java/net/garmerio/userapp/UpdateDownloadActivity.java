@@ -24,7 +24,7 @@ import app.ui.RuntimeConfig;
 import app.ui.BaseActivity;
 import okhttp3.OkHttpClient;
 import app.ui.CrashReporter;
-import app.ui.DispatchRunnable;
+import app.ui.ActionRunnable;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.DateFilterOption;
 import app.ui.MapUtils;
@@ -38,6 +38,7 @@ import app.ui.UpgradeInfo;
  * set, back navigation is blocked until a package has been downloaded.
  */
 public final class UpdateDownloadActivity extends BaseActivity {
+    public static final int DEFAULT_VALUE = 0;
     /**
      * A single worker thread means download tasks run one at a time, in the order they were
      * submitted.
@@ -178,7 +179,7 @@ public final class UpdateDownloadActivity extends BaseActivity {
         currentBinding.actionButton.setText("下载中");
 
         // The executor is single-threaded, so only one download task runs at a time.
-        downloadExecutor.execute(new DispatchRunnable(this, 12, packages));
+        downloadExecutor.execute(new ActionRunnable(this, 12, packages));
     }
 
     /**
@@ -234,6 +235,14 @@ public final class UpdateDownloadActivity extends BaseActivity {
             );
             showError("当前设备无法打开安装器。");
         }
+    }
+
+    /**
+     * Called on the download thread once the package is saved, after the UI step that records it
+     * (ActionRunnable kind 13) was posted, so the installer opens straight away on the UI thread.
+     */
+    public final void onDownloadSucceeded() {
+        runOnUiThread(this::installApk);
     }
 
     public final void showError(String message) {

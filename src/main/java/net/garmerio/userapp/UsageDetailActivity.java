@@ -22,14 +22,14 @@ import app.ui.BaseActivity;
 import app.ui.ChatUi;
 import app.ui.CollectionUtils;
 import app.ui.CollectionsUtil;
-import app.ui.DispatchClickListener;
+import app.ui.ClickHandler3;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.FilterItem;
 import app.ui.KotlinStrings;
 import app.ui.UsageDetailBinding;
 import app.ui.UsageDetailClickListener;
 import app.ui.UsageItem;
-import app.ui.UsageLoadRunnable;
+import app.ui.DetailLoadTask;
 
 /**
  * Paged usage list grouped into collapsible sections. Expansion state is kept per section key and
@@ -47,6 +47,7 @@ public final class UsageDetailActivity extends BaseActivity {
     public boolean loading;
     public boolean hasMore;
     public int offset;
+    public static final int DEFAULT_VALUE = 0;
 
     public UsageDetailActivity() {
         ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -124,7 +125,7 @@ public final class UsageDetailActivity extends BaseActivity {
         String string = getString(R.string.usage_detail_loading);
         showStatus(string);
         this.binding.loadMoreButton.setEnabled(false);
-        this.loadExecutor.execute(new UsageLoadRunnable(this, startOffset, reset, 2));
+        this.loadExecutor.execute(new DetailLoadTask(this, startOffset, reset, 2));
     }
 
     public final void renderSections() {
@@ -155,7 +156,7 @@ public final class UsageDetailActivity extends BaseActivity {
             textView.setTextAppearance(R.style.YuleMeTextSectionTitle);
             // Tapping a title is handled by DispatchClickListener, with the section item passed to
             // it.
-            textView.setOnClickListener(new DispatchClickListener(this, 22, filterItem));
+            textView.setOnClickListener(new ClickHandler3(this, 22, filterItem));
             linearLayout.addView(textView);
             if (expanded) {
                 // Items are grouped in this fixed category order. Items in any other category are

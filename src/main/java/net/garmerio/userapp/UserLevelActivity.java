@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.ui.ActionClickListener;
 import app.ui.ActionRunnable2;
 import app.ui.AvatarStyle;
-import app.ui.AvatarViews;
+import app.ui.AvatarFactory;
 import app.ui.BackClickListener;
 import app.ui.BaseActivity;
 import app.ui.ClickHandler3;
@@ -46,6 +46,7 @@ import app.ui.StringUtils;
 import app.ui.ChatUi;
 
 public final class UserLevelActivity extends BaseActivity {
+  public static final int DEFAULT_FLAG = 0;
   public LinearLayout contentContainer;
   /**
    * A single thread runs the background loads one after another. shutdown() in onDestroy rejects
@@ -368,7 +369,7 @@ public final class UserLevelActivity extends BaseActivity {
     linearLayout3.setGravity(Gravity.CENTER_VERTICAL);
 
     // The avatar is built from the current level name, not from user data.
-    View createAvatar = AvatarViews.createAvatar(this, string2, string2, 72, string2, AvatarStyle.PRIMARY);
+    View createAvatar = AvatarFactory.createDefaultAvatar(this, string2, string2, 72, string2, AvatarStyle.PRIMARY);
     linearLayout3.addView(createAvatar, new LinearLayout.LayoutParams(dp(72), dp(72)));
 
     LinearLayout linearLayout4 = new LinearLayout(this);
@@ -574,7 +575,7 @@ public final class UserLevelActivity extends BaseActivity {
         linearLayout10.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout10.setGravity(Gravity.CENTER_VERTICAL);
 
-        View createAvatar2 = AvatarViews.createAvatar(this, string5, string5, 52, string5, AvatarStyle.SECONDARY);
+        View createAvatar2 = AvatarFactory.createDefaultAvatar(this, string5, string5, 52, string5, AvatarStyle.SECONDARY);
         linearLayout10.addView(createAvatar2, new LinearLayout.LayoutParams(dp(52), dp(52)));
 
         LinearLayout linearLayout11 = new LinearLayout(this);

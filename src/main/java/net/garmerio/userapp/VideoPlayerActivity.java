@@ -8,50 +8,34 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.media3.common.MediaItem;
 import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.ui.PlayerView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.NoSuchElementException;
-import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.ui.PlayerEventListener;
 import app.ui.BaseActivity;
 import app.ui.DispatchTask;
-import app.ui.PlaylistEntry;
-import app.ui.PlaybackItem;
-import app.ui.MediaSourceHolder;
 import app.ui.ClickListener;
-import app.ui.VideoPlayer;
-import app.ui.PlaybackMessage;
 import app.ui.ConnectionHelper;
 import app.ui.StringUtils;
 import app.ui.MapUtils;
 import app.ui.KotlinIntrinsics;
-import app.ui.Token;
 import app.ui.DateFilterOption;
-import app.ui.PlaybackState;
-import app.ui.PlayerHandler;
-import app.ui.MediaItemBuilder;
 import app.ui.ApiTracker;
-import app.ui.KeyFlags;
-import app.ui.ExtractorFactory;
-import app.ui.DataSourceFactoryWrapper;
-import app.ui.PlayerBuilder;
-import app.ui.MediaSourceFactory;
-import app.ui.PlaybackItemList;
-import app.ui.ShuffleOrder;
-import app.ui.Timeline;
-import app.ui.TimelineEmptyException;
 import app.ui.RequestContext;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.ChatUi;
 import app.ui.KotlinStrings;
 import app.ui.VideoPlayerBinding;
+import app.ui.VideoPlayerListener;
 import app.ui.ViewFinder;
 
 /**
@@ -60,7 +44,7 @@ import app.ui.ViewFinder;
  */
 public final class VideoPlayerActivity extends BaseActivity {
     public static final int DEFAULT_ID = 0;
-    public VideoPlayer player;
+    public ExoPlayer player;
     public VideoPlayerBinding binding;
     /**
      * Single-threaded, so lookups started by this activity run one at a time; shut down in
@@ -229,7 +213,7 @@ public final class VideoPlayerActivity extends BaseActivity {
         }
 
         ((PlayerView) viewBinding.playerView).setPlayer(null);
-        VideoPlayer current = this.player;
+        ExoPlayer current = this.player;
         if (current != null) {
             current.release();
         }
@@ -257,7 +241,7 @@ public final class VideoPlayerActivity extends BaseActivity {
     @Override
     public final void onStop() {
         super.onStop();
-        VideoPlayer current = this.player;
+        ExoPlayer current = this.player;
         if (current != null) {
             // Pauses instead of releasing, so playback keeps its position; the player is released
             // only in onDestroy or when startPlayback runs again.
@@ -281,7 +265,6 @@ public final class VideoPlayerActivity extends BaseActivity {
         String fingerprint = requestContext.fingerprint;
         headers[2] = new DateFilterOption("x-device-fingerprint", fingerprint);
         headers[3] = new DateFilterOption("x-app-client", "android-native");
-        int targetState = 4;
         // Insertion order is kept, so headers go out in the order listed; a Cookie header is added
         // only when the request context has a non-blank cookie.
         LinkedHashMap headerMap = new LinkedHashMap<>(MapUtils.mapCapacity(4));
@@ -291,7 +274,7 @@ public final class VideoPlayerActivity extends BaseActivity {
             headerMap.put("Cookie", cookie);
         }
 
-        VideoPlayer previous = this.player;
+        ExoPlayer previous = this.player;
         if (previous != null) {
             previous.release();
         }
@@ -311,16 +294,13 @@ public final class VideoPlayerActivity extends BaseActivity {
         // snapshot is dropped, so the next connection uses exactly this header set.
         httpConfig.setDefaultRequestProperties(headerMap);
 
-        PlayerBuilder builder = new PlayerBuilder(this);
-        MediaSourceFactory mediaSourceFactory = new MediaSourceFactory(httpConfig, new ExtractorFactory());
+        ExoPlayer.Builder builder = new ExoPlayer.Builder(this);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(httpConfig, new DefaultExtractorsFactory());
         // The builder can be configured and built only once; the state checks enforce that order.
-        KotlinIntrinsics.checkState(!builder.built);
-        builder.mediaSourceFactorySupplier = new DataSourceFactoryWrapper(mediaSourceFactory, 1);
-        KotlinIntrinsics.checkState(!builder.built);
-        builder.built = true;
-        VideoPlayer newPlayer = new VideoPlayer(builder);
-        PlayerEventListener listener = new PlayerEventListener(this);
-        newPlayer.listeners.add(listener);
+        builder.setMediaSourceFactory(mediaSourceFactory);
+        ExoPlayer newPlayer = builder.build();
+        VideoPlayerListener listener = new VideoPlayerListener(this);
+        newPlayer.addListener(listener);
         this.player = newPlayer;
         VideoPlayerBinding viewBinding = this.binding;
         if (viewBinding == null) {
@@ -336,98 +316,8 @@ public final class VideoPlayerActivity extends BaseActivity {
         }
 
         ((PlayerView) viewBinding.playerView).setShowBuffering(2);
-        PlaybackItemList items = MediaItemBuilder.of(PlaybackItem.fromUri(requestUrl));
-        newPlayer.verifyThread();
-        ArrayList sources = new ArrayList<>();
-        for (int index = 0; index < items.count; index++) {
-            sources.add(newPlayer.mediaSourceFactory.createMediaSource((PlaybackItem) items.get(index)));
-        }
-
-        newPlayer.verifyThread();
-        newPlayer.currentWindowIndex(newPlayer.playbackInfo);
-        newPlayer.currentPosition();
-        // Counts one operation not yet acknowledged by the internal playback thread; the message
-        // sent below is that operation.
-        newPlayer.pendingOperationAcks++;
-        ArrayList holders = newPlayer.mediaSourceHolders;
-        if (!holders.isEmpty()) {
-            // Drop every existing holder and shift the shuffle order accordingly.
-            int removedSize = holders.size();
-            // Removal goes from the end back to the start so the indices still to be removed do
-            // not shift.
-            for (int index = removedSize - 1; index >= 0; index--) {
-                holders.remove(index);
-            }
-
-            ShuffleOrder oldOrder = newPlayer.shuffleOrder;
-            int[] shuffled = oldOrder.shuffled;
-            // Shuffle indices below removedSize are dropped and the rest are moved down by
-            // removedSize, keeping their order. Example: shuffled [2,0,3,1] with removedSize 2
-            // gives [0,1]. The new order is seeded from the old random, so results stay
-            // reproducible.
-            int[] remaining = new int[shuffled.length - removedSize];
-            int removedCount = 0;
-            for (int position = 0; position < shuffled.length; position++) {
-                int value = shuffled[position];
-                if (value >= 0 && value < removedSize) {
-                    removedCount++;
-                } else {
-                    int target = position - removedCount;
-                    if (value >= 0) {
-                        value -= removedSize;
-                    }
-                    remaining[target] = value;
-                }
-            }
-
-            newPlayer.shuffleOrder = new ShuffleOrder(remaining, new Random(oldOrder.random.nextLong()));
-        }
-
-        ArrayList newHolders = new ArrayList<>();
-        for (int index = 0; index < sources.size(); index++) {
-            MediaSourceHolder holder = new MediaSourceHolder((Token) sources.get(index), newPlayer.useLazyPreparation);
-            newHolders.add(holder);
-            // New entries are placed at the front, at positions 0..n-1, matching cloneAndInsert on
-            // the shuffle order.
-            holders.add(index, new PlaylistEntry(holder.uid, holder.mediaSource));
-        }
-
-        newPlayer.shuffleOrder = newPlayer.shuffleOrder.cloneAndInsert(newHolders.size());
-        Timeline timeline = new Timeline(holders, newPlayer.shuffleOrder);
-        int windowCount = timeline.windowCount;
-        // windowCount is never negative, so this check can only pass for an invalid timeline.
-        if (!timeline.isEmpty() && -1 >= windowCount) {
-            throw new TimelineEmptyException();
-        }
-
-        int firstIndex = timeline.firstWindowIndex(newPlayer.shuffleModeEnabled);
-        PlaybackState masked = newPlayer.maskTimeline(newPlayer.playbackInfo, timeline,
-                newPlayer.periodPosition(timeline, firstIndex, -9223372036854775807L));
-        int maskedState = masked.state;
-        // When there is a valid first window and the masked state is not idle (1), the state
-        // becomes buffering (2). Otherwise the masked state is kept; targetState starts at 4
-        // (ended).
-        if (firstIndex != -1 && maskedState != 1) {
-            if (!timeline.isEmpty() && firstIndex < windowCount) {
-                targetState = 2;
-            }
-        } else {
-            targetState = maskedState;
-        }
-
-        PlaybackState updated = masked.copyWithState(targetState);
-        PlayerHandler internalHandler = newPlayer.internalHandler;
-        long startPositionUs = KeyFlags.msToUs(-9223372036854775807L);
-        ShuffleOrder order = newPlayer.shuffleOrder;
-        // Message 17 carries the new media list to the internal playback thread. The UI state is
-        // then updated at once with the masked timeline, without waiting for that thread.
-        internalHandler.handler.obtainMessage(17, new PlaybackMessage(newHolders, order, firstIndex, startPositionUs))
-                .sendToTarget();
-        newPlayer.updatePlaybackInfo(updated, 0,
-                !newPlayer.playbackInfo.periodId.periodUid.equals(updated.periodId.periodUid)
-                        && !newPlayer.playbackInfo.timeline.isEmpty(),
-                4, newPlayer.positionUsOf(updated), -1, false);
-        newPlayer.updateAvailableCommands();
+        newPlayer.setMediaItem(MediaItem.fromUri(requestUrl));
+        newPlayer.prepare();
         newPlayer.setPlayWhenReady(true);
     }
 
@@ -480,7 +370,7 @@ public final class VideoPlayerActivity extends BaseActivity {
      */
     public final void showError(String message) {
         this.setLoadingState(message, true);
-        VideoPlayer current = this.player;
+        ExoPlayer current = this.player;
         if (current != null) {
             current.setPlayWhenReady(false);
         }

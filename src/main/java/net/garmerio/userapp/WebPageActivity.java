@@ -20,7 +20,7 @@ import app.ui.ApiTracker;
 import app.ui.ViewClickListener;
 import app.ui.ViewFinder;
 import app.ui.WebChromeHandler;
-import app.ui.WebViewHandler;
+import app.ui.WebPageClient;
 import app.ui.EdgeToEdgeHelper;
 import app.ui.ChatUi;
 
@@ -152,7 +152,7 @@ public final class WebPageActivity extends BaseActivity {
                                                 settings.setUserAgentString(settings.getUserAgentString()
                                                         + " examplehub-android-shell/0.1");
                                                 page.setWebChromeClient(new WebChromeHandler(this));
-                                                page.setWebViewClient(new WebViewHandler(this));
+                                                page.setWebViewClient(new WebPageClient(this));
                                                 viewBinding = this.binding;
                                                 if (viewBinding == null) {
                                                     KotlinIntrinsics.throwUninitializedProperty("binding");

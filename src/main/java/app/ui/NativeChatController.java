@@ -1,0 +1,224 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Editable;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.json.JSONObject;
+
+import net.garmerio.userapp.MainActivity;
+import net.garmerio.userapp.R;
+
+/**
+ * The chat on the main screen's chat tab. A question is shown at once and sent in two steps on
+ * its own thread (UiUpdateTask kind 12: /api/chat/understand, then /api/chat when the server is
+ * ready to search); the replies come back through ChatReplyTask and ChatStateTask. While a
+ * question is open, further questions are dropped.
+ */
+public final class NativeChatController {
+    public final MainActivity activity;
+    public final Context context;
+    public final View chatRoot;
+    public final ScrollView scrollView;
+    public final LinearLayout messagesContainer;
+    public final View centerHint;
+    public final View chatComposer;
+    public final EditText input;
+    public final View sendButton;
+    public final View newConversationButton;
+    /** Opens a link in the in-app web page: MainActivity.openWebScreen(url, title). */
+    public final ChatCallbacks openWebScreen;
+    /** Runs the requests one at a time; MainActivity shuts it down in onDestroy. */
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final Handler mainHandler = new Handler(Looper.getMainLooper());
+    public boolean loading;
+    /** The "waiting" line under the last question, removed when the reply is complete. */
+    public TextView pendingView;
+
+    public NativeChatController(MainActivity activity, View chatRoot, ScrollView scrollView, LinearLayout messagesContainer, View centerHint, View chatComposer, EditText input, View sendButton, View newConversationButton, ChatCallbacks openWebScreen) {
+        this.activity = activity;
+        this.context = activity;
+        this.chatRoot = chatRoot;
+        this.scrollView = scrollView;
+        this.messagesContainer = messagesContainer;
+        this.centerHint = centerHint;
+        this.chatComposer = chatComposer;
+        this.input = input;
+        this.sendButton = sendButton;
+        this.newConversationButton = newConversationButton;
+        this.openWebScreen = openWebScreen;
+        sendButton.setOnClickListener(v -> ask(null, null, null));
+        input.setOnEditorActionListener(new EditorActionListener(this, 3));
+        newConversationButton.setOnClickListener(v -> clearConversation());
+        updateHint();
+    }
+
+    /**
+     * Asks a question: text, or the typed input when text is null (the input is then cleared).
+     * action and forceMode go with the search request when not blank.
+     */
+    public final void ask(String text, String action, String forceMode) {
+        if (this.loading) {
+            return;
+        }
+        boolean typed = text == null;
+        Editable editable = this.input.getText();
+        String query = KotlinStrings.trim(typed ? (editable != null ? editable.toString() : "") : text).toString();
+        if (StringUtils.isBlank(query)) {
+            return;
+        }
+        if (typed && editable != null) {
+            editable.clear();
+        }
+        addMessage(query, true);
+        setLoading(true);
+        showPending("正在思考...");
+        this.executor.execute(new UiUpdateTask(this, query, action, forceMode, 12));
+    }
+
+    /**
+     * ask with defaults, as Kotlin calls it: bit 1 of mask leaves text to default (the typed
+     * input), bit 2 action and bit 4 forceMode (both none).
+     */
+    public static void ask$default(NativeChatController controller, String text, String action, String forceMode, int mask) {
+        if ((mask & 1) != 0) {
+            text = null;
+        }
+        if ((mask & 2) != 0) {
+            action = null;
+        }
+        if ((mask & 4) != 0) {
+            forceMode = null;
+        }
+        controller.ask(text, action, forceMode);
+    }
+
+    /** Posts body as JSON to the API path; runs on the chat's thread. */
+    public final JsonResult postJson(String path, JSONObject body) {
+        return CloseUtils.postJson(this.activity, path, body);
+    }
+
+    public final void postOnMain(Runnable runnable) {
+        this.mainHandler.post(runnable);
+    }
+
+    public final void showToast(String message) {
+        ToastHelper.showToast(this.activity, message, 0);
+    }
+
+    /** Shows an error as a reply line in the error colour. */
+    public final void showError(String message) {
+        TextView view = addMessage(message, false);
+        view.setTextColor(ColorCompat.getColor(this.context, R.color.yule_error_text));
+    }
+
+    /** While loading, the send button is disabled and new questions are dropped. */
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
+        this.sendButton.setEnabled(!loading);
+        this.sendButton.setAlpha(loading ? 0.5f : 1.0f);
+        if (!loading) {
+            removePending();
+        }
+    }
+
+    public final void showPending(String text) {
+        removePending();
+        TextView view = new TextView(this.context);
+        view.setText(text);
+        view.setTextAppearance(R.style.YuleTextMeta);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.topMargin = this.activity.dpToPx(8);
+        this.pendingView = view;
+        addView(view, params);
+    }
+
+    public final void removePending() {
+        TextView view = this.pendingView;
+        if (view != null) {
+            this.messagesContainer.removeView(view);
+            this.pendingView = null;
+        }
+    }
+
+    /** Adds a bubble: the user's at the end side in the accent colour, the reply at the start side. */
+    public final TextView addMessage(String text, boolean fromUser) {
+        TextView bubble = new TextView(this.context);
+        bubble.setText(text);
+        bubble.setTextAppearance(fromUser ? R.style.YuleTextChipOnAccent : R.style.YuleTextBody);
+        bubble.setBackground(DrawableHelper.getDrawable(this.context, fromUser ? R.drawable.chat_send_button_background : R.drawable.chat_section_card_background));
+        int padding = this.activity.dpToPx(10);
+        bubble.setPadding(padding + 2, padding, padding + 2, padding);
+        bubble.setTextIsSelectable(!fromUser);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.gravity = fromUser ? Gravity.END : Gravity.START;
+        params.topMargin = this.activity.dpToPx(10);
+        addView(bubble, params);
+        return bubble;
+    }
+
+    /** Adds a result card: a title, a detail line and a description, each left out when blank. */
+    public final void addCard(String title, String detail, String description) {
+        LinearLayout card = new LinearLayout(this.context);
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_place_card_background));
+        int padding = this.activity.dpToPx(12);
+        card.setPadding(padding, padding, padding, padding);
+        String[] texts = {title, detail, description};
+        int[] styles = {R.style.YuleTextCardTitle, R.style.YuleTextMeta, R.style.YuleTextBodySecondary};
+        for (int i = 0; i < texts.length; i++) {
+            if (texts[i] == null || StringUtils.isBlank(texts[i])) {
+                continue;
+            }
+            TextView line = new TextView(this.context);
+            line.setText(texts[i].trim());
+            line.setTextAppearance(styles[i]);
+            card.addView(line);
+        }
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        params.topMargin = this.activity.dpToPx(8);
+        addView(card, params);
+    }
+
+    public final void addView(View view) {
+        addView(view, new LinearLayout.LayoutParams(-1, -2));
+    }
+
+    public final void addView(View view, LinearLayout.LayoutParams params) {
+        // The waiting line stays last while it shows.
+        TextView pending = this.pendingView;
+        int index = pending != null && pending != view ? this.messagesContainer.indexOfChild(pending) : -1;
+        if (index >= 0) {
+            this.messagesContainer.addView(view, index, params);
+        } else {
+            this.messagesContainer.addView(view, params);
+        }
+        updateHint();
+        this.scrollView.post(() -> this.scrollView.fullScroll(View.FOCUS_DOWN));
+    }
+
+    /** The new-conversation button: clears the messages unless a question is still open. */
+    public final void clearConversation() {
+        if (this.loading) {
+            return;
+        }
+        this.messagesContainer.removeAllViews();
+        this.pendingView = null;
+        updateHint();
+    }
+
+    /** The centre hint shows only while there are no messages. */
+    public final void updateHint() {
+        this.centerHint.setVisibility(this.messagesContainer.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+}
