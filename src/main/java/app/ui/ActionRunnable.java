@@ -10,8 +10,13 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+import androidx.media3.extractor.SeekMap;
 import androidx.media3.ui.PlayerView;
 
 import java.io.File;
@@ -46,18 +51,18 @@ public final class ActionRunnable implements Runnable {
         try {
             switch (taskType) {
                 case 0: {
-                    PlayerView.a((PlayerView) target, (Bitmap) payload);
+                    ((ImageView) ((PlayerView) target).findViewById(androidx.media3.ui.R.id.exo_image)).setImageBitmap((Bitmap) payload);
 
                     return;
 
                 }
                 case 1: {
                     PlayerController controller = (PlayerController) target;
-                    TimelineSource source = (TimelineSource) payload;
+                    SeekMap source = (SeekMap) payload;
 
-                    controller.timelineSource = controller.headers == null ? source : new TimeOffset(-9223372036854775807L);
-                    controller.duration = source.getDuration();
-                    boolean seekBack = !controller.lengthKnown && source.getDuration() == -9223372036854775807L;
+                    controller.timelineSource = controller.headers == null ? source : new SeekMap.Unseekable(-9223372036854775807L);
+                    controller.duration = source.getDurationUs();
+                    boolean seekBack = !controller.lengthKnown && source.getDurationUs() == -9223372036854775807L;
                     controller.live = seekBack;
                     controller.dataType = seekBack ? 7 : 1;
                     if (controller.prepared) {
@@ -176,10 +181,10 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
                 case 6: {
-                    CloseUtils activity = (CloseUtils) target;
+                    ResourcesCompat.FontCallback activity = (ResourcesCompat.FontCallback) target;
                     Typeface typeface = (Typeface) payload;
 
-                    activity.applyTypeface(typeface);
+                    activity.onFontRetrieved(typeface);
 
                     return;
 
@@ -224,7 +229,7 @@ public final class ActionRunnable implements Runnable {
 
                 }
                 case 9: {
-                    TextureSurfaceHolder holder = (TextureSurfaceHolder) target;
+                    GlVideoSurfaceView holder = (GlVideoSurfaceView) target;
 
                     SurfaceTexture oldTexture = holder.surfaceTexture;
                     Surface oldSurface = holder.surface;
@@ -233,7 +238,7 @@ public final class ActionRunnable implements Runnable {
                     holder.surfaceTexture = texture;
                     holder.surface = surface;
 
-                    for (RenderListener listener : (CopyOnWriteArrayList<RenderListener>) holder.listeners) {
+                    for (DispatchListener listener : (CopyOnWriteArrayList<DispatchListener>) holder.surfaceListeners) {
                         listener.player.setSurface(surface);
                     }
 
@@ -534,33 +539,31 @@ public final class ActionRunnable implements Runnable {
 
                 }
                 case 17: {
-                    PlaybackHost host = (PlaybackHost) target;
-                    PlaybackEvent event = (PlaybackEvent) payload;
+                    EventDispatcher host = (EventDispatcher) target;
+                    VideoSize event = (VideoSize) payload;
 
-                    RenderListener listener = host.listener;
-                    PlayerHost player = listener.player;
+                    DispatchListener listener = host.listener;
+                    TimelineController player = listener.player;
                     player.videoEvent = event;
 
                     ListenerCall call = new ListenerCall(event);
-                    player.listenerSet.send(25, call);
+                    player.listenerSet.sendEvent(25, call);
 
                     return;
 
                 }
                 default: {
-                    PlaybackHost host = (PlaybackHost) target;
-                    Lock lock = (Lock) payload;
+                    EventDispatcher host = (EventDispatcher) target;
+                    DecoderCounters lock = (DecoderCounters) payload;
 
                     // acquire and release the monitor so earlier writes to the lock's state are visible
                     synchronized (lock) {
                     }
 
-                    RenderListener listener = host.listener;
-                    Session session = listener.player.session;
+                    DispatchListener listener = host.listener;
+                    AnalyticsCollector session = listener.player.eventCollector;
 
-                    Request request = session.createRequest((Handler) session.periodTracker.current);
-                    Task task = new Task(request, lock, 4);
-                    session.dispatch(request, 1020, task);
+                    session.onVideoDisabled(lock);
 
                     return;
                 }

@@ -6,6 +6,8 @@ import android.view.Surface;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.customview.widget.ViewDragHelper;
+
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -42,12 +44,12 @@ public final class ActionRunnable2 implements Runnable {
                 // still under way.
                 tracker.posted = false;
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) tracker.behavior;
-                DragHelper dragHelper = sideSheetBehavior.i;
+                ViewDragHelper dragHelper = tracker.dragHelper;
                 // Settling continues by reposting through settle; once it stops, a sheet still in
                 // state 2 is moved to the target state.
-                if (dragHelper == null || !dragHelper.continueSettling()) {
-                    if (sideSheetBehavior.h == 2) {
-                        sideSheetBehavior.r(tracker.targetState);
+                if (dragHelper == null || !dragHelper.continueSettling(true)) {
+                    if (sideSheetBehavior.getState() == 2) {
+                        sideSheetBehavior.setState(tracker.targetState);
                         return;
                     }
                     return;
@@ -61,7 +63,7 @@ public final class ActionRunnable2 implements Runnable {
                 // Listeners detach their player output only when a surface existed, before the
                 // surface is released below.
                 if (surface != null) {
-                    for (SurfaceListener listener : (CopyOnWriteArrayList<SurfaceListener>) surfaceView.surfaceListeners) {
+                    for (DispatchListener listener : (CopyOnWriteArrayList<DispatchListener>) surfaceView.surfaceListeners) {
                         listener.player.setVideoOutput(null);
                     }
                 }
@@ -111,7 +113,7 @@ public final class ActionRunnable2 implements Runnable {
                 return;
             }
             case 4:
-                ((TextInputLayout) obj).k.requestLayout();
+                ((TextInputLayout) obj).getEditText().requestLayout();
                 return;
             case 5: {
                 Activity userLevelActivity = (UserLevelActivity) obj;

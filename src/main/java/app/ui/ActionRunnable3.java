@@ -17,6 +17,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.DecoderCounters;
+import androidx.media3.exoplayer.analytics.AnalyticsCollector;
+import androidx.media3.exoplayer.offline.DownloadRequest;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
@@ -503,7 +508,7 @@ public final class ActionRunnable3 implements Runnable {
             timelineController.pendingFlag = true;
         }
         if (remaining == 0) {
-            MediaTimeline timeline = ((TimelineState) timelineUpdate.state).timeline;
+            Timeline timeline = ((TimelineState) timelineUpdate.state).timeline;
             // When the timeline goes from non-empty to empty, the reset index and position are
             // cleared. Stale positions must not refer into a timeline that no longer exists.
             if (!timelineController.playerState.timeline.isEmpty() && timeline.isEmpty()) {
@@ -516,7 +521,7 @@ public final class ActionRunnable3 implements Runnable {
                 // state check rather than assigning partially.
                 Checks.checkState(children.size() == timelineController.slots.size());
                 for (int index = 0; index < children.size(); index++) {
-                    ((TimelineSlot) timelineController.slots.get(index)).timeline = (MediaTimeline) children.get(index);
+                    ((TimelineSlot) timelineController.slots.get(index)).timeline = (Timeline) children.get(index);
                 }
             }
             boolean pendingFlag = timelineController.pendingFlag;
@@ -534,13 +539,13 @@ public final class ActionRunnable3 implements Runnable {
                         TimelineState state = (TimelineState) timelineUpdate.state;
                         PeriodId periodId = state.periodId;
                         long requestedPosition = state.requestedPosition;
-                        Object uid = periodId.uid;
-                        TimelinePeriod period = timelineController.period;
-                        timeline.getPeriod(uid, period);
+                        Object uid = periodId.periodUid;
+                        Timeline.Period period = timelineController.period;
+                        timeline.getPeriodByUid(uid, period);
                         // For non-ad periods in a non-empty timeline, the requested position is
                         // shifted by the period's offset within the window. For example, a request
                         // of 5000 with an offset of 1000 gives 6000.
-                        positionUs = requestedPosition + period.offset;
+                        positionUs = requestedPosition + period.positionInWindowUs;
                     } else {
                         positionUs = ((TimelineState) timelineUpdate.state).requestedPosition;
                     }
@@ -1327,12 +1332,12 @@ public final class ActionRunnable3 implements Runnable {
                     HandlerHolder holder = (HandlerHolder) this.target;
                     // Entering and leaving the lock waits for any holder to finish before the
                     // event is dispatched.
-                    synchronized ((SyncLock) this.payload) {
+                    synchronized ((DecoderCounters) this.payload) {
                     }
-                    PlaybackListener listener = holder.listener;
-                    int sdkLevel = PlatformInfo.sdkLevel;
-                    EventCollector collector = listener.player.eventCollector;
-                    collector.dispatchEvent(collector.createEventTime((PeriodId) collector.periodTracker.readingPeriod), 1013, new StoreCallback(28));
+                    DispatchListener listener = (DispatchListener) holder.callback;
+                    int sdkLevel = androidx.media3.common.util.Util.SDK_INT;
+                    AnalyticsCollector collector = listener.player.eventCollector;
+                    collector.onAudioDisabled((DecoderCounters) this.payload);
                     return;
                 }
                 case 5: {
@@ -2099,9 +2104,9 @@ public final class ActionRunnable3 implements Runnable {
                     return;
                 case 19: {
                     BaseActivity activity = (BaseActivity) this.target;
-                    androidx.activity.a callback = (androidx.activity.a) this.payload;
+                    androidx.activity.OnBackPressedDispatcher callback = (androidx.activity.OnBackPressedDispatcher) this.payload;
                     int requestCode = RequestCodes.REQUEST_CODE;
-                    activity.dispatcher.add(new BackCallback(callback, activity));
+                    activity.getLifecycle().addObserver(new BackDispatcherObserver(callback, activity));
                     return;
                 }
                 case 20:
@@ -2138,7 +2143,7 @@ public final class ActionRunnable3 implements Runnable {
                     return;
                 default: {
                     ItemSource itemSource = (ItemSource) this.target;
-                    ((ItemConsumer) this.payload).accept(itemSource.getItem());
+                    ((androidx.core.util.Consumer) this.payload).accept(itemSource.getItem());
                     return;
                 }
             }

@@ -5,11 +5,19 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.AttachedSurfaceControl;
+import android.view.SurfaceControl;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.window.SurfaceSyncGroup;
+
+import androidx.emoji2.text.EmojiCompat;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+
+import com.google.common.collect.ImmutableList;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -612,15 +620,15 @@ public final class ActionTask implements Runnable {
                 }
                 case 7: {
                     EmojiInitializer metadataLoader = (EmojiInitializer) taskTarget;
-                    KotlinIntrinsics accumulation = (KotlinIntrinsics) taskPayload;
+                    EmojiCompat.MetadataRepoLoaderCallback accumulation = (EmojiCompat.MetadataRepoLoaderCallback) taskPayload;
                     ThreadPoolExecutor fallbackExecutor = (ThreadPoolExecutor) taskArg;
                     try {
-                        FontProvider provider = KotlinIntrinsics.resolveProvider(metadataLoader.config);
+                        FontProvider provider = FontProvider.create(metadataLoader.config);
                         if (provider == null) {
                             throw new RuntimeException("EmojiCompat font provider not available on this device.");
                         }
-                        FontLoadHandle loader = provider.loader;
-                        FontLoader loader2 = (FontLoader) loader;
+                        EmojiCompat.MetadataRepoLoader loader = provider.loader;
+                        EmojiFontLoader loader2 = (EmojiFontLoader) loader;
                         // The executor is set under the loader's lock so that the load started
                         // next runs on it.
                         synchronized (loader2.lock) {
@@ -628,7 +636,7 @@ public final class ActionTask implements Runnable {
                         }
                         loader.load(new LoadCallback(accumulation, fallbackExecutor));
                     } catch (Throwable error) {
-                        accumulation.onFailure(error);
+                        accumulation.onFailed(error);
                         fallbackExecutor.shutdown();
                     }
                     return;
@@ -695,27 +703,27 @@ public final class ActionTask implements Runnable {
                 }
                 case 11: {
                     StateOwner pagingState = (StateOwner) taskTarget;
-                    DataSource dataSnapshot = (DataSource) taskPayload;
-                    Item placeholder = (Item) taskArg;
-                    Component controller = pagingState.component;
-                    ItemList loadedData = dataSnapshot.items();
+                    ImmutableList.Builder dataSnapshot = (ImmutableList.Builder) taskPayload;
+                    PeriodId placeholder = (PeriodId) taskArg;
+                    PlaybackAnalytics controller = pagingState.component;
+                    ImmutableList loadedData = dataSnapshot.build();
                     Builder state = controller.builder;
-                    Host context = controller.host;
+                    Player context = controller.host;
                     context.getClass();
                     state.getClass();
-                    state.key = Key.create(loadedData);
+                    state.key = ImmutableList.copyOf(loadedData);
                     // first and second are set only when data is present; on an empty list they
                     // keep their earlier values.
                     if (!loadedData.isEmpty()) {
-                        state.first = (Item) loadedData.get(0);
+                        state.first = (PeriodId) loadedData.get(0);
                         placeholder.getClass();
                         state.second = placeholder;
                     }
                     // The cached item is built once and reused after that.
-                    if (((Item) state.cached) == null) {
-                        state.cached = Builder.create(context, (Key) state.key, (Item) state.first, (Config) state.config);
+                    if (((PeriodId) state.cached) == null) {
+                        state.cached = Builder.create(context, (ImmutableList) state.key, (PeriodId) state.first, (Timeline.Period) state.config);
                     }
-                    state.bind(((HostImpl) context).getScheduler());
+                    state.bind(context.getCurrentTimeline());
                     return;
                 }
                 case 12: {
@@ -757,13 +765,13 @@ public final class ActionTask implements Runnable {
                     // Without a root surface control the view is not attached, so nothing is
                     // registered and updateAction is not run.
                     if (rootSurface != null) {
-                        controlOwner.registry = SurfaceRegistry.create();
+                        controlOwner.registry = new SurfaceSyncGroup("exo-sync-b-334901521");
                         // The registration must succeed; requireTrue throws otherwise.
-                        KotlinIntrinsics.requireTrue(controlOwner.registry.add(rootSurface, new SurfaceListener()));
+                        KotlinIntrinsics.requireTrue(controlOwner.registry.add(rootSurface, () -> { }));
                         // updateAction runs after registration and before the transaction is
                         // applied to the root surface.
                         updateAction.run();
-                        SurfaceUtils.apply(rootSurface, Transaction.begin());
+                        rootSurface.applyTransactionOnDraw(new SurfaceControl.Transaction());
                         return;
                     }
                     return;

@@ -10,6 +10,8 @@ import android.os.Trace;
 import android.view.View;
 import android.widget.ScrollView;
 
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import androidx.emoji2.text.EmojiCompat;
 import androidx.media3.ui.PlayerView;
 
 import com.google.android.material.carousel.CarouselLayoutManager;
@@ -62,7 +64,7 @@ public final class ActivityTaskRunnable implements Runnable {
         }
         try {
             FontInfo font = loader.fetchFont();
-            int result = font.resultCode;
+            int result = font.getResultCode();
             if (result == 2) {
                 synchronized (loader.lock) {
                 }
@@ -71,19 +73,19 @@ public final class ActivityTaskRunnable implements Runnable {
             if (result != 0) {
                 throw new RuntimeException("fetchFonts result is not OK. (" + result + ")");
             }
-            EmojiMetadataRepo repo;
+            androidx.emoji2.text.MetadataRepo repo;
             try {
                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
                 Context context = loader.context;
-                Typeface typeface = TypefaceFactory.IMPL.createFromFonts(context, new FontInfo[]{font}, 0);
-                MappedByteBuffer buffer = ConnectionHelper.mapFontFile(loader.context, font.uri);
+                Typeface typeface = androidx.core.graphics.TypefaceCompat.createFromFontInfo(context, null, new FontInfo[]{font}, 0);
+                java.nio.ByteBuffer buffer = androidx.core.graphics.TypefaceCompatUtil.mmap(loader.context, null, font.getUri());
                 // Both the typeface and the mapped buffer are needed to build the metadata repo.
                 if (buffer == null || typeface == null) {
                     throw new RuntimeException("Unable to open file.");
                 }
                 try {
                     Trace.beginSection("EmojiCompat.MetadataRepo.create");
-                    repo = new EmojiMetadataRepo(typeface, IoUtils.readMetadata(buffer));
+                    repo = androidx.emoji2.text.MetadataRepo.create(typeface, buffer);
                 } finally {
                     Trace.endSection();
                 }
@@ -93,7 +95,7 @@ public final class ActivityTaskRunnable implements Runnable {
             // The callback is read again under the lock because it can be cleared while the font
             // was loading.
             synchronized (loader.lock) {
-                KotlinIntrinsics callback = loader.callback;
+                EmojiCompat.MetadataRepoLoaderCallback callback = loader.callback;
                 if (callback != null) {
                     callback.onLoaded(repo);
                 }
@@ -102,7 +104,7 @@ public final class ActivityTaskRunnable implements Runnable {
             loader.cleanUp();
         } catch (Throwable th) {
             synchronized (loader.lock) {
-                KotlinIntrinsics callback = loader.callback;
+                EmojiCompat.MetadataRepoLoaderCallback callback = loader.callback;
                 if (callback != null) {
                     callback.onFailed(th);
                 }
@@ -242,7 +244,7 @@ public final class ActivityTaskRunnable implements Runnable {
                     return;
                 }
                 case 3:
-                    ((CarouselLayoutManager) this.target).r0();
+                    ((CarouselLayoutManager) this.target).requestLayout();
                     return;
                 case 4: {
                     CityChatRoomsActivity cityChatRoomsActivity = (CityChatRoomsActivity) this.target;
@@ -259,7 +261,7 @@ public final class ActivityTaskRunnable implements Runnable {
                     }
                 }
                 case 5:
-                    ((SyncTarget) this.target).sync(true);
+                    ((ClearTextEndIconDelegate) this.target).animateIconVisibility(true);
                     return;
                 case 6: {
                     CommunityChatMemberSearchActivity activity = (CommunityChatMemberSearchActivity) this.target;
@@ -294,7 +296,7 @@ public final class ActivityTaskRunnable implements Runnable {
                     return;
                 }
                 case 10: {
-                    PendingRunnableHolder holder = (PendingRunnableHolder) this.target;
+                    MainThreadExecutor holder = (MainThreadExecutor) this.target;
                     Runnable pending = holder.pendingRunnable;
                     if (pending != null) {
                         // The field is cleared only after the runnable returns, so a throwing
@@ -475,15 +477,15 @@ public final class ActivityTaskRunnable implements Runnable {
                     return;
                 case 28: {
                     AppLifecycleOwner owner = (AppLifecycleOwner) this.target;
-                    androidx.lifecycle.a registry = owner.registry;
+                    androidx.lifecycle.LifecycleRegistry registry = owner.registry;
                     // ON_PAUSE is sent only when nothing is resumed; ON_STOP also needs nothing
                     // started and a pause already sent, so stop never comes before pause.
                     if (owner.resumedCount == 0) {
                         owner.pauseSent = true;
-                        registry.d(LifecycleEvent.ON_PAUSE);
+                        registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                     }
                     if (owner.startedCount == 0 && owner.pauseSent) {
-                        registry.d(LifecycleEvent.ON_STOP);
+                        registry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                         owner.stopSent = true;
                         return;
                     }

@@ -2,25 +2,29 @@ package app.ui;
 
 import android.window.OnBackInvokedDispatcher;
 
-public final class BackDispatcherObserver implements LifecycleEventListener {
-    public final androidx.activity.a owner;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+public final class BackDispatcherObserver implements LifecycleEventObserver {
+    public final OnBackPressedDispatcher owner;
     public final BaseActivity context;
 
-    public BackDispatcherObserver(androidx.activity.a owner, BaseActivity baseActivity) {
+    public BackDispatcherObserver(OnBackPressedDispatcher owner, BaseActivity baseActivity) {
         this.owner = owner;
         this.context = baseActivity;
     }
 
     @Override
-    public final void onStateChanged(LifecycleSource source, LifecycleEvent event) {
-        // Only ON_CREATE acts. It takes the activity's OnBackInvokedDispatcher, stores it in the
-        // owner's e and calls d with g. Other events are ignored.
-        if (event == LifecycleEvent.ON_CREATE) {
-            OnBackInvokedDispatcher dispatcher = BackInvokerApi.instance.getDispatcher(this.context);
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        // Only ON_CREATE acts. It takes the activity's OnBackInvokedDispatcher and hands it to the
+        // owner. Other events are ignored.
+        if (event == Lifecycle.Event.ON_CREATE) {
+            OnBackInvokedDispatcher dispatcher = this.context.getOnBackInvokedDispatcher();
             KotlinIntrinsics.checkParameterNotNull(dispatcher, "invoker");
-            androidx.activity.a backDispatcher = this.owner;
-            backDispatcher.e = dispatcher;
-            backDispatcher.d(backDispatcher.g);
+            OnBackPressedDispatcher backDispatcher = this.owner;
+            backDispatcher.setOnBackInvokedDispatcher(dispatcher);
         }
     }
 }

@@ -4,10 +4,17 @@ import android.content.Intent;
 
 import java.util.List;
 
+import javax.net.ssl.SSLPeerUnverifiedException;
+
 import net.garmerio.userapp.CityChannelContentActivity;
 import net.garmerio.userapp.CityChannelsActivity;
 
 import org.json.JSONObject;
+
+import okhttp3.Address;
+import okhttp3.CertificatePinner;
+import okhttp3.Handshake;
+import okhttp3.internal.tls.CertificateChainCleaner;
 
 /**
  * Click handler whose behavior is chosen by kind; owner, data and extra are cast to different
@@ -49,10 +56,19 @@ public final class CityChannelTask extends LambdaBase implements ChipClickHandle
                 return UnitValue.INSTANCE;
             default:
                 // The payload must be non-null; it is checked before data and extra are cast.
-                ErrorHolder errorHolder = ((ResultHolder) owner).payload;
-                Checks.checkNotNull(errorHolder);
-                List list = ((ItemSource) data).items();
-                return errorHolder.process(((QueryHolder) extra).query.key, list);
+                CertificateChainCleaner chainCleaner = ((CertificatePinner) owner).getCertificateChainCleaner$okhttp();
+                Checks.checkNotNull(chainCleaner);
+                List list = ((Handshake) data).peerCertificates();
+                try {
+                    return chainCleaner.clean(list, ((Address) extra).url().host());
+                } catch (SSLPeerUnverifiedException e) {
+                    throw sneakyThrow(e);
+                }
         }
+    }
+
+    // Rethrows the checked exception from clean without wrapping it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -25,13 +25,13 @@ public final class ClickHandler implements View.OnClickListener {
                 return;
             default:
                 OptionAdapter adapter = (OptionAdapter) this.target;
-                OptionPicker picker = adapter.picker;
+                PlayerControlPanel picker = adapter.picker;
                 int selected = adapter.selectedIndex;
                 int clickedIndex = this.index;
                 // Clicking the option that is already selected applies nothing, but the dialog
                 // still closes.
                 if (clickedIndex != selected) {
-                    OptionPicker.applyOption(picker, adapter.values[clickedIndex]);
+                    PlayerControlPanel.setPlaybackSpeed(picker, adapter.values[clickedIndex]);
                 }
                 picker.dialog.dismiss();
                 return;

@@ -12,14 +12,31 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.SubMenuBuilder;
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.MenuItemHoverListener;
 import androidx.appcompat.widget.Toolbar;
+import androidx.collection.LruCache;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.MenuProvider;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.emoji2.viewsintegration.EmojiEditTextHelper;
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.exoplayer.RendererCapabilities;
+import androidx.media3.exoplayer.mediacodec.DefaultMediaCodecAdapterFactory;
+import androidx.media3.exoplayer.mediacodec.SynchronousMediaCodecAdapter;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
@@ -32,17 +49,20 @@ import net.garmerio.userapp.VideoPlayerActivity;
 
 import org.json.JSONObject;
 
+import okhttp3.internal.concurrent.TaskRunner;
+import okhttp3.internal.connection.RealConnectionPool;
+
 /**
  * Wraps an object whose role depends on {@code type}.
  */
 public class ConnectionPool
         implements
         StateListener,
-        MenuCallback,
+        MenuBuilder.Callback,
         SessionHandle,
-        CodecAdapterFactory,
-        MenuHoverListener,
-        InsetsListener,
+        androidx.media3.exoplayer.mediacodec.MediaCodecAdapter.Factory,
+        MenuItemHoverListener,
+        OnApplyWindowInsetsListener,
         ContentInfoSource,
         ContentInfoBuilder,
         CueList,
@@ -71,7 +91,7 @@ public class ConnectionPool
     }
 
     public UUID getUuid() {
-        return UuidConstants.DEFAULT_UUID;
+        return C.UUID_NIL;
     }
 
     public int getMode() {
@@ -108,7 +128,7 @@ public class ConnectionPool
                 .apply();
     }
 
-    public void onAttached(EventCallback callback) {
+    public void onAttached(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher callback) {
     }
 
     public boolean isSupported(String str) {
@@ -120,32 +140,32 @@ public class ConnectionPool
      * threshold: AVIF needs 34, HEIC/HEIF need 26, and JPEG, PNG, WebP and BMP always qualify. Any
      * other image, or a listed one below its threshold, gets 1.
      */
-    public int getImageSupport(TrackFormat format) {
-        boolean isImageMime = format.mimeType != null && MimeTypeUtils.isImage(format.mimeType);
+    public int getImageSupport(Format format) {
+        boolean isImageMime = format.sampleMimeType != null && MimeTypes.isImage(format.sampleMimeType);
         if (!isImageMime)
-            return SupportFlags.create(0, 0, 0, 0);
+            return RendererCapabilities.create(0, 0, 0, 0);
 
-        String mime = format.mimeType;
+        String mime = format.sampleMimeType;
         int sdk = Build2.sdkInt;
         switch (mime) {
             case "image/avif":
                 if (sdk >= 34)
-                    return SupportFlags.create(4, 0, 0, 0);
+                    return RendererCapabilities.create(4, 0, 0, 0);
                 break;
             case "image/heic":
             case "image/heif":
                 if (sdk >= 26)
-                    return SupportFlags.create(4, 0, 0, 0);
+                    return RendererCapabilities.create(4, 0, 0, 0);
                 break;
             case "image/jpeg":
             case "image/png":
             case "image/webp":
             case "image/bmp":
-                return SupportFlags.create(4, 0, 0, 0);
+                return RendererCapabilities.create(4, 0, 0, 0);
             default:
                 break;
         }
-        return SupportFlags.create(1, 0, 0, 0);
+        return RendererCapabilities.create(1, 0, 0, 0);
     }
 
     @Override
@@ -154,11 +174,11 @@ public class ConnectionPool
     }
 
     @Override
-    public void onStateChanged(Item item, boolean visible) {
+    public void onStateChanged(MenuBuilder item, boolean visible) {
         // A nested item closes its whole menu tree, with the close flag false, before the listener
         // is told.
-        if (item instanceof NestedMenu) {
-            ((NestedMenu) item).parentMenu.getRootMenu().close(false);
+        if (item instanceof SubMenuBuilder) {
+            ((SubMenuBuilder) item).getRootMenu().close(false);
         }
         MenuPresenterGroup group = (MenuPresenterGroup) wrapped;
         StateListener listener = group.callback;
@@ -182,7 +202,7 @@ public class ConnectionPool
      * a synchronous adapter is built.
      */
     @Override
-    public CodecAdapter createCodecAdapter(CodecConfig config) throws IOException {
+    public androidx.media3.exoplayer.mediacodec.MediaCodecAdapter createAdapter(androidx.media3.exoplayer.mediacodec.MediaCodecAdapter.Configuration config) throws IOException {
         int sdk = Build2.sdkInt;
         int apiLevel = sdk;
         // Asynchronous adapters are used from API 31, or from API 28 on Amazon TV devices
@@ -195,13 +215,13 @@ public class ConnectionPool
             }
         }
         if (!needsDirectAdapter)
-            return new SyncCodecFactory(14).createCodecAdapter(config);
+            return new SynchronousMediaCodecAdapter.Factory().createAdapter(config);
 
-        String mimeType = config.format.mimeType;
-        int trackType = MimeTypeUtils.trackTypeOf(mimeType);
+        String mimeType = config.format.sampleMimeType;
+        int trackType = MimeTypes.getTrackType(mimeType);
         KotlinIntrinsics.log("DMCodecAdapterFactory",
                 "Creating an asynchronous MediaCodec adapter for track type " + Build2.trackTypeName(trackType));
-        return new MultiFactory(trackType).createCodecAdapter(config);
+        return new DefaultMediaCodecAdapterFactory().forceEnableAsynchronous().createAdapter(config);
     }
 
     @Override
@@ -210,15 +230,15 @@ public class ConnectionPool
     }
 
     @Override
-    public InsetsSource onApplyInsets(View view, InsetsSource insets) {
-        CoordinatorLayout cl = (CoordinatorLayout) wrapped;
-        InsetsImpl insetSnapshot = insets.impl;
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
+        InsetsCoordinatorLayout cl = (InsetsCoordinatorLayout) wrapped;
+        WindowInsetsCompat insetSnapshot = insets;
         // Nothing is redrawn or relaid out when the same insets arrive again.
-        if (!Objects.equals(cl.u, insets)) {
-            cl.u = insets;
-            int windowInsetTop = insets.getTopInset();
+        if (!Objects.equals(cl.lastInsets, insets)) {
+            cl.lastInsets = insets;
+            int windowInsetTop = insets.getSystemWindowInsetTop();
             boolean hasInsets = windowInsetTop > 0;
-            cl.v = hasInsets;
+            cl.drawStatusBarBackground = hasInsets;
             // With no top inset and no background the layout skips its own drawing.
             cl.setWillNotDraw(!hasInsets && cl.getBackground() == null);
             if (!insetSnapshot.isConsumed()) {
@@ -226,9 +246,9 @@ public class ConnectionPool
                 int index = 0;
                 while (index < childCount) {
                     View child = cl.getChildAt(index);
-                    WeakHashMap weakHashMap = ViewHelpers.viewMap;
+                    WeakHashMap weakHashMap = ViewCompat2.viewMap;
                     if (!child.getFitsSystemWindows()
-                            || ((CoordinatorParams) child.getLayoutParams()).behavior == null
+                            || ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).getBehavior() == null
                             || !insetSnapshot.isConsumed()) {
                         index++;
                     } else {
@@ -242,11 +262,11 @@ public class ConnectionPool
     }
 
     @Override
-    public void dispatchMenuOpen(Item item) {
-        ActionMenuView menuView = (ActionMenuView) wrapped;
-        MenuCallback presenter = menuView.C;
+    public void onMenuModeChange(MenuBuilder item) {
+        MenuViewCallbacks menuView = (MenuViewCallbacks) wrapped;
+        MenuBuilder.Callback presenter = menuView.menuBuilderCallback;
         if (presenter != null)
-            presenter.dispatchMenuOpen(item);
+            presenter.onMenuModeChange(item);
     }
 
     /**
@@ -285,12 +305,12 @@ public class ConnectionPool
      * item id is recorded as the open submenu before the listener decides.
      */
     @Override
-    public boolean contains(Item item) {
+    public boolean contains(MenuBuilder item) {
         MenuPresenterGroup group = (MenuPresenterGroup) wrapped;
         if (item == group.menu)
             return false;
-        NestedMenu itemWithView = (NestedMenu) item;
-        group.openSubMenuId = itemWithView.parentItem.id;
+        SubMenuBuilder itemWithView = (SubMenuBuilder) item;
+        group.openSubMenuId = itemWithView.getItem().getItemId();
         StateListener listener = group.callback;
         if (listener != null)
             return listener.contains(item);
@@ -308,11 +328,11 @@ public class ConnectionPool
 
     @Override
     public void setLinkUri(Uri uri) {
-        ContentInfoApi.setLinkUri((ContentInfo.Builder) wrapped, uri);
+        ((ContentInfo.Builder) wrapped).setLinkUri(uri);
     }
 
     @Override
-    public void cancelPending(Item item, MenuItem menuItem) {
+    public void onItemHoverExit(MenuBuilder item, MenuItem menuItem) {
         CascadingPopup timer = (CascadingPopup) wrapped;
         timer.handler.removeCallbacksAndMessages(item);
     }
@@ -334,25 +354,25 @@ public class ConnectionPool
      * does is the window callback asked, with feature id 0.
      */
     @Override
-    public boolean dispatchItemSelected(Item item, MenuItem menuItem) {
-        ActionMenuView menuView = (ActionMenuView) wrapped;
-        MenuItemClickCallback callback = menuView.H;
+    public boolean onMenuItemSelected(MenuBuilder item, MenuItem menuItem) {
+        MenuViewCallbacks menuView = (MenuViewCallbacks) wrapped;
+        ActionMenuView.OnMenuItemClickListener callback = menuView.onMenuItemClickListener;
         if (callback != null) {
             ToolbarMenuCallback menuPresenter = (ToolbarMenuCallback) callback;
-            Toolbar toolbar = menuPresenter.toolbar;
-            Iterator listeners = ((CopyOnWriteArrayList) toolbar.N.menuProviders).iterator();
+            ToolbarMenuHost toolbar = menuPresenter.toolbar;
+            Iterator listeners = ((CopyOnWriteArrayList) toolbar.menuProviders).iterator();
             boolean consumed = false;
             while (true) {
                 if (listeners.hasNext()) {
-                    if (((MenuProviderEntry) listeners.next()).provider.handle()) {
+                    if (((MenuProvider) listeners.next()).onMenuItemSelected(menuItem)) {
                         consumed = true;
                         break;
                     }
                 } else {
-                    ToolbarItemListener wrapperCallback = toolbar.P;
+                    Toolbar.OnMenuItemClickListener wrapperCallback = toolbar.onMenuItemClickListener;
                     if (wrapperCallback != null) {
-                        ToolbarListenerImpl outerMenuPresenter = (ToolbarListenerImpl) wrapperCallback;
-                        consumed = outerMenuPresenter.host.windowCallback.onMenuItemSelected(0, menuItem);
+                        // The action bar's listener asks its window callback, with feature id 0.
+                        consumed = wrapperCallback.onMenuItemClick(menuItem);
                     }
                     break;
                 }
@@ -381,7 +401,7 @@ public class ConnectionPool
      * For the last shown menu the next entry is null.
      */
     @Override
-    public void scheduleShow(Item left, HoveredItem rightView) {
+    public void onItemHoverEnter(MenuBuilder left, MenuItem rightView) {
         CascadingPopup tooltip = (CascadingPopup) wrapped;
         tooltip.handler.removeCallbacksAndMessages(null);
         ArrayList entries = tooltip.shownMenus;
@@ -404,12 +424,12 @@ public class ConnectionPool
 
     @Override
     public void setExtras(Bundle extras) {
-        ContentInfoApi.setExtras((ContentInfo.Builder) wrapped, extras);
+        ((ContentInfo.Builder) wrapped).setExtras(extras);
     }
 
     @Override
     public void setFlagsValue(int flags) {
-        ContentInfoApi.setFlags((ContentInfo.Builder) wrapped, flags);
+        ((ContentInfo.Builder) wrapped).setFlags(flags);
     }
 
     @Override
@@ -422,14 +442,14 @@ public class ConnectionPool
         }
     }
 
-    public void setCallback(EventCallback callback) {
+    public void setCallback(androidx.media3.exoplayer.drm.DrmSessionEventListener.EventDispatcher callback) {
     }
 
-    public NodeInfo getTabAt(int i) {
+    public AccessibilityNodeInfoCompat getTabAt(int i) {
         return null;
     }
 
-    public NodeInfo getMenuAt(int i) {
+    public AccessibilityNodeInfoCompat getMenuAt(int i) {
         return null;
     }
 
@@ -456,10 +476,10 @@ public class ConnectionPool
                 this.wrapped = new CopyOnWriteArrayList<>();
                 break;
             case 7:
-                this.wrapped = new SmallCache(5);
+                this.wrapped = new LruCache(5);
                 break;
             case 29:
-                this.wrapped = new LinkedTable(5, 1.0F, false);
+                this.wrapped = new LinkedHashMap(5, 1.0F, false);
                 break;
             default:
                 break;
@@ -470,11 +490,11 @@ public class ConnectionPool
         this.type = 14;
 
         KotlinIntrinsics.checkNotNullParameter(TimeUnit.MINUTES, "timeUnit");
-        TimedPool window = new TimedPool(TaskRunners.DEFAULT, max);
+        RealConnectionPool window = new RealConnectionPool(TaskRunner.INSTANCE, max, 5L, TimeUnit.MINUTES);
         this.wrapped = window;
     }
 
-    public ConnectionPool(AudioConfig audioAttrs) {
+    public ConnectionPool(androidx.media3.common.AudioAttributes audioAttrs) {
         this.type = 5;
         // Content type 0 is unknown and usage 1 is media, with no flags.
         AudioAttributes.Builder builder = new AudioAttributes.Builder()
@@ -485,18 +505,18 @@ public class ConnectionPool
         if (sdk >= 29)
             AudioAttributesHelper.setAudioUsage(builder, 1);
         if (sdk >= 32)
-            SpatialHelper.setBehavior(builder, 0);
+            builder.setSpatializationBehavior(0);
         this.wrapped = builder.build();
     }
 
     public ConnectionPool(TextView textView) {
         this.type = 24;
-        wrapped = new TextHelper(textView);
+        wrapped = new EmojiTextViewHelper(textView);
     }
 
     public ConnectionPool(EditText editText) {
         this.type = 23;
-        this.wrapped = new MultiFactory(editText, 18);
+        this.wrapped = new EmojiEditTextHelper(editText, false);
     }
 
     public ConnectionPool(ContentInfo contentInfo) {
@@ -512,6 +532,6 @@ public class ConnectionPool
 
         // Type 15: setLinkUri, setExtras, setFlagsValue and build() all cast wrapped to this
         // builder.
-        this.wrapped = ContentInfoApi.createBuilder(clip, source);
+        this.wrapped = new ContentInfo.Builder(clip, source);
     }
 }

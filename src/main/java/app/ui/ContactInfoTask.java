@@ -85,7 +85,7 @@ public final class ContactInfoTask implements Runnable {
             TextView action,
             TextView detail,
             TextView contactUrl,
-            ChatPanel chatPanel,
+            NativeChatController chatPanel,
             PlaceItem item,
             TargetHolder tagKey
     ) {
@@ -200,12 +200,12 @@ public final class ContactInfoTask implements Runnable {
      * response to a {@link ContactResultTask} posted through the chat panel.
      */
     private void runMode1() throws JSONException {
-        ChatPanel chatPanel = (ChatPanel) this.host;
+        NativeChatController chatPanel = (NativeChatController) this.host;
         PlaceItem item = (PlaceItem) this.target;
         TargetHolder tagKey = (TargetHolder) this.state;
         LinearLayout container = (LinearLayout) this.extra;
 
-        String slug = item.slug;
+        String slug = String.valueOf(item.id);
 
         String path = JsonUtils.joinPath(slug, "/api/places/", "/contact");
         JSONObject payload = new JSONObject().put("device_fingerprint",

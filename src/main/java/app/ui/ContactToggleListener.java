@@ -29,7 +29,7 @@ public final class ContactToggleListener implements View.OnClickListener {
     public final Object host;
 
 
-    public ContactToggleListener(LinearLayout layout, TextView label, TextView text, TextView host, ChatPanel data, PlaceItem extra, TargetHolder view) {
+    public ContactToggleListener(LinearLayout layout, TextView label, TextView text, TextView host, NativeChatController data, PlaceItem extra, TargetHolder view) {
         this.caseId = 2;
         this.layout = layout;
         this.label = label;
@@ -68,7 +68,7 @@ public final class ContactToggleListener implements View.OnClickListener {
         this.host = host;
     }
 
-    public ContactToggleListener(ChipClickHandler label, ArrayList data, ArrayList extra, TargetHolder view, LinkedHashSet text, TargetHolder layout, ChatPanel host) {
+    public ContactToggleListener(ChipClickHandler label, ArrayList data, ArrayList extra, TargetHolder view, LinkedHashSet text, TargetHolder layout, NativeChatController host) {
         this.caseId = 3;
         // Stored as LambdaBase and cast back to ChipClickHandler in branch 3.
         this.label = (LambdaBase) label;
@@ -126,18 +126,18 @@ public final class ContactToggleListener implements View.OnClickListener {
                 LinearLayout linearLayout = (LinearLayout) this.layout;
                 if (linearLayout.getVisibility() == 0 && Intrinsics.areEqual(((TextView) this.label).getTag(), "loaded")) {
                     linearLayout.setVisibility(8);
-                    ((TextView) ((TargetHolder) this.view).value).setText(((ChatPanel) this.data).contactLabel(((PlaceItem) this.extra).contact, false));
+                    ((TextView) ((TargetHolder) this.view).value).setText(((NativeChatController) this.data).contactLabel(((PlaceItem) this.extra).hasViewedContact, false));
                     return;
                 }
                 linearLayout.setVisibility(0);
                 // The toggle is read from the holder at click time, so a view put into the holder
                 // after construction is the one updated.
                 TextView toggleView = (TextView) ((TargetHolder) this.view).value;
-                final ChatPanel chatPanel = (ChatPanel) this.data;
-                toggleView.setText(chatPanel.contactLabel(((PlaceItem) this.extra).contact, true));
+                final NativeChatController chatPanel = (NativeChatController) this.data;
+                toggleView.setText(chatPanel.contactLabel(((PlaceItem) this.extra).hasViewedContact, true));
                 String loading = chatPanel.activity.getString(R.string.chat_label_contact_loading);
                 Intrinsics.checkNotNullExpressionValue(loading, "getString(...)");
-                chatPanel.updateContactStatus((TextView) this.text, (TextView) this.label, (TextView) this.host, ChatContactStatus.LOADING, loading);
+                chatPanel.updateContactStatus((TextView) this.text, (TextView) this.label, (TextView) this.host, ContactStatus.LOADING, loading);
                 ((TextView) ((TargetHolder) this.view).value).setEnabled(false);
                 chatPanel.executor.execute(new ContactInfoTask(linearLayout, (TextView) this.text, (TextView) this.label, (TextView) this.host, chatPanel, (PlaceItem) this.extra, (TargetHolder) this.view));
                 return;
@@ -148,9 +148,9 @@ public final class ContactToggleListener implements View.OnClickListener {
                 TargetHolder selectionButton = (TargetHolder) this.view;
                 LinkedHashSet selected = (LinkedHashSet) this.text;
                 TargetHolder allButton = (TargetHolder) this.layout;
-                ChatPanel chatPanel = (ChatPanel) this.host;
+                NativeChatController chatPanel = (NativeChatController) this.host;
                 ((ChipClickHandler) this.label).run();
-                ChatPanel.applyFilterSelection(markedViews, selectionViews, selectionButton, selected, allButton, chatPanel);
+                NativeChatController.applyFilterSelection(markedViews, selectionViews, selectionButton, selected, allButton, chatPanel);
                 return;
             }
             default: {

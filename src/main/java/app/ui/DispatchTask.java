@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,26 +42,13 @@ public final class DispatchTask implements Runnable {
         switch (kind) {
             case 0:
                 ActivityResultRegistry registry = (ActivityResultRegistry) target;
-                Object result = ((PendingResult) payload).result;
+                Object result = ((ActivityResultContract.SynchronousResult) payload).getValue();
                 // The argument is a request code; an unknown code drops the result silently.
-                String key = (String) registry.codeToKey.get(argument);
-                if (key != null) {
-                    RegistryEntry entry = (RegistryEntry) registry.keyToEntry.get(key);
-                    ResultCallback callback = entry != null ? entry.callback : null;
-                    // With no live callback the result is parked in pendingResults and the key
-                    // leaves pendingKeys, so it can be delivered once a callback registers.
-                    if (callback == null) {
-                        registry.pendingKeys.remove(key);
-                        registry.pendingResults.put(key, result);
-                    } else {
-                        ResultCallback callback2 = entry.callback;
-                        // The callback fires only if the key was still marked launched, so a
-                        // result is delivered at most once per launch.
-                        if (registry.launchedKeys.remove(key)) {
-                            callback2.onResult(result);
-                        }
-                    }
-                }
+                // With no live callback the result is parked in pendingResults and the key
+                // leaves pendingKeys, so it can be delivered once a callback registers.
+                // The callback fires only if the key was still marked launched, so a
+                // result is delivered at most once per launch.
+                registry.dispatchResult(argument, result);
                 return;
             case 1:
                 ActivityResultRegistry registry2 = (ActivityResultRegistry) target;
@@ -76,17 +66,17 @@ public final class DispatchTask implements Runnable {
                 // Iterating a CopyOnWriteArraySet sees a snapshot, so subscribers added or removed
                 // during dispatch do not disturb this loop.
                 Iterable subscribers = (CopyOnWriteArraySet) target;
-                Dispatcher dispatcher = (Dispatcher) payload;
+                androidx.media3.common.util.ListenerSet.Event dispatcher = (androidx.media3.common.util.ListenerSet.Event) payload;
                 for (Object obj : subscribers) {
                     Subscriber subscriber = (Subscriber) obj;
                     if (!subscriber.disposed) {
-                        // -1 means no extra demand is requested from the producer; any other value
-                        // is passed through as the request count.
+                        // -1 (C.INDEX_UNSET) means the event has no flag; any other value is
+                        // recorded in the subscriber's flags.
                         if (argument != -1) {
-                            subscriber.producer.request(argument);
+                            subscriber.producer.add(argument);
                         }
                         subscriber.requested = true;
-                        dispatcher.dispatch(subscriber.item);
+                        dispatcher.invoke(subscriber.item);
                     }
                 }
                 return;

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.os.Handler;
 
+import androidx.media3.exoplayer.DecoderCounters;
+
 public final class EventDispatcher {
     public final Handler handler;
     public final DispatchListener listener;
@@ -11,7 +13,7 @@ public final class EventDispatcher {
         this.listener = dispatchListener;
     }
 
-    public void postSyncEvent(SyncToken syncToken) {
+    public void postSyncEvent(DecoderCounters syncToken) {
         // The empty block waits for any thread holding the token's monitor to release it before
         // the event is posted.
         synchronized (syncToken) {
@@ -19,7 +21,7 @@ public final class EventDispatcher {
         Handler handler = this.handler;
         // With no handler, events are dropped silently.
         if (handler != null) {
-            handler.post(new DeferredAction(this, 4, syncToken));
+            handler.post(new ActionRunnable(this, 18, syncToken));
         }
     }
 

@@ -24,7 +24,7 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
         Object obj = this.target;
         switch (kind) {
             case 0:
-                ClearTextIconDelegate delegate = (ClearTextIconDelegate) obj;
+                ClearTextEndIconDelegate delegate = (ClearTextEndIconDelegate) obj;
                 delegate.animateIconVisibility(delegate.shouldShowEndIcon());
                 return;
             case 1:
@@ -41,13 +41,13 @@ public final class FocusChangeHandler implements View.OnFocusChangeListener {
                 communityChatActivity.hideMentionPanel();
                 return;
             default:
-                FocusState focusState = (FocusState) obj;
+                DropdownIconDelegate focusState = (DropdownIconDelegate) obj;
                 focusState.hasFocus = hasFocus;
                 focusState.updateState();
                 // Only losing focus deactivates the state and clears dirty.
                 if (!hasFocus) {
-                    focusState.setActive(false);
-                    focusState.dirty = false;
+                    focusState.setEndIconChecked(false);
+                    focusState.popupShowing = false;
                     return;
                 }
                 return;

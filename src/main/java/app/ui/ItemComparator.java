@@ -2,6 +2,8 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.constraintlayout.core.SolverVariable;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Comparator;
@@ -61,8 +63,8 @@ public final class ItemComparator implements Comparator {
                 View view = (View) obj;
                 View view2 = (View) obj2;
                 WeakHashMap weakHashMap = ViewCompat2.viewMap;
-                float depth = ViewDepthHelper.getDepth(view);
-                float otherDepth = ViewDepthHelper.getDepth(view2);
+                float depth = ViewCompat.getZ(view);
+                float otherDepth = ViewCompat.getZ(view2);
                 // Descending depth: the view with the greater depth comes first.
                 if (depth > otherDepth) {
                     return -1;
@@ -91,7 +93,7 @@ public final class ItemComparator implements Comparator {
                 }
                 return 0;
             case 6:
-                return ((ItemKey) obj).rank - ((ItemKey) obj2).rank;
+                return ((SolverVariable) obj).id - ((SolverVariable) obj2).id;
             case 7:
                 // The arguments are swapped, so a higher "count" sorts first; a missing count is
                 // 0.

@@ -11,6 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -220,5 +222,89 @@ public final class NativeChatController {
     /** The centre hint shows only while there are no messages. */
     public final void updateHint() {
         this.centerHint.setVisibility(this.messagesContainer.getChildCount() == 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The label of a place's contact toggle: "收起联系方式" while the contact shows, else "已查看"
+     * once it was revealed, else "查看联系方式".
+     */
+    public final String contactLabel(boolean viewed, boolean expanded) {
+        if (expanded) {
+            return this.context.getString(R.string.chat_action_contact_hide);
+        }
+        return viewed ? "已查看" : this.context.getString(R.string.chat_action_contact);
+    }
+
+    /**
+     * Shows a contact panel's state: the badge text and colours, the contact or message (tagged
+     * with the state, so the toggle and copy clicks can read it) and whether copying is possible.
+     */
+    public final void updateContactStatus(TextView statusBadge, TextView contactText, TextView copyButton, ContactStatus status, String message) {
+        switch (status) {
+            case IDLE:
+                statusBadge.setText("待获取");
+                statusBadge.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_contact_status_loading_background));
+                statusBadge.setTextColor(ColorCompat.getColor(this.context, R.color.yule_info_text));
+                contactText.setText(this.context.getString(R.string.chat_label_no_contact));
+                contactText.setTag("idle");
+                copyButton.setEnabled(false);
+                copyButton.setAlpha(0.4f);
+                break;
+            case LOADING:
+                statusBadge.setText("加载中");
+                statusBadge.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_contact_status_loading_background));
+                statusBadge.setTextColor(ColorCompat.getColor(this.context, R.color.yule_info_text));
+                contactText.setText(message);
+                contactText.setTag("loading");
+                copyButton.setEnabled(false);
+                copyButton.setAlpha(0.45f);
+                break;
+            case LOADED:
+                statusBadge.setText("已就绪");
+                statusBadge.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_contact_status_ready_background));
+                statusBadge.setTextColor(ColorCompat.getColor(this.context, R.color.yule_success_text));
+                contactText.setText(StringUtils.isBlank(message) ? this.context.getString(R.string.chat_label_no_contact) : message);
+                contactText.setTag("loaded");
+                copyButton.setEnabled(true);
+                copyButton.setAlpha(1.0f);
+                break;
+            default:
+                statusBadge.setText("暂不可用");
+                statusBadge.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_contact_status_error_background));
+                statusBadge.setTextColor(ColorCompat.getColor(this.context, R.color.yule_error_text));
+                contactText.setText(StringUtils.isBlank(message) ? this.context.getString(R.string.chat_label_contact_failed) : message);
+                contactText.setTag("error");
+                copyButton.setEnabled(false);
+                copyButton.setAlpha(0.45f);
+                break;
+        }
+    }
+
+    /**
+     * Refreshes a multiple-choice filter after one of its chips was toggled: each option chip in
+     * selectionViews (tagged with its value) shows as chosen when its value is in selected, and
+     * markedViews is refilled with the chosen chips; the "all" chip shows as chosen while nothing is
+     * chosen, and the button that applies the selection is enabled once something is.
+     */
+    public static void applyFilterSelection(ArrayList markedViews, ArrayList selectionViews, TargetHolder selectionButton, LinkedHashSet selected, TargetHolder allButton, NativeChatController controller) {
+        markedViews.clear();
+        ArrayList<TextView> chips = new ArrayList<>();
+        for (Object obj : selectionViews) {
+            chips.add((TextView) obj);
+        }
+        TextView all = (TextView) allButton.value;
+        chips.add(all);
+        for (TextView chip : chips) {
+            boolean chosen = chip == all ? selected.isEmpty() : selected.contains(chip.getTag());
+            if (chosen && chip != all) {
+                markedViews.add(chip);
+            }
+            chip.setSelected(chosen);
+            chip.setTextAppearance(chosen ? R.style.YuleTextChipOnAccent : R.style.YuleTextChip);
+            chip.setBackground(DrawableHelper.getDrawable(controller.context, chosen ? R.drawable.chat_send_button_background : R.drawable.chat_outline_action_background));
+        }
+        View button = (View) selectionButton.value;
+        button.setEnabled(!selected.isEmpty());
+        button.setAlpha(selected.isEmpty() ? 0.5f : 1.0f);
     }
 }

@@ -5,6 +5,21 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.MenuItem;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
+import androidx.media3.exoplayer.analytics.AnalyticsListener;
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.text.CuesWithTiming;
+
+import com.google.common.collect.ImmutableList;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,7 +50,7 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
 
     @Override // app.ui.EventCallback2
     public void accept(Object res) {
-        ((ListBuilder) this.target).add((ListEntry) res);
+        ((ImmutableList.Builder) this.target).add((CuesWithTiming) res);
     }
 
     /**
@@ -55,9 +70,9 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
      * the loop throws ArrayIndexOutOfBoundsException.
      */
     @Override // app.ui.SampleFactory
-    public SampleList createSamples(int groupIndex, SampleGroup group, int[] flags) {
-        Params params = (Params) this.target;
-        ListBuilder builder = BaseList.builder();
+    public ImmutableList createSamples(int groupIndex, TrackGroup group, int[] flags) {
+        DefaultTrackSelector.Parameters params = (DefaultTrackSelector.Parameters) this.target;
+        ImmutableList.Builder builder = ImmutableList.builder();
         for (int position = 0; position < group.length; position++) {
             builder.add(new Sample(groupIndex, group, position, params, flags[position]));
         }
@@ -200,10 +215,10 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
      */
     @Override // app.ui.RequestMatcher
     public int matchRequest(Object context) {
-        Session session = (Session) this.target;
-        DecoderInput decoderInput = (DecoderInput) context;
+        Format session = (Format) this.target;
+        MediaCodecInfo decoderInput = (MediaCodecInfo) context;
         String str = decoderInput.mimeType;
-        return (str.equals(session.mimeType) || str.equals(Ids.alternateMimeType(session))) && decoderInput.supports(session, false) ? 1 : 0;
+        return (str.equals(session.sampleMimeType) || str.equals(MediaCodecUtil.getAlternativeCodecMimeType(session))) && decoderInput.isFormatFunctionallySupported(session) ? 1 : 0;
     }
 
     /**
@@ -226,16 +241,16 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
             case 5:
                 StatsTracker tracker = (StatsTracker) formMap;
                 tracker.getClass();
-                tracker.lastDataType = ((LoadData) this.target).dataType;
+                tracker.lastDataType = ((MediaLoadData) this.target).dataType;
                 break;
             case 6:
                 ((StatsTracker) formMap).getClass();
                 break;
             case 10:
-                ((PlayerListener) formMap).onMetadataChanged((MetadataInfo) this.target);
+                ((PlayerListener) formMap).onMetadataChanged((MediaMetadata) this.target);
                 break;
             case 11:
-                ((PlayerListener) formMap).onTracksChanged((TrackInfo) this.target);
+                ((PlayerListener) formMap).onTracksChanged((Tracks) this.target);
                 break;
             case 12:
                 ((PlayerListener) formMap).onStateInfoChanged((StateInfo) this.target);
@@ -244,7 +259,7 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
                 ((PlayerListener) formMap).onMetadataChanged(((PlayerWrapper) this.target).player.metadata);
                 break;
             case 14:
-                ((PlayerListener) formMap).onParamsChanged((PlaybackParams) this.target);
+                ((PlayerListener) formMap).onParamsChanged((PlaybackParameters) this.target);
                 break;
             default:
                 ((PlayerListener) formMap).onItemsChanged((List) this.target);
@@ -302,7 +317,7 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
         return Build2.clamp(timeUs * timing.sampleRate / 1000000L, 0L, timing.sampleCount - 1L);
     }
 
-    public ResultCallback2(EventInfo eventInfo, Object obj, int i) {
+    public ResultCallback2(AnalyticsListener.EventTime eventInfo, Object obj, int i) {
         this.kind = i;
         this.target = obj;
     }
@@ -310,7 +325,7 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
     /**
      * The long value is ignored. This form always builds kind 6.
      */
-    public ResultCallback2(EventInfo eventInfo, Object obj, long value) {
+    public ResultCallback2(AnalyticsListener.EventTime eventInfo, Object obj, long value) {
         this.kind = 6;
         this.target = obj;
     }
@@ -318,7 +333,7 @@ public final class ResultCallback2 implements ResultCallback, EventCallback2, Va
     /**
      * Only loadData is kept, and kind is fixed at 5. The other arguments are ignored.
      */
-    public ResultCallback2(EventInfo eventInfo, LoadEventData loadEventData, LoadData loadData, IOException error, boolean wasCanceled) {
+    public ResultCallback2(AnalyticsListener.EventTime eventInfo, LoadEventInfo loadEventData, MediaLoadData loadData, IOException error, boolean wasCanceled) {
         this.kind = 5;
         this.target = loadData;
     }

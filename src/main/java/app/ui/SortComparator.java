@@ -75,7 +75,7 @@ public final class SortComparator implements Comparator {
                 MaterialButtonToggleGroup group = (MaterialButtonToggleGroup) delegate;
                 // Unchecked buttons sort before checked ones, then unpressed before pressed. Any
                 // remaining tie keeps their position in the group via indexOfChild.
-                int compareTo = Boolean.valueOf(button1.checked).compareTo(Boolean.valueOf(button2.checked));
+                int compareTo = Boolean.valueOf(button1.isChecked()).compareTo(Boolean.valueOf(button2.isChecked()));
                 return compareTo != 0 ? compareTo : Boolean.valueOf(button1.isPressed()).compareTo(Boolean.valueOf(button2.isPressed())) != 0 ? Boolean.valueOf(button1.isPressed()).compareTo(Boolean.valueOf(button2.isPressed())) : Integer.valueOf(group.indexOfChild(button1)).compareTo(Integer.valueOf(group.indexOfChild(button2)));
             }
             default -> {

@@ -114,8 +114,8 @@ public final class TextAppearanceApplier extends LambdaBase implements ActionCli
             default: {
                 KotlinIntrinsics.checkNotNullParameter(it, "it");
                 int low = 65536;
-                RandomSource.COMPANION.getClass();
-                return RandomSource.DEFAULT_RANDOM.getImpl().nextInt(2147418112) + low;
+                kotlin.random.Random.Default.getClass();
+                return kotlin.random.Random.Default.nextInt(2147418112) + low;
             }
         }
     }

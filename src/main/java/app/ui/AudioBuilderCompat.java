@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.media.AudioAttributes;
+
+/**
+ * The API 29 audio attributes builder call (media3 AudioAttributes.Api29).
+ */
+public final class AudioBuilderCompat {
+    private AudioBuilderCompat() {
+    }
+
+    /** Sets the allowed capture policy on the builder (API 29+). */
+    public static void setAudioUsage(AudioAttributes.Builder builder, int i) {
+        builder.setAllowedCapturePolicy(i);
+    }
+}

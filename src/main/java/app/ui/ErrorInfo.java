@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A playback error as reported to the statistics tracker.
+ */
+public final class ErrorInfo {
+}

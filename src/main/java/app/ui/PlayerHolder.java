@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The player the controls are attached to.
+ */
+public interface PlayerHolder {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Receives the outcome of a request handed to an SdkClient.
+ */
+public interface SdkCallback {
+}

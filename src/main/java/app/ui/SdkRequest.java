@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A request handed to an SdkClient.
+ */
+public interface SdkRequest {
+}

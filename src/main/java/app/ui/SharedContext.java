@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The context part shared by the components built from a module.
+ */
+public interface SharedContext {
+}

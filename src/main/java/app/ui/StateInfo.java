@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A player state value delivered to {@link PlayerListener#onStateInfoChanged}.
+ */
+public final class StateInfo {
+}

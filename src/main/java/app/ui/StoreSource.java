@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The store part a component is built from.
+ */
+public interface StoreSource {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The factory that NamedThreadFactory names threads for: it makes the background-priority threads.
+ */
+public final class ThreadOwner {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A value passed through a transforming function unchanged.
+ */
+public final class ValueItem {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The helper a ConnectionPool hands out from getHelper (none).
+ */
+public interface ViewHelper {
+}
