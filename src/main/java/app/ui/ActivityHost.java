@@ -7,11 +7,11 @@ import android.view.Window;
 /**
  * Routes view, window, store, state and lifecycle lookups to one activity.
  */
-public final class ActivityHost extends Coroutines implements ContentSupplier, LifecycleProvider, ActivityPlugin, HostAttachable {
+public final class ActivityHost extends androidx.fragment.app.FragmentContainer implements ContentSupplier, androidx.lifecycle.LifecycleOwner, androidx.savedstate.SavedStateRegistryOwner, androidx.fragment.app.FragmentOnAttachListener {
 
     public final BaseActivity activity;
 
-    public final LifecycleDispatcher dispatcher;
+    public final androidx.fragment.app.FragmentManager dispatcher;
     public final BaseActivity windowHost;
 
     public final BaseActivity contextHost;
@@ -23,7 +23,7 @@ public final class ActivityHost extends Coroutines implements ContentSupplier, L
         // A no-argument Handler binds to the calling thread's Looper, so this must be built on a
         // thread that has one.
         Handler handler = new Handler();
-        this.dispatcher = new LifecycleDispatcher();
+        this.dispatcher = baseActivity.getSupportFragmentManager();
         // windowHost and contextHost both refer to the same activity.
         this.windowHost = baseActivity;
         this.contextHost = baseActivity;
@@ -31,12 +31,12 @@ public final class ActivityHost extends Coroutines implements ContentSupplier, L
     }
 
     @Override
-    public final View findViewById(int id) {
+    public final View onFindViewById(int id) {
         return this.activity.findViewById(id);
     }
 
     @Override
-    public final boolean hasDecorView() {
+    public final boolean onHasView() {
         Window window = this.activity.getWindow();
         // peekDecorView does not create the decor; false when the window or decor does not exist
         // yet.
@@ -44,21 +44,21 @@ public final class ActivityHost extends Coroutines implements ContentSupplier, L
     }
 
     @Override
-    public final ViewStore getViewModelStore() {
-        return (ViewStore) this.activity.storeHolder.store;
+    public final androidx.lifecycle.ViewModelStore getViewModelStore() {
+        return this.activity.getViewModelStore();
     }
 
     @Override
-    public final void onAttach() {
+    public final void onAttachFragment(androidx.fragment.app.FragmentManager fragmentManager, androidx.fragment.app.Fragment fragment) {
     }
 
     @Override
-    public final StateRegistry getStateRegistry() {
-        return this.activity.getStateRegistry();
+    public final androidx.savedstate.SavedStateRegistry getSavedStateRegistry() {
+        return this.activity.getSavedStateRegistry();
     }
 
     @Override
-    public final androidx.lifecycle.a getLifecycle() {
-        return this.activity.lifecycle;
+    public final androidx.lifecycle.Lifecycle getLifecycle() {
+        return this.activity.getLifecycle();
     }
 }

@@ -5,9 +5,9 @@ package app.ui;
  */
 public final class ApiResponseHolder {
 
-    public final ApiResponseData response;
+    public final androidx.media3.exoplayer.mediacodec.MediaCodecRenderer response;
 
-    public ApiResponseHolder(ApiResponseData response) {
+    public ApiResponseHolder(androidx.media3.exoplayer.mediacodec.MediaCodecRenderer response) {
         this.response = response;
     }
 }

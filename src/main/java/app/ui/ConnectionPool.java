@@ -100,7 +100,7 @@ public class ConnectionPool
 
     public void release() {
         ActivityHost host = (ActivityHost) wrapped;
-        host.dispatcher.hasDecorView();
+        host.activity.onStateNotSaved();
     }
 
     public boolean onPerformAction(int action, int flags, Bundle extras) {

@@ -4,5 +4,5 @@ package app.ui;
  * Supplies content when asked.
  */
 public interface ContentSupplier {
-    SuppliedContent get();
+    androidx.lifecycle.ViewModelStore getViewModelStore();
 }

@@ -8,9 +8,9 @@ import android.view.Display;
  */
 public final class DisplayChangeListener implements DisplayManager.DisplayListener {
     public final DisplayManager displayManager;
-    public final DisplayRefreshTracker owner;
+    public final SyncClock owner;
 
-    public DisplayChangeListener(DisplayRefreshTracker ownerOfComposition, DisplayManager displayManager) {
+    public DisplayChangeListener(SyncClock ownerOfComposition, DisplayManager displayManager) {
         this.owner = ownerOfComposition;
         this.displayManager = displayManager;
     }
@@ -25,7 +25,7 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
         // ignored.
         if (displayId == 0) {
             // getDisplay returns null if the display is gone, and that null is passed on as is.
-            DisplayRefreshTracker.onDisplayUpdated(this.owner, this.displayManager.getDisplay(0));
+            SyncClock.updateDisplay(this.owner, this.displayManager.getDisplay(0));
         }
     }
 

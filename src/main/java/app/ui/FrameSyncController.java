@@ -12,16 +12,16 @@ public final class FrameSyncController {
     public boolean started;
     public long startTimeUs;
     public boolean renderWhileJoining;
-    public final PlayerHost host;
+    public final VideoRenderer host;
     public final SyncClock clock;
     public int firstFrameState;
     public long initialPositionUs;
     public long lastFrameTimeUs;
     public long joiningDeadlineMs;
     public float playbackSpeed;
-    public ClockFactory clockFactory;
+    public androidx.media3.common.util.Clock clockFactory;
 
-    public FrameSyncController(Context context, PlayerHost playerHost) {
+    public FrameSyncController(Context context, VideoRenderer playerHost) {
         this.host = playerHost;
         this.clock = new SyncClock(context);
         this.firstFrameState = 0;
@@ -30,7 +30,7 @@ public final class FrameSyncController {
         this.lastFrameTimeUs = -9223372036854775807L;
         this.joiningDeadlineMs = -9223372036854775807L;
         this.playbackSpeed = 1.0f;
-        this.clockFactory = ClockFactory.DEFAULT;
+        this.clockFactory = androidx.media3.common.util.Clock.DEFAULT;
     }
 
     /** Decides how the frame at {@code frameTimeUs} is handled and fills in its timing. */
@@ -153,7 +153,7 @@ public final class FrameSyncController {
                 // Predicts from the anchor plus elapsed frames times the average duration. Within
                 // 20 ms the prediction replaces the measured time. Otherwise the anchor is
                 // dropped.
-                long expectedNs = syncClock.lastReleaseTimeNs + (long) ((syncClock.frameIndex - syncClock.lastFrameIndex) * frameDurationNs / syncClock.speedDivisor);
+                long expectedNs = syncClock.lastReleaseTimeNs + (long) ((syncClock.frameIndex - syncClock.lastFrameIndex) * frameDurationNs / syncClock.playbackSpeed);
                 if (Math.abs(releaseTimeNs - expectedNs) <= 20000000L) {
                     releaseTimeNs = expectedNs;
                 } else {
@@ -187,29 +187,29 @@ public final class FrameSyncController {
             timeRange.releaseTimeNs = releaseTimeNs;
             long adjustedEarlyUs = timeRange.earlyUs = (releaseTimeNs - nanoTime) / 1000L;
             boolean joining = this.joiningDeadlineMs != -9223372036854775807L && !this.renderWhileJoining;
-            PlayerHost playerHost = this.host;
+            VideoRenderer playerHost = this.host;
             boolean skippedToKeyframe = false;
             // Over 500 ms late and not the last frame: input is skipped up to the position. Only a
             // non-zero skip returns 4.
             if (adjustedEarlyUs < -500000L && !isLastFrame) {
-                SampleStream sampleStream = playerHost.sampleStream;
+                androidx.media3.exoplayer.source.SampleStream sampleStream = playerHost.sampleStream;
                 sampleStream.getClass();
-                int skipped = sampleStream.skip(positionUs - playerHost.streamOffsetUs);
+                int skipped = sampleStream.skipData(positionUs - playerHost.streamOffsetUs);
                 if (skipped != 0) {
                     if (joining) {
-                        FrameCounters counters = playerHost.counters;
-                        counters.skippedInputBuffers += skipped;
-                        counters.skippedOutputBuffers += playerHost.pendingBufferCount;
+                        androidx.media3.exoplayer.DecoderCounters counters = playerHost.decoderCounters;
+                        counters.skippedInputBufferCount += skipped;
+                        counters.skippedOutputBufferCount += playerHost.pendingBufferCount;
                     } else {
-                        playerHost.counters.droppedToKeyframeEvents++;
+                        playerHost.decoderCounters.droppedToKeyframeCount++;
                         playerHost.updateDroppedCounts(skipped, playerHost.pendingBufferCount);
                     }
                     if (playerHost.needsReset()) {
                         playerHost.reset();
                     }
-                    SyncCallback syncCallback = playerHost.syncCallback;
+                    androidx.media3.exoplayer.video.VideoSink syncCallback = playerHost.syncCallback;
                     if (syncCallback != null) {
-                        syncCallback.onSkipped(false);
+                        syncCallback.flush(false);
                     }
                     skippedToKeyframe = true;
                 }

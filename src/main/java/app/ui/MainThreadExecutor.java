@@ -54,12 +54,8 @@ public final class MainThreadExecutor implements ViewTreeObserver.OnDrawListener
             runnable.run();
             // Cleared after running, so each runnable runs at most once.
             this.pendingRunnable = null;
-            StateHolder startupState = (StateHolder) this.activity.stateSupplier.get();
-            StateHolder stateHolder = startupState;
-
-            synchronized (stateHolder.lock) {
-                readyState = stateHolder.ready;
-            }
+            androidx.activity.FullyDrawnReporter startupState = this.activity.getFullyDrawnReporter();
+            readyState = startupState.isFullyDrawnReported();
             // Stays registered and keeps running pending work until the state reports ready.
             if (!readyState) {
                 return;

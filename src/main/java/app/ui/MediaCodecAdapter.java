@@ -34,7 +34,7 @@ public interface MediaCodecAdapter {
 
     void queueInputBuffer(int i, int i2, long j, int i3);
 
-    void queueSecureInputBuffer(int i, CryptoData cryptoData, long j, int i2);
+    void queueSecureInputBuffer(int i, androidx.media3.decoder.CryptoInfo cryptoData, long j, int i2);
 
     void release();
 

@@ -5,6 +5,6 @@ package app.ui;
  * whether a bound was ever set.
  */
 public final class TimeRange {
-    public long startTime = -9223372036854775807L;
-    public long endTime = -9223372036854775807L;
+    public long earlyUs = -9223372036854775807L;
+    public long releaseTimeNs = -9223372036854775807L;
 }

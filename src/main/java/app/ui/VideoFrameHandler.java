@@ -13,7 +13,7 @@ public final class VideoFrameHandler implements Handler.Callback {
     public final VideoRenderer player;
     public final Handler handler;
 
-    public VideoFrameHandler(VideoRenderer renderer, CodecAdapter codecAdapter) {
+    public VideoFrameHandler(VideoRenderer renderer, MediaCodecAdapter codecAdapter) {
         this.player = renderer;
         this.handler = Build2.createHandler(this);
         codecAdapter.setOnFrameRenderedListener(this, handler);
@@ -47,19 +47,19 @@ public final class VideoFrameHandler implements Handler.Callback {
             renderer.updateOutputFormatForTime(renderTimeNs);
             
             renderer.maybeNotifyVideoSize(renderer.decodedVideoSize);
-            CodecCounters counters = renderer.decoderCounters;
-            counters.renderedOutputBuffers++;
+            androidx.media3.exoplayer.DecoderCounters counters = renderer.decoderCounters;
+            counters.renderedOutputBufferCount++;
             FrameSyncController frameSyncController = renderer.frameSyncController;
             // The first render after the mode was not 3 posts a first-frame notification, but only
             // with a display surface.
-            boolean z6 = frameSyncController.mode != 3;
-            frameSyncController.mode = 3;
-            frameSyncController.referenceClock.getClass();
-            frameSyncController.startTimeMs = Build2.msToUs(SystemClock.elapsedRealtime());
+            boolean z6 = frameSyncController.firstFrameState != 3;
+            frameSyncController.firstFrameState = 3;
+            frameSyncController.clockFactory.getClass();
+            frameSyncController.startTimeUs = Build2.msToUs(SystemClock.elapsedRealtime());
             if (z6) {
                 Surface surface = renderer.displaySurface;
                 if (surface != null) {
-                    VideoEventDispatcher eventDispatcher = renderer.eventDispatcher;
+                    EventDispatcher eventDispatcher = renderer.eventDispatcher;
                     Handler handler = eventDispatcher.handler;
                     if (handler != null) {
                         handler.post(new FirstFrameNotification(eventDispatcher, surface, SystemClock.elapsedRealtime()));
@@ -68,7 +68,7 @@ public final class VideoFrameHandler implements Handler.Callback {
                 }
             }
             renderer.onProcessedOutputBuffer(renderTimeNs);
-        } catch (RenderException exception) {
+        } catch (androidx.media3.exoplayer.ExoPlaybackException exception) {
             renderer.pendingException = exception;
         }
     }
