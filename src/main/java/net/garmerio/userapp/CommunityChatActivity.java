@@ -362,7 +362,7 @@ public final class CommunityChatActivity extends BaseActivity {
     /** The room as last loaded or kept, or null when none is cached. */
     public final JSONObject loadRecentCache() {
         String text = prefs().getString("recent_" + roomKey(), null);
-        if (StringUtils.isBlank(text)) {
+        if (StringUtils.isNullOrBlank(text)) {
             return null;
         }
         try {

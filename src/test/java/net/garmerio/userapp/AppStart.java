@@ -15,6 +15,8 @@ import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,8 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start: the stand-in backend on the API base setting's port, then the app as Android starts
  * it (the manifest's application class, the launcher activity from the launcher intent); the
- * splash selects the server and opens the main screen, whose visible texts are printed and whose
- * screenshot goes to target/main-screen.png. Run with {@code mvn -q test -Dtest=AppStart}.
+ * splash selects the server and opens the main screen, whose visible texts are printed, then its
+ * "me" tab; the screenshot goes to target/main-screen.png. Run with {@code mvn -q test -Dtest=AppStart}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +50,13 @@ public class AppStart {
         }
         View root = main.getWindow().getDecorView();
         System.out.println("screen: " + main.getClass().getSimpleName());
+        print(root);
+        // The "me" tab, as a user taps it: the profile from the stand-in backend.
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_me);
+        for (int i = 0; i < 20; i++) {
+            run(100);
+        }
+        System.out.println("screen: " + main.getClass().getSimpleName() + ", tab 我的");
         print(root);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
