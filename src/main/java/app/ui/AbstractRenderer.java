@@ -3,5 +3,5 @@ package app.ui;
 /**
  * Declares nothing of its own; subclasses get BaseDataSource behavior unchanged.
  */
-public abstract class AbstractRenderer extends BaseDataSource {
+public abstract class AbstractRenderer extends androidx.media3.decoder.DecoderOutputBuffer {
 }

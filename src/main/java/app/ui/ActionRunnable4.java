@@ -4,7 +4,7 @@ public final class ActionRunnable4 implements Runnable {
     public final VideoSurfaceListener target;
     public final int action;
 
-    public ActionRunnable4(ListenerHost host, VideoSurfaceListener target, int action) {
+    public ActionRunnable4(EventDispatcher host, VideoSurfaceListener target, int action) {
         this.action = action;
         this.target = target;
     }
@@ -29,7 +29,7 @@ public final class ActionRunnable4 implements Runnable {
     /**
      * Events always map to action 0, so run only checks target for null.
      */
-    public ActionRunnable4(ListenerHost host, VideoSurfaceListener target, ListenerEvent event) {
+    public ActionRunnable4(EventDispatcher host, VideoSurfaceListener target, ListenerEvent event) {
         this.action = 0;
         this.target = target;
     }

@@ -8,8 +8,8 @@ public final class ActivityCreatedCallback extends ActivityLifecycleCallback {
     public void onActivityCreated(Activity activity, Bundle bundle) {
         // Throws on a null activity before anything is injected.
         KotlinIntrinsics.checkNotNullParameter(activity, "activity");
-        int i = LifecycleReporter.reportMode;
+        androidx.lifecycle.ReportFragment.Companion companion = androidx.lifecycle.ReportFragment.Companion;
         // Runs on every activity creation.
-        LifecycleReporterCompanion.injectIfNeeded(activity);
+        companion.injectIfNeededIn(activity);
     }
 }

@@ -8,14 +8,14 @@ public final class ActivityState {
     public int endIndex;
     public int requestCode;
     public int retryCount;
-    public UiFragment owner;
+    public androidx.fragment.app.Fragment owner;
     public boolean isDetached;
 
     /**
      * Both numbered constructors start current and pending state at RESUMED and differ only in
      * isDetached. The variant argument is not stored.
      */
-    public ActivityState(int i, UiFragment lifecycleOwner) {
+    public ActivityState(int i, androidx.fragment.app.Fragment lifecycleOwner) {
         this.state = LifecycleState.RESUMED;
         this.pendingState = LifecycleState.RESUMED;
         this.code = i;
@@ -23,7 +23,7 @@ public final class ActivityState {
         this.isDetached = false;
     }
 
-    public ActivityState(int i, UiFragment host, int variant) {
+    public ActivityState(int i, androidx.fragment.app.Fragment host, int variant) {
         this.state = LifecycleState.RESUMED;
         this.pendingState = LifecycleState.RESUMED;
         this.code = i;

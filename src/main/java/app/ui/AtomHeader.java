@@ -16,8 +16,8 @@ public final class AtomHeader {
     this.size = size;
   }
 
-  public static AtomHeader read(ExtractorInput input, ByteReader scratch) {
-    input.peekFully(scratch.data, 0, 8);
+  public static AtomHeader read(ExtractorInput input, androidx.media3.common.util.ParsableByteArray scratch) {
+    input.peekFully(scratch.getData(), 0, 8);
     scratch.setPosition(0);
     int atomType = scratch.readInt();
     // Reading the size unsigned keeps values above 2^31 - 1 positive in the long.

@@ -61,7 +61,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 // only.
                 attachedView.removeOnAttachStateChangeListener(this);
                 WeakHashMap viewMap = ViewCompat2.viewMap;
-                ViewApiHelper.requestApplyInsets(attachedView);
+                androidx.core.view.ViewCompat.requestApplyInsets(attachedView);
                 return;
         }
     }
@@ -85,7 +85,7 @@ public final class AttachStateListener implements View.OnAttachStateChangeListen
                 return;
             case 1:
                 AccessibleIconLayout iconLayout = (AccessibleIconLayout) this.target;
-                ResultCallback2 listener = iconLayout.touchExplorationListener;
+                androidx.core.view.accessibility.AccessibilityManagerCompat.TouchExplorationStateChangeListener listener = iconLayout.touchExplorationListener;
                 if (listener != null) {
                     AccessibilityManager accessibilityManager = iconLayout.accessibilityManager;
                     if (accessibilityManager != null) {

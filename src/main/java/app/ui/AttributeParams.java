@@ -11,7 +11,7 @@ public final class AttributeParams {
     public float weight;
 
     public final void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, Styleable.attributeParams);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, net.garmerio.userapp.R.styleable.PropertySet);
         int indexCount = obtainStyledAttributes.getIndexCount();
         // Only attributes present in the set are visited. The others keep their current field
         // values, and each getter falls back to the current value.

@@ -9,7 +9,7 @@ public abstract class AudioRoutingUtil {
      * present, so calling before a track exists just stores the choice. A non-TrackAudioOutput
      * argument fails the cast.
      */
-    public static void applyAudioDevice(AudioOutput this_, Object audioDeviceInfo) {
+    public static void applyAudioDevice(androidx.media3.exoplayer.audio.AudioSink this_, Object audioDeviceInfo) {
         AudioDeviceInfo info = (AudioDeviceInfo) audioDeviceInfo;
         TrackAudioOutput output = (TrackAudioOutput) this_;
         output.preferredDevice = info == null ? null : new PreferredDevice(info);

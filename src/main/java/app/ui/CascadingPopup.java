@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Handler;
+import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
 
@@ -11,4 +12,6 @@ import java.util.ArrayList;
 public final class CascadingPopup {
     public Handler handler;
     public ArrayList shownMenus;
+    public ViewTreeObserver treeObserver;
+    public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 }

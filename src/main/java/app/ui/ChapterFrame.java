@@ -3,12 +3,14 @@ package app.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.media3.extractor.metadata.id3.Id3Frame;
+
 import java.util.Arrays;
 
 /**
  * Parcelable metadata frame with id "CHAP", holding a time range, byte offsets and nested frames.
  */
-public final class ChapterFrame extends MetadataFrame {
+public final class ChapterFrame extends Id3Frame {
     public static final Parcelable.Creator<ChapterFrame> CREATOR = new ParcelCreator(11);
 
     public final String elementId;
@@ -20,7 +22,7 @@ public final class ChapterFrame extends MetadataFrame {
     public final long startOffset;
 
     public final long endOffset;
-    public final MetadataFrame[] subFrames;
+    public final Id3Frame[] subFrames;
 
     /**
      * Fields are read in exactly the order writeToParcel writes them, so both sides must change
@@ -29,7 +31,7 @@ public final class ChapterFrame extends MetadataFrame {
     public ChapterFrame(Parcel parcel) {
         super("CHAP");
         String readString = parcel.readString();
-        int sdkInt = KeyFlags.sdkInt;
+        int sdkInt = Build2.sdkInt;
         this.elementId = readString;
         this.startTimeMs = parcel.readInt();
         this.endTimeMs = parcel.readInt();
@@ -38,9 +40,9 @@ public final class ChapterFrame extends MetadataFrame {
         // The sub-frame count precedes the frames. Each frame is read with MetadataFrame's class
         // loader.
         int count = parcel.readInt();
-        this.subFrames = new MetadataFrame[count];
+        this.subFrames = new Id3Frame[count];
         for (int index = 0; index < count; index++) {
-            this.subFrames[index] = (MetadataFrame) parcel.readParcelable(MetadataFrame.class.getClassLoader());
+            this.subFrames[index] = (Id3Frame) parcel.readParcelable(Id3Frame.class.getClassLoader());
         }
     }
 
@@ -58,7 +60,7 @@ public final class ChapterFrame extends MetadataFrame {
             return false;
         }
         ChapterFrame chapterFrame = (ChapterFrame) other;
-        return this.startTimeMs == chapterFrame.startTimeMs && this.endTimeMs == chapterFrame.endTimeMs && this.startOffset == chapterFrame.startOffset && this.endOffset == chapterFrame.endOffset && KeyFlags.areEqual(this.elementId, chapterFrame.elementId) && Arrays.equals(this.subFrames, chapterFrame.subFrames);
+        return this.startTimeMs == chapterFrame.startTimeMs && this.endTimeMs == chapterFrame.endTimeMs && this.startOffset == chapterFrame.startOffset && this.endOffset == chapterFrame.endOffset && Build2.areEqual(this.elementId, chapterFrame.elementId) && Arrays.equals(this.subFrames, chapterFrame.subFrames);
     }
 
     @Override
@@ -82,15 +84,15 @@ public final class ChapterFrame extends MetadataFrame {
         parcel.writeInt(this.endTimeMs);
         parcel.writeLong(this.startOffset);
         parcel.writeLong(this.endOffset);
-        MetadataFrame[] frames = this.subFrames;
+        Id3Frame[] frames = this.subFrames;
         // Writes the length before the frames, matching the count read in the parcel constructor.
         parcel.writeInt(frames.length);
-        for (MetadataFrame frame : frames) {
+        for (Id3Frame frame : frames) {
             parcel.writeParcelable(frame, 0);
         }
     }
 
-    public ChapterFrame(String elementId, int startTimeMs, int endTimeMs, long startOffset, long endOffset, MetadataFrame[] subFrames) {
+    public ChapterFrame(String elementId, int startTimeMs, int endTimeMs, long startOffset, long endOffset, Id3Frame[] subFrames) {
         super("CHAP");
         this.elementId = elementId;
         this.startTimeMs = startTimeMs;

@@ -57,7 +57,7 @@ public final class ChatResultCallback implements ResultCallback {
                 activity.updateRoomInfo();
             }
             String userId = data.getStringExtra("result_mention_user_id");
-            if (!StringUtils.isBlank(userId)) {
+            if (!StringUtils.isNullOrBlank(userId)) {
                 String nickname = data.getStringExtra("result_mention_nickname");
                 activity.insertMention(userId, nickname == null ? "" : nickname);
             }
@@ -65,7 +65,7 @@ public final class ChatResultCallback implements ResultCallback {
             activity.runOnIoExecutor(new CommunityChatActions(activity, 9));
         }
         String messageJson = data.getStringExtra("result_message_json");
-        if (!StringUtils.isBlank(messageJson)) {
+        if (!StringUtils.isNullOrBlank(messageJson)) {
             try {
                 activity.focusMessage(new JSONObject(messageJson));
             } catch (Exception e) {

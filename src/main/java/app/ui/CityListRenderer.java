@@ -393,6 +393,7 @@ public final class CityListRenderer implements Runnable {
                 if (jsonResult.isSuccess()) {
                     JSONObject jSONObject4 = jsonResult.json;
                     if (jSONObject4 != null) {
+                        smartNavigationActivity.statusText.setVisibility(8);
                         smartNavigationActivity.renderDistrictList(jSONObject4);
                         return;
                     }

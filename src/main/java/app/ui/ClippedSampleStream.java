@@ -1,21 +1,28 @@
 package app.ui;
 
+import androidx.media3.common.Format;
+import androidx.media3.decoder.DecoderInputBuffer;
+import androidx.media3.exoplayer.FormatHolder;
+import androidx.media3.exoplayer.source.SampleStream;
+
+import java.io.IOException;
+
 /**
  * Wraps a sample stream, ending it at the clip's end and dropping encoder delay or padding cut off
  * by the clip.
  */
-public final class ClippedSampleStream implements SampleSource {
+public final class ClippedSampleStream implements SampleStream {
     public final ClippedPeriod clipping;
-    public final SampleSource stream;
+    public final SampleStream stream;
     public boolean sentEndOfStream;
 
-    public ClippedSampleStream(ClippedPeriod clippedPeriod, SampleSource sampleSource) {
+    public ClippedSampleStream(ClippedPeriod clippedPeriod, SampleStream sampleSource) {
         this.clipping = clippedPeriod;
         this.stream = sampleSource;
     }
 
     @Override
-    public final int readData(FormatSlot formatHolder, SampleBuffer buffer, int readFlags) {
+    public final int readData(FormatHolder formatHolder, DecoderInputBuffer buffer, int readFlags) {
         ClippedPeriod clipping = this.clipping;
         // While a discontinuity is pending, every read and skip reports -3 without touching the
         // stream.
@@ -24,14 +31,14 @@ public final class ClippedSampleStream implements SampleSource {
         }
         // Once end of stream is sent, every later read repeats it with flag 4.
         if (this.sentEndOfStream) {
-            buffer.flags = 4;
+            buffer.setFlags(4);
             return -4;
         }
         // The buffered position is taken before the wrapped read.
         long bufferedPosition = clipping.getBufferedPosition();
         int result = this.stream.readData(formatHolder, buffer, readFlags);
         if (result == -5) {
-            TrackFormat format = (TrackFormat) formatHolder.format;
+            Format format = formatHolder.format;
             int padding = format.encoderPadding;
             int delay = format.encoderDelay;
             if (delay != 0 || padding != 0) {
@@ -42,11 +49,11 @@ public final class ClippedSampleStream implements SampleSource {
                 if (clipping.endUs != Long.MIN_VALUE) {
                     padding = 0;
                 }
-                TrackFormatBuilder builder = format.buildUpon();
-                builder.encoderDelay = delay;
-                builder.encoderPadding = padding;
+                Format.Builder builder = format.buildUpon();
+                builder.setEncoderDelay(delay);
+                builder.setEncoderPadding(padding);
                 // A new format is built only when delay or padding was nonzero.
-                formatHolder.format = new TrackFormat(builder);
+                formatHolder.format = builder.build();
             }
             return -5;
         }
@@ -56,7 +63,7 @@ public final class ClippedSampleStream implements SampleSource {
         if (endUs != Long.MIN_VALUE && ((result == -4 && buffer.timeUs >= endUs) || (result == -3 && bufferedPosition == Long.MIN_VALUE && !buffer.waitingForKeys))) {
             // Clears the sample so its data is not delivered past the clip end.
             buffer.clear();
-            buffer.flags = 4;
+            buffer.setFlags(4);
             this.sentEndOfStream = true;
             return -4;
         }
@@ -69,7 +76,7 @@ public final class ClippedSampleStream implements SampleSource {
     }
 
     @Override
-    public final void maybeThrowError() {
+    public final void maybeThrowError() throws IOException {
         this.stream.maybeThrowError();
     }
 

@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.ArraySet;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -22,14 +25,14 @@ public final class CollectionIterator implements Iterator {
         this.size = i;
     }
 
-    public CollectionIterator(CompactMap map, int kind) {
-        this(map.size);
+    public CollectionIterator(ArrayMap map, int kind) {
+        this(map.size());
         this.kind = kind;
         this.source = map;
     }
 
-    public CollectionIterator(CompactSet set) {
-        this(set.size);
+    public CollectionIterator(ArraySet set) {
+        this(set.size());
         this.kind = 2;
         this.source = set;
     }
@@ -46,13 +49,13 @@ public final class CollectionIterator implements Iterator {
             Object obj;
             switch (this.kind) {
                 case 0:
-                    obj = ((CompactMap) this.source).keyAt(i);
+                    obj = ((ArrayMap) this.source).keyAt(i);
                     break;
                 case 1:
-                    obj = ((CompactMap) this.source).valueAt(i);
+                    obj = ((ArrayMap) this.source).valueAt(i);
                     break;
                 default:
-                    obj = ((CompactSet) this.source).items[i];
+                    obj = ((ArraySet) this.source).valueAt(i);
                     break;
             }
             this.cursor++;
@@ -71,13 +74,13 @@ public final class CollectionIterator implements Iterator {
             this.cursor = i;
             switch (this.kind) {
                 case 0:
-                    ((CompactMap) this.source).removeAt(i);
+                    ((ArrayMap) this.source).removeAt(i);
                     break;
                 case 1:
-                    ((CompactMap) this.source).removeAt(i);
+                    ((ArrayMap) this.source).removeAt(i);
                     break;
                 default:
-                    ((CompactSet) this.source).removeAt(i);
+                    ((ArraySet) this.source).removeAt(i);
                     break;
             }
             this.size--;

@@ -1,14 +1,15 @@
 package app.ui;
 
 import java.io.Serializable;
+import java.util.Comparator;
 
 /**
  * Serializable ordering that delegates compare, equality, hash and text to the wrapped comparator.
  */
 public final class ComparatorWrapper extends BaseOrdering implements Serializable {
-    public final SourceComparator comparator;
+    public final Comparator comparator;
 
-    public ComparatorWrapper(SourceComparator comparator) {
+    public ComparatorWrapper(Comparator comparator) {
         super(0);
         this.comparator = comparator;
     }

@@ -1,5 +1,10 @@
 package app.ui;
 
+import androidx.media3.exoplayer.LoadingInfo;
+import androidx.media3.exoplayer.source.SequenceableLoader;
+
+import com.google.common.collect.ImmutableList;
+
 import java.util.List;
 
 /**
@@ -8,10 +13,10 @@ import java.util.List;
  */
 public final class CompositeSequenceableLoader implements SequenceableLoader {
     public long cachedNextLoadPositionUs;
-    public final ArrayFixedList loaders;
+    public final ImmutableList loaders;
 
     public CompositeSequenceableLoader(List list, List list2) {
-        FixedListBuilder builder = FixedList.builder();
+        ImmutableList.Builder builder = ImmutableList.builder();
         // Both lists must be the same length, since loaders and track types are paired by index.
         KotlinIntrinsics.check(list.size() == list2.size());
         for (int i = 0; i < list.size(); i++) {
@@ -26,8 +31,8 @@ public final class CompositeSequenceableLoader implements SequenceableLoader {
     public final boolean isLoading() {
         int i = 0;
         while (true) {
-            ArrayFixedList immutableList = this.loaders;
-            if (i >= immutableList.size) {
+            ImmutableList immutableList = this.loaders;
+            if (i >= immutableList.size()) {
                 return false;
             }
             if (((ForwardingStream) immutableList.get(i)).delegate.isLoading()) {
@@ -44,8 +49,8 @@ public final class CompositeSequenceableLoader implements SequenceableLoader {
         long j = Long.MAX_VALUE;
         int i = 0;
         while (true) {
-            ArrayFixedList immutableList = this.loaders;
-            if (i >= immutableList.size) {
+            ImmutableList immutableList = this.loaders;
+            if (i >= immutableList.size()) {
                 break;
             }
             long bufferedPositionUs = ((ForwardingStream) immutableList.get(i)).delegate.getBufferedPositionUs();
@@ -70,7 +75,7 @@ public final class CompositeSequenceableLoader implements SequenceableLoader {
                 return z;
             }
             madeProgress = false;
-            for (int i = 0; i < this.loaders.size; i++) {
+            for (int i = 0; i < this.loaders.size(); i++) {
                 ForwardingStream x = (ForwardingStream) this.loaders.get(i);
                 long bufferedPositionUs2 = x.delegate.getBufferedPositionUs();
                 boolean z2 = bufferedPositionUs2 != Long.MIN_VALUE && bufferedPositionUs2 <= loadingInfo.playbackPositionUs;
@@ -89,13 +94,13 @@ public final class CompositeSequenceableLoader implements SequenceableLoader {
         long j = Long.MAX_VALUE;
         long j2 = Long.MAX_VALUE;
         while (true) {
-            ArrayFixedList immutableList = this.loaders;
-            if (i >= immutableList.size) {
+            ImmutableList immutableList = this.loaders;
+            if (i >= immutableList.size()) {
                 break;
             }
             ForwardingStream forwardingStream = (ForwardingStream) this.loaders.get(i);
             long nextLoadPositionUs = forwardingStream.delegate.getNextLoadPositionUs();
-            FixedList trackTypes = forwardingStream.immutableList;
+            ImmutableList trackTypes = forwardingStream.immutableList;
             // Loaders whose track types include 1, 2 or 4 take precedence here, and their minimum
             // is cached.
             if ((trackTypes.contains(1) || trackTypes.contains(2) || trackTypes.contains(4)) && nextLoadPositionUs != Long.MIN_VALUE) {
@@ -122,7 +127,7 @@ public final class CompositeSequenceableLoader implements SequenceableLoader {
 
     @Override
     public final void reevaluateBuffer(long j) {
-        for (int i = 0; i < this.loaders.size; i++) {
+        for (int i = 0; i < this.loaders.size(); i++) {
             ((ForwardingStream) this.loaders.get(i)).reevaluateBuffer(j);
         }
     }

@@ -9,5 +9,5 @@ public interface ConfigSource {
      * Interface fields are static and final, so this default is built once, when ConfigSource is
      * first initialized.
      */
-    ConfigMap DEFAULT_CONFIG = new ImageRequestInfo().build();
+    com.bumptech.glide.load.model.LazyHeaders DEFAULT_CONFIG = new com.bumptech.glide.load.model.LazyHeaders.Builder().build();
 }

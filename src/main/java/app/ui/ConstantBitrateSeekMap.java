@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.media3.extractor.SeekPoint;
+
 import java.math.RoundingMode;
 
 public final class ConstantBitrateSeekMap implements TimedBase {
@@ -47,12 +49,12 @@ public final class ConstantBitrateSeekMap implements TimedBase {
         long lastFrame = this.frameCount - 1;
         long clampedFrame = Build2.constrain(frameIndex, 0L, lastFrame);
         long seekTimeUs = frameToTimeUs(clampedFrame);
-        SeekPosition first = new SeekPosition(seekTimeUs, (format.blockSize * clampedFrame) + this.dataStartPosition);
+        SeekPoint first = new SeekPoint(seekTimeUs, (format.blockSize * clampedFrame) + this.dataStartPosition);
         // A second seek point, at the next frame, is returned only when the target falls past this
         // frame and this is not the last frame.
         if (seekTimeUs < timeUs && clampedFrame != lastFrame) {
             long nextFrame = clampedFrame + 1;
-            return new EndpointPair(first, new SeekPosition(frameToTimeUs(nextFrame), (format.blockSize * nextFrame) + this.dataStartPosition));
+            return new EndpointPair(first, new SeekPoint(frameToTimeUs(nextFrame), (format.blockSize * nextFrame) + this.dataStartPosition));
         }
         return new EndpointPair(first, first);
     }

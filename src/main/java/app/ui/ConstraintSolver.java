@@ -1,30 +1,33 @@
 package app.ui;
 
+import androidx.constraintlayout.core.ArrayRow;
+import androidx.constraintlayout.core.SolverVariable;
+
 /**
  * Items are reached either by ItemKey or by position index.
  */
 public interface ConstraintSolver {
     void clear();
 
-    boolean containsItem(ItemKey itemKey);
+    boolean containsItem(SolverVariable itemKey);
 
-    float getItemSize(ItemKey itemKey);
+    float getItemSize(SolverVariable itemKey);
 
-    ItemKey getItemAt(int index);
+    SolverVariable getItemAt(int index);
 
-    float getSpanLength(ConstraintKey constraintKey, boolean update);
+    float getSpanLength(ArrayRow constraintKey, boolean update);
 
     int getCount();
 
-    float getMaxSize(ItemKey itemKey, boolean remove);
+    float getMaxSize(SolverVariable itemKey, boolean remove);
 
     float getSizeAt(int index);
 
-    void insertItem(ItemKey itemKey, float size, boolean notify);
+    void insertItem(SolverVariable itemKey, float size, boolean notify);
 
     void reset();
 
     void setCapacity(float capacity);
 
-    void setItemSize(ItemKey itemKey, float size);
+    void setItemSize(SolverVariable itemKey, float size);
 }

@@ -15,13 +15,12 @@ public final class ContentReceiverAdapter implements OnReceiveContentListener {
 
     /**
      * Null means the listener consumed everything. Getting the same wrapper back returns the
-     * original ContentInfo untouched; otherwise the remaining content is unwrapped. The delegate
-     * must be a ContentReceiverListenerImpl.
+     * original ContentInfo untouched; otherwise the remaining content is unwrapped.
      */
     @Override // android.view.OnReceiveContentListener
     public final ContentInfo onReceiveContent(View view, ContentInfo contentInfo) {
         DataItem dataItem = new DataItem(new ConnectionPool(contentInfo));
-        DataItem onReceive = ((ContentReceiverListenerImpl) this.delegate).onReceive(view, dataItem);
+        DataItem onReceive = this.delegate.onReceive(view, dataItem);
         if (onReceive == null) {
             return null;
         }

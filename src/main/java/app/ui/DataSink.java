@@ -1,11 +1,14 @@
 package app.ui;
 
+import androidx.media3.common.Format;
+import androidx.media3.decoder.DecoderInputBuffer;
+
 import java.io.Closeable;
 import java.io.Flushable;
 
 public interface DataSink extends Closeable, Flushable {
 
-    SinkFormat getFormat();
+    Format getFormat();
 
     /**
      * flush and close are redeclared without IOException, so callers need no catch.
@@ -16,5 +19,5 @@ public interface DataSink extends Closeable, Flushable {
     @Override
     void close();
 
-    void writeSample(long presentationTimeUs, SampleBuffer tags);
+    void writeSample(long presentationTimeUs, DecoderInputBuffer tags);
 }

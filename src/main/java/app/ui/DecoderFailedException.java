@@ -2,10 +2,12 @@ package app.ui;
 
 import android.media.MediaCodec;
 
-public class DecoderFailedException extends PlaybackException {
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo;
+
+public class DecoderFailedException extends androidx.media3.decoder.DecoderException {
     public final int errorCode;
 
-    public DecoderFailedException(IllegalStateException cause, DecoderInput decoderInput) {
+    public DecoderFailedException(IllegalStateException cause, MediaCodecInfo decoderInput) {
         super("Decoder failed: " + (decoderInput == null ? null : decoderInput.name), cause);
         // CodecException exists only from API 21, and its error code only from API 23. Below 23,
         // the code is derived from the diagnostic text.

@@ -5,6 +5,11 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
 
 import java.security.MessageDigest;
 
@@ -13,16 +18,16 @@ public final class DrawableBitmapTransform implements Transformation {
     public final boolean isRequired;
 
     @Override
-    public final void updateDigest(MessageDigest digest) {
-        delegate.updateDigest(digest);
+    public final void updateDiskCacheKey(MessageDigest digest) {
+        delegate.updateDiskCacheKey(digest);
     }
 
     @Override
     public final Resource transform(Context context, Resource resource, int width, int height) {
         Glide glide = Glide.get(context);
-        BitmapPool pool = glide.h;
+        BitmapPool pool = glide.getBitmapPool();
         Drawable drawable = (Drawable) resource.get();
-        BitmapDrawableResource bitmap = IoUtils.convertDrawable(pool, drawable, width, height);
+        BitmapResource bitmap = IoUtils.convertDrawable(pool, drawable, width, height);
 
         if (bitmap == null) {
             if (isRequired) {
@@ -37,7 +42,7 @@ public final class DrawableBitmapTransform implements Transformation {
             }
 
             Resources resources = context.getResources();
-            return new BitmapDrawableResource(resources, result);
+            return LazyBitmapDrawableResource.obtain(resources, result);
         }
     }
 

@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 public final class EdgeAutoScroller implements View.OnTouchListener {
   public static final int tapTimeout = ViewConfiguration.getTapTimeout();
   public final AccelerateInterpolator interpolator;
-  public final AutoScrollListView listView;
+  public final android.widget.ListView listView;
   public final float[] maxScrollDistanceRatio;
   public final float[] maxScrollDistance;
   public final float[] accelerationFactor;
@@ -25,7 +25,7 @@ public final class EdgeAutoScroller implements View.OnTouchListener {
   public final float[] minVelocity;
   public final int delayMillis;
   public final ScrollState scrollState;
-  public final AutoScrollListView scrollableView;
+  public final android.widget.ListView scrollableView;
   public ScrollRunnable scrollRunnable;
   public boolean pressed;
   public boolean enabled;
@@ -33,7 +33,7 @@ public final class EdgeAutoScroller implements View.OnTouchListener {
   public boolean scrolling;
   public boolean runnablePosted;
 
-  public EdgeAutoScroller(AutoScrollListView listView) {
+  public EdgeAutoScroller(android.widget.ListView listView) {
     super();
     this.interpolator = new AccelerateInterpolator();
     ScrollState state = new ScrollState();
@@ -180,7 +180,7 @@ public final class EdgeAutoScroller implements View.OnTouchListener {
     int direction = (int) (dy / Math.abs(dy));
     Math.abs(state.targetVelocityX);
     if (direction != 0) {
-      AutoScrollListView view = scrollableView;
+      android.widget.ListView view = scrollableView;
       int itemCount = view.getCount();
       if (itemCount != 0) {
         int children = view.getChildCount();
@@ -242,7 +242,7 @@ public final class EdgeAutoScroller implements View.OnTouchListener {
         if (runnablePosted || delay <= 0) {
           scrollRunnable.run();
         } else {
-          WeakHashMap tags = ViewStateCache.tags;
+          WeakHashMap tags = ViewCompat2.viewMap;
           listView.postOnAnimationDelayed(scrollRunnable, delay);
         }
         runnablePosted = true;

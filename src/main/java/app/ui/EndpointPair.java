@@ -1,10 +1,12 @@
 package app.ui;
 
-public final class EndpointPair {
-    public final Endpoint first;
-    public final Endpoint second;
+import androidx.media3.extractor.SeekPoint;
 
-    public EndpointPair(Endpoint first, Endpoint second) {
+public final class EndpointPair {
+    public final SeekPoint first;
+    public final SeekPoint second;
+
+    public EndpointPair(SeekPoint first, SeekPoint second) {
         this.first = first;
         this.second = second;
     }

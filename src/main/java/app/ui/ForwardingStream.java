@@ -1,18 +1,23 @@
 package app.ui;
 
+import androidx.media3.exoplayer.LoadingInfo;
+import androidx.media3.exoplayer.source.SequenceableLoader;
+
+import com.google.common.collect.ImmutableList;
+
 import java.util.List;
 
 /**
  * Forwards every loading call to the delegate unchanged; the list is kept only as an immutable
  * copy made at construction.
  */
-public final class ForwardingStream implements StreamLoader {
-    public final StreamLoader delegate;
-    public final ImmutableSeq immutableList;
+public final class ForwardingStream implements SequenceableLoader {
+    public final SequenceableLoader delegate;
+    public final ImmutableList immutableList;
 
-    public ForwardingStream(StreamLoader delegate, List list) {
+    public ForwardingStream(SequenceableLoader delegate, List list) {
         this.delegate = delegate;
-        this.immutableList = ImmutableSeq.copyOf(list);
+        this.immutableList = ImmutableList.copyOf(list);
     }
 
     @Override
@@ -21,18 +26,18 @@ public final class ForwardingStream implements StreamLoader {
     }
 
     @Override
-    public long bufferedPosition() {
-        return this.delegate.bufferedPosition();
+    public long getBufferedPositionUs() {
+        return this.delegate.getBufferedPositionUs();
     }
 
     @Override
-    public boolean continueLoading(LoadRequest request) {
+    public boolean continueLoading(LoadingInfo request) {
         return this.delegate.continueLoading(request);
     }
 
     @Override
-    public long nextLoadPosition() {
-        return this.delegate.nextLoadPosition();
+    public long getNextLoadPositionUs() {
+        return this.delegate.getNextLoadPositionUs();
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class GestureRotationListener extends GestureDetector.SimpleOnGestu
     public volatile float roll;
 
     @Override // app.ui.PointTransformer
-    public final void onOrientationChange(float[] points, float angle) {
+    public final void mapPoints(float[] points, float angle) {
         // Stored negated; volatile so a roll written by the orientation callback is visible when
         // onScroll reads it.
         this.roll = -angle;

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.content.Context;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
 import java.security.MessageDigest;
 
 /** A {@link Transformation} that returns the input resource unchanged. */
@@ -21,5 +23,5 @@ public final class IdentityTransformation implements Transformation {
    * Adds nothing to the digest, since the output depends on no parameters.
    */
   @Override
-  public void updateDigest(MessageDigest unusedMessageDigest) {}
+  public void updateDiskCacheKey(MessageDigest unusedMessageDigest) {}
 }

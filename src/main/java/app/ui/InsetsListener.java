@@ -6,5 +6,5 @@ import android.view.View;
  * Given a view, its insets and its initial padding, returns the InsetsSource to use.
  */
 public interface InsetsListener {
-    InsetsSource applyInsets(View view, InsetsSource insetsSource, InitialPadding initialPadding);
+    androidx.core.view.WindowInsetsCompat applyInsets(View view, androidx.core.view.WindowInsetsCompat insetsSource, com.google.android.material.internal.ViewUtils.RelativePadding initialPadding);
 }

@@ -107,4 +107,29 @@ public final class IoUtils {
         intent.putExtra("extra_title", title);
         return intent;
     }
+
+    /**
+     * Glide's drawable-to-bitmap step: a BitmapDrawable's own bitmap (never recycled), or a static
+     * drawable drawn into a pool bitmap of the target size; null for animations or unknown sizes.
+     */
+    public static com.bumptech.glide.load.resource.bitmap.BitmapResource convertDrawable(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, android.graphics.drawable.Drawable drawable, int width, int height) {
+        android.graphics.drawable.Drawable current = drawable.getCurrent();
+        android.graphics.Bitmap result = null;
+        boolean isRecycleable = false;
+        if (current instanceof android.graphics.drawable.BitmapDrawable) {
+            result = ((android.graphics.drawable.BitmapDrawable) current).getBitmap();
+        } else if (!(current instanceof android.graphics.drawable.Animatable)) {
+            int w = width == Integer.MIN_VALUE ? current.getIntrinsicWidth() : width;
+            int h = height == Integer.MIN_VALUE ? current.getIntrinsicHeight() : height;
+            if (w > 0 && h > 0) {
+                result = pool.get(w, h, android.graphics.Bitmap.Config.ARGB_8888);
+                android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+                current.setBounds(0, 0, w, h);
+                current.draw(canvas);
+                canvas.setBitmap(null);
+                isRecycleable = true;
+            }
+        }
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(result, isRecycleable ? pool : new com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter());
+    }
 }

@@ -8,7 +8,7 @@ public interface Job {
 
     void start();
 
-    void enqueue(Request request, Callback callback);
+    void enqueue(com.bumptech.glide.Priority request, Callback callback);
 
     void cancel();
 

@@ -1,5 +1,11 @@
 package app.ui;
 
+import androidx.media3.common.TrackSelectionOverride;
+import androidx.media3.common.TrackSelectionParameters;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.UnmodifiableListIterator;
+
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -16,13 +22,13 @@ public class LayoutState {
     public int viewportWidth;
     public int viewportHeight;
     public boolean viewportOrientationMayChange;
-    public FixedList videoMimeTypes;
-    public FixedList audioLanguages;
+    public ImmutableList videoMimeTypes;
+    public ImmutableList audioLanguages;
     public int maxChannelCount;
     public int maxAudioBitrate;
-    public FixedList audioMimeTypes;
-    public PlaybackPreference playbackPreference;
-    public FixedList textLanguages;
+    public ImmutableList audioMimeTypes;
+    public TrackSelectionParameters.AudioOffloadPreferences playbackPreference;
+    public ImmutableList textLanguages;
     public int textRoleFlags;
     public int selectionFlags;
     public HashMap overrides;
@@ -40,14 +46,14 @@ public class LayoutState {
         this.viewportWidth = Integer.MAX_VALUE;
         this.viewportHeight = Integer.MAX_VALUE;
         this.viewportOrientationMayChange = true;
-        FixedListIterator emptyIterator = FixedList.EMPTY_ITERATOR;
-        ArrayFixedList empty = ArrayFixedList.EMPTY;
+        UnmodifiableListIterator emptyIterator = ImmutableList.of().listIterator();
+        ImmutableList empty = ImmutableList.of();
         this.videoMimeTypes = empty;
         this.audioLanguages = empty;
         this.maxChannelCount = Integer.MAX_VALUE;
         this.maxAudioBitrate = Integer.MAX_VALUE;
         this.audioMimeTypes = empty;
-        this.playbackPreference = PlaybackPreference.DEFAULT;
+        this.playbackPreference = TrackSelectionParameters.AudioOffloadPreferences.DEFAULT;
         this.textLanguages = empty;
         this.textRoleFlags = 0;
         this.selectionFlags = 0;
@@ -55,26 +61,26 @@ public class LayoutState {
         this.disabledTypes = new HashSet<>();
     }
 
-    public final void copyFrom(TrackParameters parameters) {
-        this.maxWidth = parameters.maxWidth;
-        this.maxHeight = parameters.maxHeight;
-        this.maxFrameRate = parameters.maxFrameRate;
-        this.maxBitrate = parameters.maxBitrate;
+    public final void copyFrom(TrackSelectionParameters parameters) {
+        this.maxWidth = parameters.maxVideoWidth;
+        this.maxHeight = parameters.maxVideoHeight;
+        this.maxFrameRate = parameters.maxVideoFrameRate;
+        this.maxBitrate = parameters.maxVideoBitrate;
         this.viewportWidth = parameters.viewportWidth;
         this.viewportHeight = parameters.viewportHeight;
         this.viewportOrientationMayChange = parameters.viewportOrientationMayChange;
-        this.videoMimeTypes = parameters.videoMimeTypes;
-        this.audioLanguages = parameters.audioLanguages;
-        this.maxChannelCount = parameters.maxChannelCount;
+        this.videoMimeTypes = parameters.preferredVideoMimeTypes;
+        this.audioLanguages = parameters.preferredAudioLanguages;
+        this.maxChannelCount = parameters.maxAudioChannelCount;
         this.maxAudioBitrate = parameters.maxAudioBitrate;
-        this.audioMimeTypes = parameters.audioMimeTypes;
-        this.playbackPreference = parameters.playbackPreference;
-        this.textLanguages = parameters.textLanguages;
-        this.textRoleFlags = parameters.textRoleFlags;
-        this.selectionFlags = parameters.selectionFlags;
+        this.audioMimeTypes = parameters.preferredAudioMimeTypes;
+        this.playbackPreference = parameters.audioOffloadPreferences;
+        this.textLanguages = parameters.preferredTextLanguages;
+        this.textRoleFlags = parameters.preferredTextRoleFlags;
+        this.selectionFlags = parameters.ignoredTextSelectionFlags;
         // The set and map are copied, so later edits here leave the source parameters unchanged.
         // The lists are shared by reference.
-        this.disabledTypes = new HashSet<>(parameters.disabledTypes);
+        this.disabledTypes = new HashSet<>(parameters.disabledTrackTypes);
         this.overrides = new HashMap<>(parameters.overrides);
     }
 
@@ -85,7 +91,7 @@ public class LayoutState {
     public void clearOverridesOfType(int type) {
         Iterator iterator = this.overrides.values().iterator();
         while (iterator.hasNext()) {
-            if (((TrackOverride) iterator.next()).group.type == type) {
+            if (((TrackSelectionOverride) iterator.next()).mediaTrackGroup.type == type) {
                 iterator.remove();
             }
         }

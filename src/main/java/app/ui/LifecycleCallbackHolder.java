@@ -1,12 +1,10 @@
 package app.ui;
 
-import androidx.lifecycle.LiveData;
-
 /**
  * shouldBeActive always returns true, so the observer gets updates whatever the lifecycle state.
  */
 public final class LifecycleCallbackHolder extends ObserverHolder {
-    public LifecycleCallbackHolder(LiveData liveData, DataObserver observationCallback) {
+    public LifecycleCallbackHolder(ObservedData liveData, androidx.lifecycle.Observer observationCallback) {
         super(liveData, observationCallback);
     }
 

@@ -12,7 +12,7 @@ public final class LimitedInputStream extends FilterInputStream {
     // Bytes still readable within the mark limit; MIN_VALUE when no mark is set
     public int markLimit = Integer.MIN_VALUE;
 
-    public LimitedInputStream(SourceStream source) {
+    public LimitedInputStream(java.io.InputStream source) {
         super(source);
     }
 

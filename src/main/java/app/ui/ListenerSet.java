@@ -3,6 +3,8 @@ package app.ui;
 import android.os.Looper;
 import android.os.Message;
 
+import androidx.media3.common.util.ListenerSet.IterationFinishedEvent;
+
 import java.util.ArrayDeque;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -15,13 +17,13 @@ public final class ListenerSet {
     public final Object lock;
     public final CopyOnWriteArraySet listeners;
     public final ClockFactory clock;
-    public final EventInvoker eventInvoker;
+    public final IterationFinishedEvent eventInvoker;
     public boolean released;
     public final ArrayDeque runningQueue;
     public final ArrayDeque queuedEvents;
     public final boolean threadCheckEnabled;
 
-    public ListenerSet(Looper looper, ClockFactory clock2, EventInvoker eventInvoker2) {
+    public ListenerSet(Looper looper, ClockFactory clock2, IterationFinishedEvent eventInvoker2) {
         this(new CopyOnWriteArraySet(), looper, clock2, eventInvoker2, true);
     }
 
@@ -29,7 +31,7 @@ public final class ListenerSet {
         obj.getClass();
         synchronized (this.lock) {
             if (!this.released) {
-                this.listeners.add(new ListenerHolder(obj));
+                this.listeners.add(new Subscriber(obj));
             }
         }
     }
@@ -78,13 +80,13 @@ public final class ListenerSet {
             // Set under the lock so an addListener racing with release adds nothing.
             this.released = true;
         }
-        for (ListenerHolder listenerHolder : (CopyOnWriteArraySet<ListenerHolder>) this.listeners) {
-            EventInvoker eventInvoker2 = this.eventInvoker;
-            listenerHolder.released = true;
+        for (Subscriber listenerHolder : (CopyOnWriteArraySet<Subscriber>) this.listeners) {
+            IterationFinishedEvent eventInvoker2 = this.eventInvoker;
+            listenerHolder.disposed = true;
             // Flags still pending are delivered once before the set is cleared.
-            if (listenerHolder.pending) {
-                listenerHolder.pending = false;
-                eventInvoker2.invoke(listenerHolder.listener, listenerHolder.flagsBuilder.build());
+            if (listenerHolder.requested) {
+                listenerHolder.requested = false;
+                eventInvoker2.invoke(listenerHolder.item, listenerHolder.producer.build());
             }
         }
         this.listeners.clear();
@@ -102,7 +104,7 @@ public final class ListenerSet {
         KotlinIntrinsics.checkState(Thread.currentThread() == this.handlerWrapper.handler.getLooper().getThread());
     }
 
-    public ListenerSet(CopyOnWriteArraySet copyOnWriteArraySet, Looper looper, ClockFactory clock2, EventInvoker eventInvoker2, boolean threadCheckEnabled) {
+    public ListenerSet(CopyOnWriteArraySet copyOnWriteArraySet, Looper looper, ClockFactory clock2, IterationFinishedEvent eventInvoker2, boolean threadCheckEnabled) {
         this.clock = clock2;
         this.listeners = copyOnWriteArraySet;
         this.eventInvoker = eventInvoker2;

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.util.Pair;
 
+import androidx.media3.exoplayer.source.MediaLoadData;
+
 import java.io.IOException;
 
 /**
@@ -40,7 +42,7 @@ public final class LoadEventRunnable implements Runnable {
                 // Integer and PeriodId, passed as the first two arguments.
                 Options options = (Options) this.owner;
                 Pair pair = (Pair) this.target;
-                ((EventListener) ((ListenerHolder) options.holder).listener).onLoadEvent((Integer) pair.first, (PeriodId) pair.second, this.loadEventInfo, this.mediaLoadData, this.error, this.wasCanceled);
+                ((LoadEventListener) ((ListenerHolder) options.holder).listener).onLoadEvent((Integer) pair.first, (PeriodId) pair.second, this.loadEventInfo, this.mediaLoadData, this.error, this.wasCanceled);
                 return;
         }
     }

@@ -4,17 +4,17 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Iterates an ArrayBackedMap by index, yielding entries, keys or values according to kind.
+ * Iterates an LinkedMap by index, yielding entries, keys or values according to kind.
  */
 public final class MapIterator extends BaseMapIterator implements Iterator, kotlin.jvm.internal.markers.KMutableIterator {
   public final int kind;
 
   /**
-   * @param map the {@link ArrayBackedMap} to iterate
+   * @param map the {@link LinkedMap} to iterate
    * @param kind <ul><li>0 - entries</li><li>1 - keys</li>
    * <li>2 - values</li></ul>
    */
-  public MapIterator(ArrayBackedMap map, int kind) {
+  public MapIterator(LinkedMap map, int kind) {
     super(0);
     KotlinIntrinsics.checkNotNullParameter(map, "map");
     this.map = map;
@@ -33,36 +33,36 @@ public final class MapIterator extends BaseMapIterator implements Iterator, kotl
       case 0:
         checkForComodification();
         int size = this.index;
-        if (size >= ((ArrayBackedMap) map).size) {
+        if (size >= ((LinkedMap) map).size) {
           throw new NoSuchElementException();
         }
         this.index = size + 1;
         this.lastIndex = size;
         // The entry refers to the map and index instead of copying the key and value at this
         // moment.
-        MapEntry mapEntry = new MapEntry((ArrayBackedMap) map, size);
+        ArrayMapEntry mapEntry = new ArrayMapEntry((LinkedMap) map, size);
         advance();
         return mapEntry;
       case 1:
         checkForComodification();
         int keyIndex = this.index;
-        if (keyIndex >= ((ArrayBackedMap) map).size) {
+        if (keyIndex >= ((LinkedMap) map).size) {
           throw new NoSuchElementException();
         }
         this.index = keyIndex + 1;
         this.lastIndex = keyIndex;
-        Object result = ((ArrayBackedMap) map).keys[keyIndex];
+        Object result = ((LinkedMap) map).keys[keyIndex];
         advance();
         return result;
       default:
         checkForComodification();
         int valueIndex = this.index;
-        if (valueIndex >= ((ArrayBackedMap) map).size) {
+        if (valueIndex >= ((LinkedMap) map).size) {
           throw new NoSuchElementException();
         }
         this.index = valueIndex + 1;
         this.lastIndex = valueIndex;
-        Object[] values = ((ArrayBackedMap) map).values;
+        Object[] values = ((LinkedMap) map).values;
         KotlinIntrinsics.checkNotNull(values);
         result = values[lastIndex];
         advance();

@@ -39,7 +39,7 @@ public final class MapValuesView extends AbstractCollection implements Collectio
     public final Iterator iterator() {
         LinkedMap linkedMap = this.map;
         linkedMap.getClass();
-        return new LinkedMapIterator(linkedMap, 2);
+        return new MapIterator(linkedMap, 2);
     }
 
     public final boolean remove(Object obj) {

@@ -32,14 +32,14 @@ public final class MaterialButtonHelper {
     public RippleDrawable rippleDrawable;
     public ColorStateList rippleColor;
     public ShapeBackgroundDrawable rippleMask;
-    public ShapeModel shapeModel;
+    public com.google.android.material.shape.ShapeAppearanceModel shapeModel;
     public ColorStateList backgroundTint;
     public boolean toggled;
     public int borderWidth;
     public PorterDuff.Mode tintMode;
     public boolean useSurfaceColor;
 
-    public MaterialButtonHelper(MaterialButton button, ShapeModel shapeModel) {
+    public MaterialButtonHelper(MaterialButton button, com.google.android.material.shape.ShapeAppearanceModel shapeModel) {
         this.useSurfaceColor = false;
         this.initialized = false;
         this.toggled = false;
@@ -52,15 +52,15 @@ public final class MaterialButtonHelper {
      * Returns null until a background with more than one layer exists. The content drawable is at
      * index 2 when there are more than two layers, otherwise at 1.
      */
-    public final ShapeableDrawable getContentShapeDrawable() {
+    public final com.google.android.material.shape.Shapeable getContentShapeDrawable() {
         LayerDrawable layerDrawable = this.rippleDrawable;
         if (layerDrawable == null || layerDrawable.getNumberOfLayers() <= 1) {
             return null;
         }
         if (this.rippleDrawable.getNumberOfLayers() > 2) {
-            return (ShapeableDrawable) this.rippleDrawable.getDrawable(2);
+            return (com.google.android.material.shape.Shapeable) this.rippleDrawable.getDrawable(2);
         }
-        return (ShapeableDrawable) this.rippleDrawable.getDrawable(1);
+        return (com.google.android.material.shape.Shapeable) this.rippleDrawable.getDrawable(1);
     }
 
     /**
@@ -79,10 +79,10 @@ public final class MaterialButtonHelper {
     public final void updateBackground() {
         ShapeBackgroundDrawable shapeDrawable = new ShapeBackgroundDrawable(this.shapeModel);
         shapeDrawable.initElevationOverlay(this.button.getContext());
-        DrawableTint.setTintList(shapeDrawable, this.backgroundTint);
+        androidx.core.graphics.drawable.DrawableCompat.setTintList(shapeDrawable, this.backgroundTint);
         PorterDuff.Mode mode = this.tintMode;
         if (mode != null) {
-            DrawableTint.setTintMode(shapeDrawable, mode);
+            androidx.core.graphics.drawable.DrawableCompat.setTintMode(shapeDrawable, mode);
         }
         // cornerSize goes into the elevation field. The stroke list is compared by reference, so
         // onStateChange runs only when a different object is set.
@@ -112,11 +112,11 @@ public final class MaterialButtonHelper {
         this.rippleMask = shapeDrawable3;
         // The mask only gives the ripple its shape. An opaque tint of -1 makes the whole shape
         // count.
-        DrawableTint.setTint(shapeDrawable3, -1);
-        this.rippleDrawable = new RippleDrawable(RippleColors.sanitize(this.rippleColor), new InsetDrawable(new LayerDrawable(new Drawable[]{shapeDrawable2, shapeDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.rippleMask);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(shapeDrawable3, -1);
+        this.rippleDrawable = new RippleDrawable(com.google.android.material.ripple.RippleUtils.sanitizeRippleDrawableColor(this.rippleColor), new InsetDrawable(new LayerDrawable(new Drawable[]{shapeDrawable2, shapeDrawable}), this.insetLeft, this.insetTop, this.insetRight, this.insetBottom), this.rippleMask);
         // rippleDrawable must be assigned before getMaterialShapeDrawable runs, because that
         // method reads it. Called earlier, it returns null.
-        this.button.setInternalBackground(this.rippleDrawable);
+        this.button.setBackground(this.rippleDrawable);
         ShapeBackgroundDrawable materialShapeDrawable = getMaterialShapeDrawable(false);
         if (materialShapeDrawable != null) {
             materialShapeDrawable.setElevationLevel(this.rippleAlpha);
@@ -160,7 +160,7 @@ public final class MaterialButtonHelper {
      * The model is stored even when no background exists yet, so the next updateBackground uses
      * it.
      */
-    public final void setShapeAppearance(ShapeModel shapeModel) {
+    public final void setShapeAppearance(com.google.android.material.shape.ShapeAppearanceModel shapeModel) {
         this.shapeModel = shapeModel;
         if (getMaterialShapeDrawable(false) != null) {
             getMaterialShapeDrawable(false).setShapeAppearanceModel(shapeModel);
@@ -179,7 +179,7 @@ public final class MaterialButtonHelper {
      * initialized, the background is not rebuilt here.
      */
     public final void setInsets(int insetTop, int insetBottom) {
-        WeakHashMap weakHashMap = ViewCompat2.VIEW_MAP;
+        WeakHashMap weakHashMap = ViewCompat2.viewMap;
         int paddingStart = this.button.getPaddingStart();
         int paddingTop = this.button.getPaddingTop();
         int paddingEnd = this.button.getPaddingEnd();

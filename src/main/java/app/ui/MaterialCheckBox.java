@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import net.garmerio.userapp.R;
 
-public final class MaterialCheckBox extends AppCompatCheckBox {
+public final class MaterialCheckBox extends androidx.appcompat.widget.AppCompatCheckBox {
     /**
      * Each row pairs with the same index in the colors array: enabled and checked, enabled and
      * unchecked, disabled and checked, disabled and unchecked.

@@ -18,12 +18,12 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Keeps the header button's month label in step with the month list while it scrolls.
  */
-public final class MonthScrollListener extends RecyclerScrollListener {
-    public final com.google.android.material.datepicker.c calendarDecorator;
+public final class MonthScrollListener extends RecyclerView.OnScrollListener {
+    public final CalendarMonths calendarDecorator;
     public final MaterialButton headerButton;
     public final CalendarPage owner;
 
-    public MonthScrollListener(CalendarPage owner, com.google.android.material.datepicker.c calendarDecorator, MaterialButton headerButton) {
+    public MonthScrollListener(CalendarPage owner, CalendarMonths calendarDecorator, MaterialButton headerButton) {
         this.owner = owner;
         this.calendarDecorator = calendarDecorator;
         this.headerButton = headerButton;
@@ -40,21 +40,21 @@ public final class MonthScrollListener extends RecyclerScrollListener {
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        CalendarBounds bounds = this.calendarDecorator.d;
+        CalendarBounds bounds = this.calendarDecorator.bounds;
         CalendarPage page = this.owner;
         int position;
         // When scrolling back (dx < 0), the position comes from the first visible child. With no
         // child visible it is -1.
         if (i < 0) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) page.monthList.getLayoutManager();
-            View firstVisible = linearLayoutManager.S0(0, linearLayoutManager.v(), false);
+            View firstVisible = linearLayoutManager.findViewByPosition(linearLayoutManager.findFirstVisibleItemPosition());
             if (firstVisible == null) {
                 position = -1;
             } else {
-                position = ViewPositions.positionOf(firstVisible);
+                position = linearLayoutManager.getPosition(firstVisible);
             }
         } else {
-            position = ((LinearLayoutManager) page.monthList.getLayoutManager()).Q0();
+            position = ((LinearLayoutManager) page.monthList.getLayoutManager()).findLastVisibleItemPosition();
         }
         // Field 2 is Calendar.MONTH. The shown month is the start month plus position, so position
         // 3 is three months past the start.

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
 
+import kotlin.collections.EmptyIterator;
+
 public final class MultimapIterator implements Iterator {
     public final Multimap source;
     public final Iterator entryIterator;

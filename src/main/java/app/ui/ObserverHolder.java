@@ -6,11 +6,11 @@ package app.ui;
  */
 public abstract class ObserverHolder {
     public boolean active;
-    public final androidx.lifecycle.b liveData;
+    public final ObservedData liveData;
     public int lastVersion;
-    public final DataObserver observer;
+    public final androidx.lifecycle.Observer observer;
 
-    public ObserverHolder(androidx.lifecycle.b liveData, DataObserver observer) {
+    public ObserverHolder(ObservedData liveData, androidx.lifecycle.Observer observer) {
         this.liveData = liveData;
         // -1 sits below any real version, so the first dispatch is never treated as already seen.
         this.lastVersion = -1;
@@ -26,28 +26,28 @@ public abstract class ObserverHolder {
         if (newActive == active) return;
         active = newActive;
         int delta = active ? 1 : -1;
-        androidx.lifecycle.b lv = liveData;
-        int prev = lv.c;
-        lv.c += delta;
+        ObservedData lv = liveData;
+        int prev = lv.activeCount;
+        lv.activeCount += delta;
         // The flag keeps nested calls from running this loop again while one is already running.
-        if (!lv.d) {
-            lv.d = true;
+        if (!lv.changingActiveState) {
+            lv.changingActiveState = true;
             int curr;
             // Re-read the active count until it stops changing
             while (true) {
                 try {
-                    curr = lv.c;
+                    curr = lv.activeCount;
                 } catch (Throwable th) {
                     // Clears the flag even on failure so later calls still run the loop.
-                    lv.d = false;
+                    lv.changingActiveState = false;
                     throw th;
                 }
                 if (prev == curr) break;
                 prev = curr;
             }
-            lv.d = false;
+            lv.changingActiveState = false;
         }
         // Only an activation triggers a dispatch to this holder.
-        if (active) lv.c(this);
+        if (active) lv.dispatchingValue(this);
     }
 }

@@ -9,14 +9,14 @@ import java.util.WeakHashMap;
 /**
  * Records where layout placed a view, so any offset applied to it is measured from that spot.
  */
-public abstract class OffsetHeaderBehavior extends Behavior {
+public abstract class OffsetHeaderBehavior extends CoordinatorLayout.Behavior {
     public ViewOffsetHelper offsetHelper;
 
     /**
      * Defers to the CoordinatorLayout by default; subclasses may override it.
      */
     public void layoutChild(CoordinatorLayout coordinatorLayout2, View view, int i) {
-        coordinatorLayout2.q(view, i);
+        coordinatorLayout2.onLayoutChild(view, i);
     }
 
     @Override
@@ -35,7 +35,7 @@ public abstract class OffsetHeaderBehavior extends Behavior {
         View view3 = viewOffsetHelper2.view;
         // The baseline was just read from getTop(), so this offset works out to 0.
         int topAndBottomOffset = 0 - (view3.getTop() - viewOffsetHelper2.layoutTop);
-        WeakHashMap weakHashMap = ViewSupport.tags;
+        WeakHashMap weakHashMap = ViewCompat2.viewMap;
         view3.offsetTopAndBottom(topAndBottomOffset);
         view3.offsetLeftAndRight(0 - (view3.getLeft() - viewOffsetHelper2.layoutLeft));
         // Returning true tells CoordinatorLayout the child has been laid out here.

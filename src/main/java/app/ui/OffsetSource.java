@@ -6,7 +6,7 @@ import java.util.List;
  * Wraps an upstream CueSource shifted by timeOffset: query times have the offset taken off,
  * returned event times have it added back.
  */
-public final class OffsetSource extends BaseDataSource implements CueSource {
+public final class OffsetSource extends androidx.media3.decoder.DecoderOutputBuffer implements CueSource {
     public final int kind;
     public Object owner;
     public long timeOffset;

@@ -9,6 +9,8 @@ public final class Options {
     public final Object data;
     public final int kind;
     public final boolean flag;
+    /** The listener holder of a media source's load-event dispatch (LoadEventRunnable). */
+    public Object holder;
 
     public Options(Object root, Object data, int kind, boolean flag) {
         this.root = root;

@@ -3,7 +3,7 @@ package app.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ParcelableState extends SavedStateBase {
+public final class ParcelableState extends androidx.customview.view.AbsSavedState {
     public static final Parcelable.Creator<ParcelableState> CREATOR = new StateCreator(2);
     public boolean checked;
 

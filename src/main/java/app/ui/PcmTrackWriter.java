@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.common.ParserException;
+
 import java.math.RoundingMode;
 
 /**
@@ -14,15 +18,15 @@ public final class PcmTrackWriter implements SampleOutputWriter {
     public final int bufferSize;
     public final ExtractorSink output;
     public final TrackSink trackOutput;
-    public final AudioHeader format;
-    public final TrackFormat outputFormat;
+    public final AudioFormatInfo format;
+    public final Format outputFormat;
 
     public PcmTrackWriter(
             ExtractorSink extractorOutput,
             TrackSink trackOutput,
-            AudioHeader format,
+            AudioFormatInfo format,
             String containerMimeType,
-            int encoding) throws ContainerParseException {
+            int encoding) throws ParserException {
         this.output = extractorOutput;
         this.trackOutput = trackOutput;
         this.format = format;
@@ -33,7 +37,7 @@ public final class PcmTrackWriter implements SampleOutputWriter {
         int blockSize = format.blockSize;
         // Each block must hold exactly one frame, otherwise the header is rejected.
         if (blockSize != bytesPerFrame) {
-            throw ContainerParseException.malformed(null, "Expected block size: " + bytesPerFrame + "; got: " + blockSize);
+            throw ParserException.createForMalformedContainer("Expected block size: " + bytesPerFrame + "; got: " + blockSize, null);
         }
         int bytesPerSecond = sampleRate * bytesPerFrame;
         int bitrate = bytesPerSecond * 8;
@@ -41,19 +45,19 @@ public final class PcmTrackWriter implements SampleOutputWriter {
         // 17640.
         int max = Math.max(bytesPerFrame, bytesPerSecond / 10);
         this.bufferSize = max;
-        TrackFormatBuilder builder = new TrackFormatBuilder();
-        builder.sampleMimeType = MimeTypeUtils.normalize(containerMimeType);
-        builder.averageBitrate = bitrate;
-        builder.peakBitrate = bitrate;
-        builder.maxInputSize = max;
-        builder.channelCount = channels;
-        builder.sampleRate = sampleRate;
-        builder.encoding = encoding;
-        this.outputFormat = new TrackFormat(builder);
+        Format.Builder builder = new Format.Builder();
+        builder.setSampleMimeType(MimeTypes.normalizeMimeType(containerMimeType));
+        builder.setAverageBitrate(bitrate);
+        builder.setPeakBitrate(bitrate);
+        builder.setMaxInputSize(max);
+        builder.setChannelCount(channels);
+        builder.setSampleRate(sampleRate);
+        builder.setPcmEncoding(encoding);
+        this.outputFormat = builder.build();
     }
 
     @Override
-    public final boolean appendSamples(ExtractorInputSource extractorInput, long sampleCountTarget) {
+    public final boolean appendSamples(ExtractorInput extractorInput, long sampleCountTarget) {
         while (sampleCountTarget > 0) {
             int pending = this.pendingBytes;
             int capacity = this.bufferSize;
@@ -71,7 +75,7 @@ public final class PcmTrackWriter implements SampleOutputWriter {
                 sampleCountTarget -= bytesRead;
             }
         }
-        AudioHeader header = this.format;
+        AudioFormatInfo header = this.format;
         int blockSize = header.blockSize;
         // Leftover bytes below one block stay pending for the next call.
         int blockCount = this.pendingBytes / blockSize;
@@ -79,10 +83,10 @@ public final class PcmTrackWriter implements SampleOutputWriter {
             long base = this.baseTimeUs;
             long samples = this.sampleCount;
             long rate = header.sampleRate;
-            int level = KeyFlags.LEVEL;
+            int level = Build2.SDK_INT;
             // Timestamp comes from the frames written so far, rounded down: 44100 frames at 44100
             // Hz is base plus 1,000,000 us.
-            long timeUs = base + KeyFlags.scale(samples, 1000000L, rate, RoundingMode.FLOOR);
+            long timeUs = base + Build2.scaleLargeValue(samples, 1000000L, rate, RoundingMode.FLOOR);
             int bytes = blockCount * blockSize;
             int remaining = this.pendingBytes - bytes;
             // Flag 1 marks every sample as a key frame; the offset points past the leftover bytes.
@@ -96,7 +100,7 @@ public final class PcmTrackWriter implements SampleOutputWriter {
 
     @Override
     public final void startChunk(int exclusiveStartSampleIndex, long firstSampleTimestampUs) {
-        ChunkSeekMap seekMap = new ChunkSeekMap(this.format, 1, exclusiveStartSampleIndex, firstSampleTimestampUs);
+        ConstantBitrateSeekMap seekMap = new ConstantBitrateSeekMap(this.format, 1, exclusiveStartSampleIndex, firstSampleTimestampUs);
         ExtractorSink extractorOutput = this.output;
         extractorOutput.seekMap(seekMap);
         this.trackOutput.format(this.outputFormat);

@@ -18,8 +18,8 @@ public final class Placeholder {
     static {
         // Static initialisation sets these flags once, when the class is first loaded.
         JsonUtils.setFlags(0, 1, 2, 3, 4);
-        KeyFlags.setFlag(5);
-        KeyFlags.setFlag(6);
+        androidx.media3.common.util.Util.intToStringMaxRadix(5);
+        androidx.media3.common.util.Util.intToStringMaxRadix(6);
     }
 
     @Override

@@ -2,6 +2,11 @@ package app.ui;
 
 import android.net.Uri;
 
+import androidx.media3.common.MediaItem;
+
+import com.google.common.collect.ImmutableList;
+import com.google.common.collect.ImmutableMap;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -12,26 +17,26 @@ public final class PlaybackItem {
     public final String mediaId;
     public final PlaybackSource localConfiguration;
     public final LiveSettings liveConfiguration;
-    public final PlaybackMetadata mediaMetadata;
-    public final ClipSettings clippingProperties;
-    public final RequestExtras extras;
+    public final MediaMetadata mediaMetadata;
+    public final TimeValue clippingProperties;
+    public final MediaItem.RequestMetadata extras;
 
     static {
-        ClipSettingsBuilder clipBuilder = new ClipSettingsBuilder();
-        KeyedMap emptyMap = KeyedMaps.EMPTY;
-        ReadOnlyList emptyKeys = ReadOnlyList.EMPTY;
+        TimeValueBuilder clipBuilder = new TimeValueBuilder();
+        ImmutableMap emptyMap = ImmutableMap.of();
+        ImmutableList emptyKeys = ImmutableList.of();
         List emptyList = Collections.EMPTY_LIST;
-        ReadOnlyList emptyTracks = ReadOnlyList.EMPTY;
+        ImmutableList emptyTracks = ImmutableList.of();
         LiveSettingsBuilder liveBuilder = new LiveSettingsBuilder();
-        RequestExtras requestExtras = RequestExtras.EMPTY;
+        MediaItem.RequestMetadata requestExtras = MediaItem.RequestMetadata.EMPTY;
         clipBuilder.build();
         liveBuilder.build();
-        PlaybackMetadata metadata = PlaybackMetadata.EMPTY;
+        MediaMetadata metadata = MediaMetadata.EMPTY;
         JsonUtils.keysOf(0, 1, 2, 3, 4);
-        KeyFlags.toKey(5);
+        Build2.keyForField(5);
     }
 
-    public PlaybackItem(String str, ClipSettings clipSettings, PlaybackSource source, LiveSettings liveSettings, PlaybackMetadata metadata, RequestExtras requestExtras) {
+    public PlaybackItem(String str, TimeValue clipSettings, PlaybackSource source, LiveSettings liveSettings, MediaMetadata metadata, MediaItem.RequestMetadata requestExtras) {
         this.mediaId = str;
         this.localConfiguration = source;
         this.liveConfiguration = liveSettings;
@@ -44,17 +49,17 @@ public final class PlaybackItem {
      * A null string gives an item with no source. The media id is always empty.
      */
     public static PlaybackItem fromUri(String str) {
-        ClipSettingsBuilder clipBuilder = new ClipSettingsBuilder();
-        KeyedMap emptyMap = KeyedMaps.EMPTY;
-        ReadOnlyList emptyKeys = ReadOnlyList.EMPTY;
+        TimeValueBuilder clipBuilder = new TimeValueBuilder();
+        ImmutableMap emptyMap = ImmutableMap.of();
+        ImmutableList emptyKeys = ImmutableList.of();
         List emptyList = Collections.EMPTY_LIST;
-        ReadOnlyList emptyTracks = ReadOnlyList.EMPTY;
+        ImmutableList emptyTracks = ImmutableList.of();
         LiveSettingsBuilder liveBuilder = new LiveSettingsBuilder();
-        RequestExtras requestExtras = RequestExtras.EMPTY;
+        MediaItem.RequestMetadata requestExtras = MediaItem.RequestMetadata.EMPTY;
         Uri uri = str == null ? null : Uri.parse(str);
         // Long.MIN_VALUE + 1 is passed as the last source argument.
         PlaybackSource source = uri != null ? new PlaybackSource(uri, null, null, emptyList, emptyTracks, -9223372036854775807L) : null;
-        return new PlaybackItem("", new ClipSettings(clipBuilder), source, new LiveSettings(liveBuilder), PlaybackMetadata.EMPTY, requestExtras);
+        return new PlaybackItem("", new TimeValue(clipBuilder), source, new LiveSettings(liveBuilder), MediaMetadata.EMPTY, requestExtras);
     }
 
     @Override
@@ -67,7 +72,7 @@ public final class PlaybackItem {
         }
         PlaybackItem other = (PlaybackItem) obj;
         // Compares the extras, although hashCode leaves them out; equal items still hash alike.
-        return KeyFlags.equal(this.mediaId, other.mediaId) && this.clippingProperties.equals(other.clippingProperties) && KeyFlags.equal(this.localConfiguration, other.localConfiguration) && this.liveConfiguration.equals(other.liveConfiguration) && KeyFlags.equal(this.mediaMetadata, other.mediaMetadata) && KeyFlags.equal(this.extras, other.extras);
+        return Build2.areEqual(this.mediaId, other.mediaId) && this.clippingProperties.equals(other.clippingProperties) && Build2.areEqual(this.localConfiguration, other.localConfiguration) && this.liveConfiguration.equals(other.liveConfiguration) && Build2.areEqual(this.mediaMetadata, other.mediaMetadata) && Build2.areEqual(this.extras, other.extras);
     }
 
     // The extras do not contribute to the hash

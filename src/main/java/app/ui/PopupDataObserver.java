@@ -6,15 +6,15 @@ import android.database.DataSetObserver;
  * Keeps a drop-down popup in step with its adapter's data.
  */
 public final class PopupDataObserver extends DataSetObserver {
-    public final DropDownPopup popup;
+    public final ListPopup popup;
 
-    public PopupDataObserver(DropDownPopup dropDownPopup) {
+    public PopupDataObserver(ListPopup dropDownPopup) {
         this.popup = dropDownPopup;
     }
 
     @Override // android.database.DataSetObserver
     public final void onChanged() {
-        DropDownPopup dropDownPopup = this.popup;
+        ListPopup dropDownPopup = this.popup;
         // Only a popup that is already showing is shown again, so a data change never opens a
         // closed popup.
         if (dropDownPopup.popupWindow.isShowing()) {

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class PopupTask implements Runnable {
     public final int mode;
-    public final PopupListHost owner;
+    public final ListPopup owner;
 
-    public PopupTask(PopupListHost popupHost, int i) {
+    public PopupTask(ListPopup popupHost, int i) {
         this.mode = i;
         this.owner = popupHost;
     }
@@ -17,10 +17,10 @@ public final class PopupTask implements Runnable {
     @Override
     public final void run() {
         int i = this.mode;
-        PopupListHost popupHost = this.owner;
+        ListPopup popupHost = this.owner;
         switch (i) {
             case 0:
-                PopupListView listView = popupHost.dropDownList;
+                DropDownList listView = popupHost.dropDownList;
                 if (listView != null) {
                     listView.setListSelectionHidden(true);
                     listView.requestLayout();

@@ -6,13 +6,14 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 /**
  * Pushes its own visibility and elevation onto the views it references, but only when the matching
  * attributes are declared.
  */
-public abstract class ReferencedViewsHelper extends ConstraintHelperBase {
+public abstract class ReferencedViewsHelper extends ConstraintHelper {
     public ReferencedViewsHelper(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
@@ -24,30 +25,30 @@ public abstract class ReferencedViewsHelper extends ConstraintHelperBase {
     public void setElevation(float elevation) {
         // The update runs after super, so it sees the new value.
         super.setElevation(elevation);
-        updateReferencedViews();
+        applyLayoutFeatures();
     }
 
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        updateReferencedViews();
+        applyLayoutFeatures();
     }
 
-    public abstract void updatePreLayout(LayoutContainer container, int widthMeasureSpec, int heightMeasureSpec);
+    public abstract void updatePreLayout(ConstraintLayout container, int widthMeasureSpec, int heightMeasureSpec);
 
     @Override
-    public void loadAttributes(AttributeSet attributeSet) {
-        super.loadAttributes(attributeSet);
+    public void init(AttributeSet attributeSet) {
+        super.init(attributeSet);
         if (attributeSet != null) {
             // Only the presence of the attributes at indices 6 and 13 counts; their values are
             // never read.
-            TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, Styleable.constraintAttributes);
+            TypedArray typedArrayObtainStyledAttributes = getContext().obtainStyledAttributes(attributeSet, net.garmerio.userapp.R.styleable.ConstraintLayout_Layout);
             int indexCount = typedArrayObtainStyledAttributes.getIndexCount();
             for (int i = 0; i < indexCount; i++) {
                 int index = typedArrayObtainStyledAttributes.getIndex(i);
-                if (index == 6) {
+                if (index == net.garmerio.userapp.R.styleable.ConstraintLayout_Layout_android_visibility) {
                     this.useVisibility = true;
-                } else if (index == 13) {
+                } else if (index == net.garmerio.userapp.R.styleable.ConstraintLayout_Layout_android_elevation) {
                     this.useElevation = true;
                 }
             }
@@ -67,8 +68,8 @@ public abstract class ReferencedViewsHelper extends ConstraintHelperBase {
             ConstraintLayout constraintLayout = (ConstraintLayout) parent;
             int visibility = getVisibility();
             float elevation = getElevation();
-            for (int i = 0; i < this.count; i++) {
-                View view = (View) constraintLayout.h.get(this.ids[i]);
+            for (int i = 0; i < this.mCount; i++) {
+                View view = (View) constraintLayout.getViewById(this.mIds[i]);
                 // Ids that have no view are skipped.
                 if (view != null) {
                     if (this.useVisibility) {

@@ -15,7 +15,7 @@ public final class ResolverFactory implements ModelLoaderFactory {
     }
 
     @Override // app.ui.ModelLoaderFactory
-    public final ModelLoader build(EmojiMetadataRepo emojiMetadataRepo) {
+    public final com.bumptech.glide.load.model.ModelLoader build(com.bumptech.glide.load.model.MultiModelLoaderFactory emojiMetadataRepo) {
         // Every kind builds the same loader type and passes it this factory, from which the loader
         // can reach the resolver and kind.
         switch (this.kind) {

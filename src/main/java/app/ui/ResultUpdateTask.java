@@ -598,9 +598,6 @@ implements Runnable {
                         statusView.setText(activity.getString(R.string.community_save_failed));
                         View statusContainer = activity.statusView;
                         statusContainer.setVisibility(0);
-                        // On failure, presetApplied is cleared so that refreshControls shows the
-                        // picker as not yet applied.
-                        activity.presetApplied = false;
                         activity.refreshControls();
                     }
                 }

@@ -1,9 +1,13 @@
 package app.ui;
 
+import androidx.media3.common.ParserException;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.extractor.ExtractorUtil;
+
 public final class SampleTableReader {
 
-    public final ByteReader chunkTable;
-    public final ByteReader offsetTable;
+    public final ParsableByteArray chunkTable;
+    public final ParsableByteArray offsetTable;
 
     public final boolean useLongOffsets;
 
@@ -19,7 +23,7 @@ public final class SampleTableReader {
 
     public int chunkIndex;
 
-    public SampleTableReader(ByteReader chunkTable, ByteReader offsetTable, boolean useLongOffsets) throws MalformedContainerException {
+    public SampleTableReader(ParsableByteArray chunkTable, ParsableByteArray offsetTable, boolean useLongOffsets) throws ParserException {
         this.chunkTable = chunkTable;
         this.offsetTable = offsetTable;
         this.useLongOffsets = useLongOffsets;
@@ -29,7 +33,7 @@ public final class SampleTableReader {
         chunkTable.setPosition(12);
         this.remainingChunkEntries = chunkTable.readUnsignedIntToInt();
         // After the entry count, the reader sits on the first entry's first_chunk value.
-        Coroutines.checkInput("first_chunk must be 1", chunkTable.readInt() == 1);
+        ExtractorUtil.checkContainerInput(chunkTable.readInt() == 1, "first_chunk must be 1");
         // Starting at -1 makes the first call to a land on index 0.
         this.sampleIndex = -1;
     }

@@ -14,11 +14,26 @@ import androidx.core.widget.NestedScrollView;
  * scrollability, and 3 adds scroll-view event fields and paging. The view must be a
  * NestedScrollView wherever it is cast.
  */
-public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase {
+public final class ScrollAccessibilityDelegate extends androidx.core.view.AccessibilityDelegateCompat {
     public final int variant;
 
     public ScrollAccessibilityDelegate(int i) {
         this.variant = i;
+    }
+
+    /**
+     * How far the view can scroll: the child's height with its margins, less the space inside the
+     * view's padding; 0 without a child.
+     */
+    private static int scrollRange(NestedScrollView nestedScrollView) {
+        if (nestedScrollView.getChildCount() <= 0) {
+            return 0;
+        }
+        View child = nestedScrollView.getChildAt(0);
+        android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) child.getLayoutParams();
+        int childSize = child.getHeight() + lp.topMargin + lp.bottomMargin;
+        int parentSpace = nestedScrollView.getHeight() - nestedScrollView.getPaddingTop() - nestedScrollView.getPaddingBottom();
+        return Math.max(0, childSize - parentSpace);
     }
 
     @Override
@@ -30,11 +45,11 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
                 // when the scroll range is positive.
                 NestedScrollView nestedScrollView = (NestedScrollView) view;
                 event.setClassName(ScrollView.class.getName());
-                event.setScrollable(nestedScrollView.getScrollRange() > 0);
+                event.setScrollable(scrollRange(nestedScrollView) > 0);
                 event.setScrollX(nestedScrollView.getScrollX());
                 event.setScrollY(nestedScrollView.getScrollY());
                 event.setMaxScrollX(nestedScrollView.getScrollX());
-                event.setMaxScrollY(nestedScrollView.getScrollRange());
+                event.setMaxScrollY(scrollRange(nestedScrollView));
                 return;
             default:
                 super.onPopulateAccessibilityEvent(view, event);
@@ -43,42 +58,42 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
     }
 
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfoCompat nodeInfoCompat) {
+    public final void onInitializeAccessibilityNodeInfo(View view, androidx.core.view.accessibility.AccessibilityNodeInfoCompat nodeInfoCompat) {
         switch (this.variant) {
             case 0:
-                AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.frameworkInfo;
-                this.delegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo);
+                AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.unwrap();
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat);
                 accessibilityNodeInfo.setCollectionInfo(null);
                 return;
             case 1:
-                AccessibilityNodeInfo accessibilityNodeInfo2 = nodeInfoCompat.frameworkInfo;
-                this.delegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo2);
+                AccessibilityNodeInfo accessibilityNodeInfo2 = nodeInfoCompat.unwrap();
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat);
                 accessibilityNodeInfo2.setScrollable(false);
                 return;
             case 2:
-                AccessibilityNodeInfo accessibilityNodeInfo3 = nodeInfoCompat.frameworkInfo;
-                this.delegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo3);
+                AccessibilityNodeInfo accessibilityNodeInfo3 = nodeInfoCompat.unwrap();
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat);
                 accessibilityNodeInfo3.setCollectionInfo(null);
                 return;
             // Every variant other than 0, 1 and 2 lands here. Actions are added only for an
             // enabled view with a positive range: up when not at the top, down when not at the
             // bottom. Each direction adds both its primary and its fallback action.
             default:
-                AccessibilityNodeInfo accessibilityNodeInfo4 = nodeInfoCompat.frameworkInfo;
-                this.delegate.onInitializeAccessibilityNodeInfo(view, accessibilityNodeInfo4);
+                AccessibilityNodeInfo accessibilityNodeInfo4 = nodeInfoCompat.unwrap();
+                super.onInitializeAccessibilityNodeInfo(view, nodeInfoCompat);
                 NestedScrollView nestedScrollView = (NestedScrollView) view;
                 nodeInfoCompat.setClassName(ScrollView.class.getName());
                 if (nestedScrollView.isEnabled()) {
-                    int scrollRange = nestedScrollView.getScrollRange();
+                    int scrollRange = scrollRange(nestedScrollView);
                     if (scrollRange > 0) {
                         accessibilityNodeInfo4.setScrollable(true);
                         if (nestedScrollView.getScrollY() > 0) {
-                            nodeInfoCompat.addAction(NodeAction.SCROLL_UP);
-                            nodeInfoCompat.addAction(NodeAction.SCROLL_UP_FALLBACK);
+                            nodeInfoCompat.addAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_BACKWARD);
+                            nodeInfoCompat.addAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_UP);
                         }
                         if (nestedScrollView.getScrollY() < scrollRange) {
-                            nodeInfoCompat.addAction(NodeAction.SCROLL_DOWN);
-                            nodeInfoCompat.addAction(NodeAction.SCROLL_DOWN_FALLBACK);
+                            nodeInfoCompat.addAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_FORWARD);
+                            nodeInfoCompat.addAction(androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_SCROLL_DOWN);
                             return;
                         }
                         return;
@@ -119,7 +134,7 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
                         int paddingBottom = (height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop();
                         int max = Math.max(nestedScrollView.getScrollY() - paddingBottom, 0);
                         if (max != nestedScrollView.getScrollY()) {
-                            nestedScrollView.u(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY(), true);
+                            nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), max - nestedScrollView.getScrollY());
                         } else {
                             z = false;
                         }
@@ -131,9 +146,9 @@ public final class ScrollAccessibilityDelegate extends AccessibilityDelegateBase
                 int paddingBottom2 = (height - nestedScrollView.getPaddingBottom()) - nestedScrollView.getPaddingTop();
                 // The target is clamped to the scroll range: scrollY 1500, range 2000 and page 900
                 // give min(2400,2000)=2000.
-                int min = Math.min(nestedScrollView.getScrollY() + paddingBottom2, nestedScrollView.getScrollRange());
+                int min = Math.min(nestedScrollView.getScrollY() + paddingBottom2, scrollRange(nestedScrollView));
                 if (min != nestedScrollView.getScrollY()) {
-                    nestedScrollView.u(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY(), true);
+                    nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), min - nestedScrollView.getScrollY());
                 } else {
                     z = false;
                 }

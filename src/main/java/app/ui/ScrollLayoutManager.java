@@ -12,21 +12,21 @@ public final class ScrollLayoutManager extends LinearLayoutManager {
 
     public ScrollLayoutManager(PagerView pagerView, int i, int i2) {
         // i is the orientation handed to the superclass; axis is kept separately for page sizing.
-        super(i);
+        super(pagerView.recyclerView.getContext(), i, false);
         this.axis = i2;
         this.owner = pagerView;
     }
 
     @Override // androidx.recyclerview.widget.LinearLayoutManager
-    public final void D0(RecyclerView recyclerView, int i) {
-        // Builds a LinearScroller aimed at position i and starts it through E0.
-        ScrollAnimator scroller = new LinearScroller(recyclerView.getContext());
-        scroller.targetPosition = i;
-        E0(scroller);
+    public final void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int i) {
+        // Builds a LinearSmoothScroller aimed at position i and starts it.
+        androidx.recyclerview.widget.LinearSmoothScroller scroller = new androidx.recyclerview.widget.LinearSmoothScroller(recyclerView.getContext());
+        scroller.setTargetPosition(i);
+        startSmoothScroll(scroller);
     }
 
     @Override // androidx.recyclerview.widget.LinearLayoutManager
-    public final void G0(ScrollState scrollState, int[] iArr) {
+    public final void calculateExtraLayoutSpace(RecyclerView.State scrollState, int[] iArr) {
         int axis = this.axis;
         PagerView pagerView = this.owner;
         if (axis == 0) {

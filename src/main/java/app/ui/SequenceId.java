@@ -16,7 +16,7 @@ public final class SequenceId {
     /**
      * This constructor always yields value 0, whatever the spec holds.
      */
-    public SequenceId(UriSpec spec) {
+    public SequenceId(androidx.media3.datasource.DataSpec spec) {
         this(0L);
         Uri uri = spec.uri;
         Map map = Collections.EMPTY_MAP;

@@ -11,9 +11,9 @@ import android.graphics.drawable.Drawable;
  */
 public class ShapeConstantState extends Drawable.ConstantState {
 
-    public ShapeModel shapeModel;
+    public com.google.android.material.shape.ShapeAppearanceModel shapeModel;
 
-    public ShapePath shapePath;
+    public com.google.android.material.shape.ShapeAppearancePathProvider shapePath;
     public float elevation;
 
     public ColorStateList fillColor = null;
@@ -73,7 +73,7 @@ public class ShapeConstantState extends Drawable.ConstantState {
         }
     }
 
-    public ShapeConstantState(ShapeModel shapeModel) {
+    public ShapeConstantState(com.google.android.material.shape.ShapeAppearanceModel shapeModel) {
         this.scaleX = 1.0f;
         this.scaleY = 1.0f;
         this.alpha = 255;
@@ -90,7 +90,7 @@ public class ShapeConstantState extends Drawable.ConstantState {
 
     @Override
     public Drawable newDrawable() {
-        ShapeDrawable shapeDrawable = new ShapeDrawable(this);
+        ShapeBackgroundDrawable shapeDrawable = new ShapeBackgroundDrawable(this);
         // Drawables from this state are marked as already mutated.
         shapeDrawable.mutated = true;
         return shapeDrawable;

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
+
 import java.io.File;
 
 /**
@@ -37,7 +40,7 @@ public final class SourceLoaderFactory implements ModelLoader {
     }
 
     @Override
-    public final LoadData buildLoadData(Object model, int width, int height, Options options) {
+    public final LoadData buildLoadData(Object model, int width, int height, com.bumptech.glide.load.Options options) {
         switch (this.type) {
             case 0: {
                 return new LoadData(new ObjectKey(model), new ObjectFetcher(model, 1));

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Object pool whose obtain and release run under a shared lock.
  */
-public final class SynchronizedPool extends ObjectPool {
+public final class SynchronizedPool extends androidx.core.util.Pools.SimplePool {
 
     /**
      * Both overrides hold this lock, so calls through this class never run in the base pool at the
@@ -16,9 +16,9 @@ public final class SynchronizedPool extends ObjectPool {
     }
 
     @Override
-    public Object obtain() {
+    public Object acquire() {
         synchronized (lock) {
-            return super.obtain();
+            return super.acquire();
         }
     }
 

@@ -4,9 +4,9 @@ package app.ui;
  * Holds one UiFragment reference, set once in the constructor.
  */
 public final class TargetHolder2 {
-    public final UiFragment target;
+    public final androidx.fragment.app.Fragment target;
 
-    public TargetHolder2(UiFragment target) {
+    public TargetHolder2(androidx.fragment.app.Fragment target) {
         this.target = target;
     }
 }

@@ -16,7 +16,7 @@ public interface TelemetrySink {
 
     void start();
 
-    void writeData(int i, BufferCryptoInfo cryptoInfo, long j, int i2);
+    void writeData(int i, androidx.media3.decoder.CryptoInfo cryptoInfo, long j, int i2);
 
     void writeSilence(int i, int i2, long j, int i3);
 }

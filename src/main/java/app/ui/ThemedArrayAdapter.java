@@ -13,11 +13,11 @@ import android.widget.TextView;
 import java.util.WeakHashMap;
 
 public final class ThemedArrayAdapter extends ArrayAdapter {
-    public final ColorConfig config;
+    public final com.google.android.material.textfield.MaterialAutoCompleteTextView config;
     public ColorStateList rippleColor;
     public ColorStateList tintList;
 
-    public ThemedArrayAdapter(ColorConfig colorConfig, Context context, int textViewResourceId, String[] objects) {
+    public ThemedArrayAdapter(com.google.android.material.textfield.MaterialAutoCompleteTextView colorConfig, Context context, int textViewResourceId, String[] objects) {
         super(context, textViewResourceId, objects);
         this.config = colorConfig;
         // Colors are derived once here; call updateColors again after the config changes.
@@ -25,8 +25,8 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
     }
 
     public final void updateColors() {
-        ColorConfig colorConfig = this.config;
-        ColorStateList colorStates = colorConfig.colorStates;
+        com.google.android.material.textfield.MaterialAutoCompleteTextView colorConfig = this.config;
+        ColorStateList colorStates = colorConfig.getSimpleItemSelectedRippleColor();
         if (colorStates != null) {
             int[][] states = new int[2][];
             int[] colors = new int[2];
@@ -45,7 +45,7 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
         }
         // The tint list is built only when both a background color and color states exist;
         // otherwise it is null.
-        if (colorConfig.backgroundColor != 0 && colorConfig.colorStates != null) {
+        if (colorConfig.getSimpleItemSelectedColor() != 0 && colorConfig.getSimpleItemSelectedRippleColor() != null) {
             int[][] states2 = new int[3][];
             int[] colors = new int[3];
             // Negative entries require the state to be absent, so a pressed row takes the plain
@@ -54,9 +54,9 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
             int[] selectedState = {16842913, -16842919};
             // The selected and hovered colors are blended with backgroundColor; selected is listed
             // first, so it wins when both states apply.
-            colors[0] = ColorMath.composite(colorConfig.colorStates.getColorForState(selectedState, 0), colorConfig.backgroundColor);
-            colors[1] = ColorMath.composite(colorConfig.colorStates.getColorForState(hoveredState, 0), colorConfig.backgroundColor);
-            colors[2] = colorConfig.backgroundColor;
+            colors[0] = androidx.core.graphics.ColorUtils.compositeColors(colorConfig.getSimpleItemSelectedRippleColor().getColorForState(selectedState, 0), colorConfig.getSimpleItemSelectedColor());
+            colors[1] = androidx.core.graphics.ColorUtils.compositeColors(colorConfig.getSimpleItemSelectedRippleColor().getColorForState(hoveredState, 0), colorConfig.getSimpleItemSelectedColor());
+            colors[2] = colorConfig.getSimpleItemSelectedColor();
             states2[0] = selectedState;
             states2[1] = hoveredState;
             states2[2] = new int[0];
@@ -74,18 +74,18 @@ public final class ThemedArrayAdapter extends ArrayAdapter {
             TextView textView = (TextView) view2;
             // Only the row whose text equals the config's text gets a background. Other rows get
             // null, which clears any background left on a recycled view.
-            if (this.config.getText().toString().contentEquals(textView.getText()) && this.config.backgroundColor != 0) {
-                Drawable drawable2 = new ColorDrawable(this.config.backgroundColor);
+            if (this.config.getText().toString().contentEquals(textView.getText()) && this.config.getSimpleItemSelectedColor() != 0) {
+                Drawable drawable2 = new ColorDrawable(this.config.getSimpleItemSelectedColor());
                 // A non-null rippleColor implies colorStates is set, and backgroundColor is
                 // nonzero here, so tintList is non-null.
                 if (this.rippleColor != null) {
-                    DrawableTint.setTintList(drawable2, this.tintList);
+                    androidx.core.graphics.drawable.DrawableCompat.setTintList(drawable2, this.tintList);
                     drawable = new RippleDrawable(this.rippleColor, drawable2, null);
                 } else {
                     drawable = drawable2;
                 }
             }
-            WeakHashMap viewMap = ViewHelper.viewMap;
+            WeakHashMap viewMap = ViewCompat2.viewMap;
             textView.setBackground(drawable);
         }
         return view2;

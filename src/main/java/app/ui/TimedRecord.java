@@ -1,18 +1,20 @@
 package app.ui;
 
+import androidx.media3.common.DrmInitData;
+
 /**
  * A raw Comparable: compareTo expects a Long and compares sortKey with it, so passing another
  * record throws ClassCastException.
  */
 public abstract class TimedRecord implements Comparable {
-    public final RecordKind kind;
-    public final TimeSource source;
+    public final TimedRecord kind;
+    public final DrmInitData source;
     public final int index;
     public final long startMs, sortKey, createdMs, updatedMs;
     public final String name, title, subtitle;
     public final boolean enabled;
 
-    public TimedRecord(String name, RecordKind kind, long startMs, int index, long sortKey, TimeSource source, String title, String subtitle, long createdMs, long updatedMs, boolean enabled) {
+    public TimedRecord(String name, TimedRecord kind, long startMs, int index, long sortKey, DrmInitData source, String title, String subtitle, long createdMs, long updatedMs, boolean enabled) {
         this.name = name;
         this.kind = kind;
         this.startMs = startMs;

@@ -19,7 +19,7 @@ public final class TintSeekBar extends SeekBar {
      */
     public TintSeekBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, R.attr.seekBarStyle);
-        DrawableTinter.checkAppCompatTheme(this, getContext());
+        androidx.appcompat.widget.ThemeUtils.checkAppCompatTheme(this, getContext());
         SeekBarHelper seekBarHelper = new SeekBarHelper(this);
         this.helper = seekBarHelper;
         seekBarHelper.loadFromAttributes(attributeSet, R.attr.seekBarStyle);

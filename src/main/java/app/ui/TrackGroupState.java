@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.media3.common.TrackGroup;
+
 import java.util.Arrays;
 
 /**
@@ -23,10 +25,10 @@ public final class TrackGroupState {
   public final boolean[] trackSelected;
 
   static {
-    IntUtil.format(0);
-    IntUtil.format(1);
-    IntUtil.format(3);
-    IntUtil.format(4);
+    Build2.keyForField(0);
+    Build2.keyForField(1);
+    Build2.keyForField(3);
+    Build2.keyForField(4);
   }
 
   /**

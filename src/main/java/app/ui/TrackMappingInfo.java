@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.media3.exoplayer.source.TrackGroupArray;
+
 /**
  * Per-renderer track mapping. The given arrays are stored by reference, and rendererCount always
  * equals rendererSupport.length.
@@ -8,11 +10,11 @@ public final class TrackMappingInfo {
     public final int[] adaptiveSupportIndices;
     public final int rendererCount;
     public final int[] rendererSupport;
-    public final TrackGroupSet[] trackGroups;
+    public final TrackGroupArray[] trackGroups;
     public final int[][][] trackFormatSupport;
-    public final TrackGroupSet unmappedTrackGroups;
+    public final TrackGroupArray unmappedTrackGroups;
 
-    public TrackMappingInfo(int[] rendererSupport, TrackGroupSet[] trackGroups, int[] adaptiveSupportIndices, int[][][] trackFormatSupport, TrackGroupSet unmappedTrackGroups) {
+    public TrackMappingInfo(int[] rendererSupport, TrackGroupArray[] trackGroups, int[] adaptiveSupportIndices, int[][][] trackFormatSupport, TrackGroupArray unmappedTrackGroups) {
         this.rendererSupport = rendererSupport;
         this.trackGroups = trackGroups;
         this.trackFormatSupport = trackFormatSupport;

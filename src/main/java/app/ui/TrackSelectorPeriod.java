@@ -1,5 +1,11 @@
 package app.ui;
 
+import androidx.media3.exoplayer.SeekParameters;
+import androidx.media3.exoplayer.source.SampleStream;
+import androidx.media3.exoplayer.source.SequenceableLoader;
+import androidx.media3.exoplayer.source.TrackGroupArray;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+
 /**
  * A sequenceable loader that also prepares, selects tracks, seeks and discards buffered data.
  */
@@ -8,7 +14,7 @@ public interface TrackSelectorPeriod extends SequenceableLoader {
 
     long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParams);
 
-    TrackGroup2 getTrackGroups();
+    TrackGroupArray getTrackGroups();
 
     void maybeThrowPrepareError();
 
@@ -16,7 +22,7 @@ public interface TrackSelectorPeriod extends SequenceableLoader {
 
     long readDiscontinuity();
 
-    long selectTracks(TrackSelection[] selectors, boolean[] mayRetainStreamFlags,
+    long selectTracks(ExoTrackSelection[] selectors, boolean[] mayRetainStreamFlags,
                       SampleStream[] streams, boolean[] streamResetFlags, long elapsedRealtimeMs);
 
     long seekToUs(long positionUs);

@@ -1,9 +1,9 @@
 package app.ui;
 
 public final class TransformChain {
-    public final Transform[] transformations;
+    public final com.bumptech.glide.load.Transformation[] transformations;
 
-    public TransformChain(Transform... transformations) {
+    public TransformChain(com.bumptech.glide.load.Transformation... transformations) {
         this.transformations = transformations;
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.media3.common.Timeline;
+
 /**
  * Supplies a value together with an associated Timeline.
  */

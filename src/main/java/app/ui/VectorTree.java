@@ -9,6 +9,8 @@ import android.graphics.PathMeasure;
 import android.graphics.PorterDuff;
 import android.graphics.Shader;
 
+import androidx.collection.ArrayMap;
+
 import java.util.ArrayList;
 
 /**
@@ -29,7 +31,7 @@ public final class VectorTree {
     public float viewportHeight;
     public int rootAlpha;
     public String rootName;
-    public final NameMap namedRoots;
+    public final ArrayMap namedRoots;
     public Paint strokePaint;
     public final VectorGroup rootGroup;
     public final Path renderPath;
@@ -46,7 +48,7 @@ public final class VectorTree {
         this.rootAlpha = 255;
         this.rootName = null;
         this.cachedValid = null;
-        this.namedRoots = new NameMap();
+        this.namedRoots = new ArrayMap();
         this.rootGroup = new VectorGroup();
         this.renderPath = new Path();
         this.clipPath = new Path();
@@ -103,7 +105,7 @@ public final class VectorTree {
                 if (abs != 0.0f) {
                     Path path = this.renderPath;
                     path.reset();
-                    PathNode[] pathNodeArr = vectorPath.nodes;
+                    PathNode[] pathNodeArr = vectorPath.mNodes;
                     if (pathNodeArr != null) {
                         PathNode.nodesToPath(pathNodeArr, path);
                     }
@@ -230,7 +232,7 @@ public final class VectorTree {
         this.rootAlpha = 255;
         this.rootName = null;
         this.cachedValid = null;
-        NameMap nameMap = new NameMap();
+        ArrayMap nameMap = new ArrayMap();
         this.namedRoots = nameMap;
         this.rootGroup = new VectorGroup(vectorTree.rootGroup, nameMap);
         this.renderPath = new Path(vectorTree.renderPath);

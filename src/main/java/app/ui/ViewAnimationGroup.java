@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public final class ViewAnimationGroup {
     public final ArrayList animators;
     public Interpolator interpolator;
-    public ViewAnimationListener updateListener;
+    public androidx.core.view.ViewPropertyAnimatorListener updateListener;
     public boolean started;
     /**
      * Negative means unset; in that case the animators' durations are left alone.

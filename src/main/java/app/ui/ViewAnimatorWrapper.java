@@ -37,7 +37,7 @@ public final class ViewAnimatorWrapper {
      * A non-null listener is wrapped in a bridge that also receives the view. Passing null clears
      * any listener previously set on the view's animator.
      */
-    public final void setListener(ViewAnimatorListener listener) {
+    public final void setListener(androidx.core.view.ViewPropertyAnimatorListener listener) {
         View view = (View)this.viewRef.get();
         if (view != null)
             if (listener != null) {

@@ -23,11 +23,11 @@ public final class ViewPropertyDelegate extends PropertyDelegate {
     public final Object getValue(View view) {
         switch (this.caseId) {
             case 0:
-                return ViewCompatHelper.getPrimaryFlag(view);
+                return androidx.core.view.ViewCompat.isScreenReaderFocusable(view);
             case 1:
-                return ViewCompatHelper.getTextValue(view);
+                return androidx.core.view.ViewCompat.getAccessibilityPaneTitle(view);
             default:
-                return ViewCompatHelper.getSecondaryFlag(view);
+                return androidx.core.view.ViewCompat.isAccessibilityHeading(view);
         }
     }
 
@@ -36,13 +36,13 @@ public final class ViewPropertyDelegate extends PropertyDelegate {
         switch (this.caseId) {
             case 0:
                 // A value of the wrong type fails here with ClassCastException.
-                ViewCompatHelper.setPrimaryFlag(view, (Boolean) obj);
+                androidx.core.view.ViewCompat.setScreenReaderFocusable(view, (Boolean) obj);
                 break;
             case 1:
-                ViewCompatHelper.setTextValue(view, (CharSequence) obj);
+                androidx.core.view.ViewCompat.setAccessibilityPaneTitle(view, (CharSequence) obj);
                 break;
             default:
-                ViewCompatHelper.setSecondaryFlag(view, (Boolean) obj);
+                androidx.core.view.ViewCompat.setAccessibilityHeading(view, (Boolean) obj);
                 break;
         }
     }

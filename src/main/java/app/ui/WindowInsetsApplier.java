@@ -11,11 +11,11 @@ import java.util.WeakHashMap;
  * for API levels below 30.
  */
 public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListener {
-    public final InsetsListener listener;
+    public final androidx.core.view.OnApplyWindowInsetsListener listener;
     public final View view;
-    public CompatInsets lastInsets;
+    public androidx.core.view.WindowInsetsCompat lastInsets;
 
-    public WindowInsetsApplier(View view, InsetsListener listener) {
+    public WindowInsetsApplier(View view, androidx.core.view.OnApplyWindowInsetsListener listener) {
         this.view = view;
         this.listener = listener;
         this.lastInsets = null;
@@ -24,25 +24,25 @@ public final class WindowInsetsApplier implements View.OnApplyWindowInsetsListen
     @Override
     public WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         int i = Build.VERSION.SDK_INT;
-        CompatInsets compatInsets = CompatInsets.fromPlatform(view, windowInsets);
-        InsetsListener insetsListener = this.listener;
+        androidx.core.view.WindowInsetsCompat compatInsets = androidx.core.view.WindowInsetsCompat.toWindowInsetsCompat(windowInsets, view);
+        androidx.core.view.OnApplyWindowInsetsListener insetsListener = this.listener;
         // Below API 30 insets are also dispatched to children the older way; an unchanged value
         // skips storing lastInsets and requesting a new apply pass, which avoids an endless loop
         // of re-requests.
         if (i < 30) {
             LegacyInsetsDispatcher.dispatch(windowInsets, this.view);
             if (compatInsets.equals(this.lastInsets)) {
-                return insetsListener.onApplyInsets(view, compatInsets).toPlatform();
+                return insetsListener.onApplyWindowInsets(view, compatInsets).toWindowInsets();
             }
         }
         this.lastInsets = compatInsets;
-        CompatInsets resultInsets = insetsListener.onApplyInsets(view, compatInsets);
+        androidx.core.view.WindowInsetsCompat resultInsets = insetsListener.onApplyWindowInsets(view, compatInsets);
         if (i >= 30) {
-            return resultInsets.toPlatform();
+            return resultInsets.toWindowInsets();
         }
-        WeakHashMap weakHashMap = ViewRegistry.viewMap;
+        WeakHashMap weakHashMap = ViewCompat2.viewMap;
         // Requests another apply pass only below API 30, after a change.
-        InsetsRequester.requestApplyInsets(view);
-        return resultInsets.toPlatform();
+        androidx.core.view.ViewCompat.requestApplyInsets(view);
+        return resultInsets.toWindowInsets();
     }
 }

@@ -406,6 +406,7 @@ public final class SmartNavigationActivity extends BaseActivity {
             // and clears the selection before reloading. In any other mode it closes the activity.
             this.currentMode = this.previousMode;
             this.currentSelection = null;
+            this.titleText.setText("智能导航");
             reloadContent();
         } else {
             super.onBackPressed();

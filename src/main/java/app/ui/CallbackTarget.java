@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The delegate an ExecutorKey is keyed on.
+ */
+public interface CallbackTarget {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The second value of a TripleHolder.
+ */
+public interface Config {
+}

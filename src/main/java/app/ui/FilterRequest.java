@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A request passed to FilterTarget.accepts.
+ */
+public interface FilterRequest {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The listener a crop image view reports its transforms to (see CropGestureListener).
+ */
+public interface GestureListener {
+}

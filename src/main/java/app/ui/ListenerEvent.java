@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * An event an EventDispatcher posts to a video listener.
+ */
+public interface ListenerEvent {
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+/**
+ * Live playback settings of a PlaybackItem (media3 MediaItem.LiveConfiguration).
+ */
+public final class LiveSettings {
+    public final long targetOffsetMs;
+    public final long minOffsetMs;
+    public final long maxOffsetMs;
+    public final float minPlaybackSpeed;
+    public final float maxPlaybackSpeed;
+
+    public LiveSettings(LiveSettingsBuilder builder) {
+        this.targetOffsetMs = builder.targetOffsetMs;
+        this.minOffsetMs = builder.minOffsetMs;
+        this.maxOffsetMs = builder.maxOffsetMs;
+        this.minPlaybackSpeed = builder.minPlaybackSpeed;
+        this.maxPlaybackSpeed = builder.maxPlaybackSpeed;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof LiveSettings)) {
+            return false;
+        }
+        LiveSettings other = (LiveSettings) obj;
+        return targetOffsetMs == other.targetOffsetMs && minOffsetMs == other.minOffsetMs && maxOffsetMs == other.maxOffsetMs && minPlaybackSpeed == other.minPlaybackSpeed && maxPlaybackSpeed == other.maxPlaybackSpeed;
+    }
+
+    @Override
+    public final int hashCode() {
+        int result = (int) (targetOffsetMs ^ (targetOffsetMs >>> 32));
+        result = 31 * result + (int) (minOffsetMs ^ (minOffsetMs >>> 32));
+        result = 31 * result + (int) (maxOffsetMs ^ (maxOffsetMs >>> 32));
+        result = 31 * result + Float.floatToIntBits(minPlaybackSpeed);
+        return 31 * result + Float.floatToIntBits(maxPlaybackSpeed);
+    }
+}

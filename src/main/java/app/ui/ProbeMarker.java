@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker implemented by SerializableProbe.
+ */
+public interface ProbeMarker {
+}

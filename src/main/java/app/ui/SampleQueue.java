@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Queue of a period's samples; PlaybackPosition keeps one alongside its positions.
+ */
+public final class SampleQueue {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The current session a SessionHolder keeps.
+ */
+public interface Session {
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The callbacks a SessionHolder is made with.
+ */
+public interface SessionCallbacks {
+}

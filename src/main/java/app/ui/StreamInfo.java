@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The stream a TrackEntry refers to.
+ */
+public interface StreamInfo {
+}

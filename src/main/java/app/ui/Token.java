@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * The first value of a TripleHolder.
+ */
+public interface Token {
+}
