@@ -12,9 +12,9 @@ public final class AnimationCompat {
      */
     public AnimationCompat(int durationMs, Interpolator interpolator, long startDelayMs) {
         if (Build.VERSION.SDK_INT >= 30) {
-            this.impl = new AnimationImplApi30(AnimationFactory.create(durationMs, interpolator, startDelayMs));
+            this.impl = new AnimationImplApi30(new android.view.WindowInsetsAnimation(durationMs, interpolator, startDelayMs));
         } else {
-            this.impl = new AnimationImplLegacy(durationMs, interpolator, startDelayMs);
+            this.impl = new InsetsAnimationCallback(durationMs, interpolator, startDelayMs);
         }
     }
 }

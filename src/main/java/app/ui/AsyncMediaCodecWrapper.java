@@ -4,6 +4,8 @@ import android.media.MediaCodec;
 import android.os.Bundle;
 import android.os.HandlerThread;
 
+import androidx.media3.common.util.ConditionVariable;
+
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Objects;
@@ -21,12 +23,12 @@ public final class AsyncMediaCodecWrapper implements TelemetrySink {
      * Any error stored here is thrown by the next reset() call and cleared at the same time.
      */
     public final AtomicReference<RuntimeException> pendingError;
-    public final BlockingCondition condition;
+    public final ConditionVariable condition;
     public CodecInputHandler handler;
     public boolean started;
 
     public AsyncMediaCodecWrapper(MediaCodec mediaCodec, HandlerThread handlerThread) {
-        BlockingCondition blockingCondition = new BlockingCondition();
+        ConditionVariable blockingCondition = new ConditionVariable();
         this.codec = mediaCodec;
         this.thread = handlerThread;
         this.condition = blockingCondition;
@@ -56,7 +58,7 @@ public final class AsyncMediaCodecWrapper implements TelemetrySink {
 
     @Override
     public void writeData(
-            int index, CodecCryptoData cryptoData, long presentationTimeUs, int flags) {
+            int index, androidx.media3.decoder.CryptoInfo cryptoData, long presentationTimeUs, int flags) {
         reset();
         // Pooled params may carry crypto arrays from earlier use, and copy() reuses them when they
         // are large enough.
@@ -162,14 +164,14 @@ public final class AsyncMediaCodecWrapper implements TelemetrySink {
                 // Queued messages are dropped first. The condition is then closed before message 3
                 // is posted, so the wait below cannot pass on an earlier open state.
                 handler.removeCallbacksAndMessages(null);
-                BlockingCondition condition = this.condition;
+                ConditionVariable condition = this.condition;
                 condition.close();
                 CodecInputHandler flushHandler = this.handler;
                 flushHandler.getClass();
                 flushHandler.obtainMessage(3).sendToTarget();
                 // Wait until the handler thread has processed the flush message.
                 synchronized (condition) {
-                    while (!condition.opened) {
+                    while (!condition.isOpen()) {
                         condition.wait();
                     }
                 }

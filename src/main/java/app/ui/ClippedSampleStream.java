@@ -12,18 +12,18 @@ import java.io.IOException;
  * by the clip.
  */
 public final class ClippedSampleStream implements SampleStream {
-    public final ClippedPeriod clipping;
+    public final ClippingMediaPeriod clipping;
     public final SampleStream stream;
     public boolean sentEndOfStream;
 
-    public ClippedSampleStream(ClippedPeriod clippedPeriod, SampleStream sampleSource) {
+    public ClippedSampleStream(ClippingMediaPeriod clippedPeriod, SampleStream sampleSource) {
         this.clipping = clippedPeriod;
         this.stream = sampleSource;
     }
 
     @Override
     public final int readData(FormatHolder formatHolder, DecoderInputBuffer buffer, int readFlags) {
-        ClippedPeriod clipping = this.clipping;
+        ClippingMediaPeriod clipping = this.clipping;
         // While a discontinuity is pending, every read and skip reports -3 without touching the
         // stream.
         if (clipping.isPendingDiscontinuity()) {
@@ -35,7 +35,7 @@ public final class ClippedSampleStream implements SampleStream {
             return -4;
         }
         // The buffered position is taken before the wrapped read.
-        long bufferedPosition = clipping.getBufferedPosition();
+        long bufferedPosition = clipping.getBufferedPositionUs();
         int result = this.stream.readData(formatHolder, buffer, readFlags);
         if (result == -5) {
             Format format = formatHolder.format;

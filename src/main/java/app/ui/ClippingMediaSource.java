@@ -1,5 +1,9 @@
 package app.ui;
 
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.source.ClippingMediaSource.IllegalClippingException;
+import androidx.media3.exoplayer.upstream.Allocator;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -14,10 +18,10 @@ public final class ClippingMediaSource extends DelegatingCallback {
   public final long endUs;
   public final boolean allowDynamicClipping;
   public final ArrayList<ClippingMediaPeriod> mediaPeriods;
-  public final TimelineWindow window;
+  public final Timeline.Window window;
 
   public ClippingTimeline clippingTimeline;
-  public ClippingException clippingError;
+  public IllegalClippingException clippingError;
   public long startPositionUs;
   public long endPositionUs;
 
@@ -29,7 +33,7 @@ public final class ClippingMediaSource extends DelegatingCallback {
     this.endUs = durationUs;
     this.allowDynamicClipping = allowDynamicClipping;
     mediaPeriods = new ArrayList<>();
-    window = new TimelineWindow();
+    window = new Timeline.Window();
   }
 
   @Override
@@ -53,7 +57,7 @@ public final class ClippingMediaSource extends DelegatingCallback {
   }
 
   @Override
-  public void onTimelineRefreshed(Timeline timeline) {
+  public void onSourceTimeline(Timeline timeline) {
     // After a clipping error, later timelines are ignored until release clears the error.
     if (clippingError != null) {
       return;
@@ -106,7 +110,7 @@ public final class ClippingMediaSource extends DelegatingCallback {
     }
     try {
       clippingTimeline = new ClippingTimeline(timeline, relativeStartUs, relativeEndUs);
-    } catch (ClippingException e) {
+    } catch (IllegalClippingException e) {
       this.clippingError = e;
       // Pass the error on to existing periods.
       for (int i = 0; i < mediaPeriods.size(); i++) {

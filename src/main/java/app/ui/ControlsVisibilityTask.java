@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.media3.ui.DefaultTimeBar;
+
 import java.util.ArrayList;
 
 import net.garmerio.userapp.R;
@@ -51,29 +53,18 @@ public final class ControlsVisibilityTask implements Runnable {
                         progress.setLayoutParams(params);
                     }
 
-                    if (progress instanceof ScrubBar) {
-                        ScrubBar customProgress = (ScrubBar) progress;
-                        Rect bounds = customProgress.bounds;
-                        ValueAnimator animator = customProgress.scrubberAnimator;
+                    if (progress instanceof DefaultTimeBar) {
+                        DefaultTimeBar customProgress = (DefaultTimeBar) progress;
                         // A running scrubber animation is cancelled first so it cannot overwrite
                         // the scale set here. uxState 3 leaves the scrubber as it is.
                         if (fx.isMinimal) {
-                            if (animator.isStarted()) animator.cancel();
-                            customProgress.scrubberHidden = true;
-                            customProgress.scrubberScale = 0;
-                            customProgress.invalidate(bounds);
+                            customProgress.hideScrubber(true);
                         } else if (fx.uxState == 1) {
-                            if (animator.isStarted()) animator.cancel();
-                            customProgress.scrubberHidden = false;
-                            customProgress.scrubberScale = 0;
-                            customProgress.invalidate(bounds);
+                            customProgress.hideScrubber(false);
                         } else if (fx.uxState == 3) {
                             // Intentionally do nothing.
                         } else {
-                            if (animator.isStarted()) animator.cancel();
-                            customProgress.scrubberHidden = false;
-                            customProgress.scrubberScale = 1;
-                            customProgress.invalidate(bounds);
+                            customProgress.showScrubber();
                         }
                     }
                 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.media3.common.Timeline;
+
 /**
  * Composite with one child. Times and window indices pass through unchanged; period ids go through
  * transformPeriod.
@@ -38,7 +40,7 @@ public abstract class DelegatingCallback extends CompositeSource {
     }
 
     @Override // app.ui.CompositeSource
-    public final void prepareInternal(TransferObserver transferObserver) {
+    public final void prepareInternal(androidx.media3.datasource.TransferListener transferObserver) {
         // Observer and handler are in place before refresh, so the child is prepared with them
         // set.
         this.transferObserver = transferObserver;

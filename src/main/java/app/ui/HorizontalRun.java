@@ -1,18 +1,20 @@
 package app.ui;
 
-public final class HorizontalRun extends DependencyRunBase {
+import androidx.media3.common.util.ParsableByteArray;
+
+public final class HorizontalRun extends androidx.constraintlayout.core.widgets.analyzer.HorizontalWidgetRun {
 
     /**
      * Each run constructs its own pair of readers.
      */
-    public final ByteReader headerReader = new ByteReader(ConnectionHelper.HEADER);
-    public final ByteReader scratchReader = new ByteReader(4);
+    public final ParsableByteArray headerReader = new ParsableByteArray(ConnectionHelper.HEADER);
+    public final ParsableByteArray scratchReader = new ParsableByteArray(4);
     public int mode;
     public boolean isResolved;
     public boolean isDirty;
     public int size;
 
-    public HorizontalRun(ParentWidget parent) {
+    public HorizontalRun(androidx.constraintlayout.core.widgets.ConstraintWidget parent) {
         super(parent);
     }
 }

@@ -17,7 +17,7 @@ import net.garmerio.userapp.R;
  */
 public final class InsetsAnimationCallback extends AnimationImpl {
     public static final PathInterpolator overshootInterpolator = new PathInterpolator(0.0f, 1.1f, 0.0f, 1.0f);
-    public static final EasingCurve insetsListenerHolder = new EasingCurve();
+    public static final androidx.interpolator.view.animation.FastOutLinearInInterpolator insetsListenerHolder = new androidx.interpolator.view.animation.FastOutLinearInInterpolator();
     public static final DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**
@@ -85,7 +85,7 @@ public final class InsetsAnimationCallback extends AnimationImpl {
         }
     }
 
-    public static void dispatchStep(View view, InsetsSource source, List list) {
+    public static void dispatchStep(View view, androidx.core.view.WindowInsetsCompat source, List list) {
         InsetsTranslationCallback callback = getCallback(view);
         if (callback != null) {
             callback.onProgress(source, list);

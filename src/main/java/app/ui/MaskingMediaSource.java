@@ -2,6 +2,9 @@ package app.ui;
 
 import android.util.Pair;
 
+import androidx.media3.common.Timeline;
+import androidx.media3.exoplayer.upstream.Allocator;
+
 /**
  * Wraps a media source and reports a placeholder timeline until the wrapped source provides its
  * real timeline. Periods are returned as {@link MaskingMediaPeriod}s.
@@ -9,8 +12,8 @@ import android.util.Pair;
 public final class MaskingMediaSource extends DelegatingCallback {
 
   public final boolean useLazyPreparation;
-  public final TimelineWindow window;
-  public final TimelinePeriod period;
+  public final Timeline.Window window;
+  public final Timeline.Period period;
 
   public ReplacedUidTimeline timeline;
   public MaskingMediaPeriod maskingPeriod;
@@ -28,31 +31,31 @@ public final class MaskingMediaSource extends DelegatingCallback {
   public MaskingMediaSource(MediaSource mediaSource, boolean useLazyPreparation) {
     super(mediaSource);
     // Lazy preparation applies only when requested and also supported by the wrapped source.
-    this.useLazyPreparation = useLazyPreparation && mediaSource.supportsLazyPreparation();
-    window = new TimelineWindow();
-    period = new TimelinePeriod();
+    this.useLazyPreparation = useLazyPreparation && mediaSource.isStaticSource();
+    window = new Timeline.Window();
+    period = new Timeline.Period();
     // A timeline known up front keeps its own uids and counts as original. Otherwise a placeholder
     // timeline with placeholder uids stands in until the real one arrives.
-    Timeline oldTimeline = mediaSource.getInitialTimeline();
+    Timeline oldTimeline = mediaSource.getTimeline();
     if (oldTimeline != null) {
       timeline = new ReplacedUidTimeline(oldTimeline, /* windowUid= */ null, /* periodUid= */ null);
       hasOriginalTimeline = true;
     } else {
-      PlaybackItem idType = mediaSource.getMediaItem();
+      PlaybackItem idType = mediaSource.getPlaybackItem();
       timeline =
           new ReplacedUidTimeline(
               new PlaceholderTimeline(idType),
-              TimelineWindow.PLACEHOLDER_UID,
+              Timeline.Window.SINGLE_WINDOW_UID,
               ReplacedUidTimeline.PLACEHOLDER_UID);
     }
   }
 
   @Override
-  public void prepareInternal() {
+  public void refresh() {
     // With lazy preparation, the wrapped source is prepared on the first createPeriod instead.
     if (!useLazyPreparation) {
       preparing = true;
-      prepareChildSource();
+      applyDelegate();
     }
   }
 
@@ -82,7 +85,7 @@ public final class MaskingMediaSource extends DelegatingCallback {
       this.maskingPeriod = maskingPeriod;
       if (!preparing) {
         preparing = true;
-        prepareChildSource();
+        applyDelegate();
       }
     }
     return maskingPeriod;
@@ -111,7 +114,7 @@ public final class MaskingMediaSource extends DelegatingCallback {
   }
 
   @Override
-  public void updateMediaItem(PlaybackItem mediaItem) {
+  public void setPlaybackItem(PlaybackItem mediaItem) {
     // Uids already in use are kept when a timeline was known. Otherwise the placeholder timeline
     // is rebuilt for the new item.
     if (hasOriginalTimeline) {
@@ -125,14 +128,14 @@ public final class MaskingMediaSource extends DelegatingCallback {
       this.timeline =
           new ReplacedUidTimeline(
               new PlaceholderTimeline(mediaItem),
-              TimelineWindow.PLACEHOLDER_UID,
+              Timeline.Window.SINGLE_WINDOW_UID,
               ReplacedUidTimeline.PLACEHOLDER_UID);
     }
-    delegate.updateMediaItem(mediaItem);
+    delegate.setPlaybackItem(mediaItem);
   }
 
   @Override
-  public void onTimelineRefreshed(Timeline realTimeline) {
+  public void onSourceTimeline(Timeline realTimeline) {
     PeriodId idForMaskingPeriodPreparation = null;
     // Later timelines keep the uids chosen at the first refresh. The pending period's position is
     // only clamped to its period.
@@ -147,7 +150,7 @@ public final class MaskingMediaSource extends DelegatingCallback {
           hasOriginalTimeline
               ? new ReplacedUidTimeline(realTimeline, timeline.windowUid, timeline.periodUid)
               : new ReplacedUidTimeline(
-                  realTimeline, TimelineWindow.PLACEHOLDER_UID, ReplacedUidTimeline.PLACEHOLDER_UID);
+                  realTimeline, Timeline.Window.SINGLE_WINDOW_UID, ReplacedUidTimeline.PLACEHOLDER_UID);
     } else {
       // Determine first period and position to use from the new real timeline.
       realTimeline.getWindow(0, window);
@@ -161,7 +164,7 @@ public final class MaskingMediaSource extends DelegatingCallback {
         // Example: positionInWindowUs 0 and a masking start of 2_000_000 give a window position of
         // 2_000_000.
         windowPositionInFirstPeriodUs = period.positionInWindowUs + maskingPeriodPositionUs;
-        timeline.getWindowWithOffset(0, window, 0);
+        timeline.getWindow(0, window, 0);
         if (windowPositionInFirstPeriodUs == window.defaultPositionUs) {
           // At the masking window's default position, use the real window's default position.
           windowPositionInFirstPeriodUs = windowDefaultStartPositionUs;
@@ -170,7 +173,7 @@ public final class MaskingMediaSource extends DelegatingCallback {
         windowPositionInFirstPeriodUs = windowDefaultStartPositionUs;
       }
       Pair<Object, Long> periodPositionUs =
-          realTimeline.getPeriodPosition(window, period, 0, windowPositionInFirstPeriodUs);
+          realTimeline.getPeriodPositionUs(window, period, 0, windowPositionInFirstPeriodUs);
 
       Object periodUid = periodPositionUs.first;
       long positionUs = periodPositionUs.second;
@@ -203,7 +206,7 @@ public final class MaskingMediaSource extends DelegatingCallback {
   }
 
   @Override
-  public PeriodId mapPeriodId(PeriodId id) {
+  public PeriodId transformPeriod(PeriodId id) {
     Object unmaskedPeriodUid = id.periodUid;
     Object realPeriodUid =
         (timeline.periodUid != null && timeline.periodUid.equals(unmaskedPeriodUid))

@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.media3.common.util.Util;
+import androidx.media3.extractor.SeekPoint;
+
 public final class SeekTable implements SeekIndex {
     public final int count;
     public final long durationUs;
@@ -30,19 +33,19 @@ public final class SeekTable implements SeekIndex {
     }
 
     @Override
-    public final SeekEntryPair getSeekPoints(long timeUs) {
+    public final EndpointPair getSeekPoints(long timeUs) {
         long[] times = this.timesUs;
-        int index = SearchUtils.binarySearchFloor(times, timeUs, true);
+        int index = Util.binarySearchFloor(times, timeUs, true, true);
         long timeUs2 = times[index];
         long[] offsets = this.offsets;
-        SeekEntry first = new SeekEntry(timeUs2, offsets[index]);
+        SeekPoint first = new SeekPoint(timeUs2, offsets[index]);
         // An exact hit or the last entry gives a pair of the same point. For example, with times
         // {0, 1000, 2000}, index 1 and timeUs 1500, the pair is 1000 and 2000.
         if (timeUs2 >= timeUs || index == times.length - 1) {
-            return new SeekEntryPair(first, first);
+            return new EndpointPair(first, first);
         }
         int i = index + 1;
-        return new SeekEntryPair(first, new SeekEntry(times[i], offsets[i]));
+        return new EndpointPair(first, new SeekPoint(times[i], offsets[i]));
     }
 
     @Override
@@ -57,6 +60,6 @@ public final class SeekTable implements SeekIndex {
 
     @Override
     public final long getOffsetForTime(long timeUs) {
-        return this.timesUs[SearchUtils.binarySearchFloor(this.offsets, timeUs, true)];
+        return this.timesUs[Util.binarySearchFloor(this.offsets, timeUs, true, true)];
     }
 }

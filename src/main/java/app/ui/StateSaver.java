@@ -2,12 +2,16 @@ package app.ui;
 
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.lifecycle.Lifecycle;
+import androidx.savedstate.SavedStateRegistry;
+
 import java.util.ArrayList;
 
 /**
  * kind picks what is saved: result registry state, a stop pass, or a dispatcher's state.
  */
-public final class StateSaver implements BundleProvider {
+public final class StateSaver implements SavedStateRegistry.SavedStateProvider {
     public final int kind;
     public final Object source;
 
@@ -16,28 +20,22 @@ public final class StateSaver implements BundleProvider {
         this.source = obj;
     }
 
-    @Override // app.ui.BundleProvider
+    @Override // androidx.savedstate.SavedStateRegistry.SavedStateProvider
     public final Bundle saveState() {
         switch (this.kind) {
             case 0:
-                ComponentHost host = (BaseActivity) this.source;
+                androidx.activity.ComponentActivity host = (BaseActivity) this.source;
                 Bundle bundle = new Bundle();
-                ActivityResultRegistry activityResultRegistry = host.resultRegistry;
+                ActivityResultRegistry activityResultRegistry = host.getActivityResultRegistry();
                 activityResultRegistry.getClass();
-                // Codes and keys are read back to back from the same map, so index i of each list
-                // pairs up.
-                bundle.putIntegerArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_RCS", new ArrayList<>(activityResultRegistry.keyToCode.values()));
-                bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_REGISTERED_KEYS", new ArrayList<>(activityResultRegistry.keyToCode.keySet()));
-                bundle.putStringArrayList("KEY_COMPONENT_ACTIVITY_LAUNCHED_KEYS", new ArrayList<>(activityResultRegistry.launchedKeys));
-                // Copied, so later changes to pending results do not alter the saved bundle.
-                bundle.putBundle("KEY_COMPONENT_ACTIVITY_PENDING_RESULT", new Bundle(activityResultRegistry.pendingResults));
+                activityResultRegistry.onSaveInstanceState(bundle);
                 return bundle;
             case 1:
                 BaseActivity baseActivity = (BaseActivity) this.source;
                 // Repeats until markStopped returns false; ON_STOP is sent only after that.
-                while (BaseActivity.markStopped(((ActivityHost) baseActivity.fragments.host).fragmentManager)) {
+                while (BaseActivity.markStopped(baseActivity.getSupportFragmentManager())) {
                 }
-                baseActivity.lifecycle.handleEvent(LifecycleEvent.ON_STOP);
+                ((androidx.lifecycle.LifecycleRegistry) baseActivity.getLifecycle()).handleLifecycleEvent(Lifecycle.Event.ON_STOP);
                 return new Bundle();
             default:
                 return ((LifecycleDispatcher) this.source).saveAllState();

@@ -2,6 +2,10 @@ package app.ui;
 
 import android.net.Uri;
 
+import androidx.media3.datasource.BaseDataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.UdpDataSource.UdpDataSourceException;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -15,7 +19,7 @@ import java.util.Objects;
  * Reads UDP datagrams from the host and port of the request URI, joining the group when the host
  * is a multicast address.
  */
-public final class UdpDataSource extends AbstractDataSource {
+public final class UdpDataSource extends BaseDataSource {
 
     public final int socketTimeoutMs;
 
@@ -72,14 +76,14 @@ public final class UdpDataSource extends AbstractDataSource {
     }
 
     @Override
-    public final long open(DataRequest request) throws UdpException {
+    public final long open(DataSpec request) throws UdpDataSourceException {
         Uri uri = request.uri;
         this.uri = uri;
         String host = uri.getHost();
         // A URI without a host throws NullPointerException before any socket is created.
         Objects.requireNonNull(host);
         int port = this.uri.getPort();
-        transferInitializing();
+        transferInitializing(request);
         try {
             this.address = InetAddress.getByName(host);
             InetSocketAddress inetSocketAddress = new InetSocketAddress(this.address, port);
@@ -96,9 +100,9 @@ public final class UdpDataSource extends AbstractDataSource {
             this.socket.setSoTimeout(this.socketTimeoutMs);
         } catch (SecurityException e) {
             // Security and I/O failures map to different error codes.
-            throw new UdpException(e, 2006);
+            throw new UdpDataSourceException(e, 2006);
         } catch (IOException e) {
-            throw new UdpException(e, 2001);
+            throw new UdpDataSourceException(e, 2001);
         }
         this.opened = true;
         transferStarted(request);
@@ -112,7 +116,7 @@ public final class UdpDataSource extends AbstractDataSource {
     }
 
     @Override
-    public final int read(byte[] target, int offset, int length) throws UdpException {
+    public final int read(byte[] target, int offset, int length) throws UdpDataSourceException {
         // A zero-length read returns 0 without receiving.
         if (length == 0) {
             return 0;
@@ -130,9 +134,9 @@ public final class UdpDataSource extends AbstractDataSource {
                 this.pendingBytes = received;
                 bytesTransferred(received);
             } catch (SocketTimeoutException e) {
-                throw new UdpException(e, 2002);
+                throw new UdpDataSourceException(e, 2002);
             } catch (IOException e) {
-                throw new UdpException(e, 2001);
+                throw new UdpDataSourceException(e, 2001);
             }
         }
         int packetLength = datagramPacket.getLength();
