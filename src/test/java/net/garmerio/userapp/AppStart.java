@@ -64,6 +64,7 @@ public class AppStart {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: target/main-screen.png");
+        TestBackend.stop();
     }
 
     /** Lets the app's background threads answer, then runs what they posted to the main thread. */
