@@ -38,13 +38,13 @@ public final class LinearSystem {
     public int rowCapacity = this.capacity;
     public ItemKey[] variables = new ItemKey[maxVariables];
     public int variableListSize = 0;
-    public final EmojiMetadataRepo cache;
+    public final SolverCache cache;
     public final ObjectiveRow planner;
 
     public LinearSystem() {
         this.rows = new ConstraintKey[this.capacity];
         this.clearRows();
-        EmojiMetadataRepo repo = new EmojiMetadataRepo();
+        SolverCache repo = new SolverCache();
         repo.constraintPool = new ObjectPool();
         repo.rowPool = new ObjectPool();
         repo.variablePool = new ObjectPool();

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * A group of widget runs that are solved together along one axis.
+ */
+public final class RunGroup {
+}
