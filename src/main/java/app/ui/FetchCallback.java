@@ -5,7 +5,8 @@ import net.garmerio.userapp.MainActivity;
 /**
  * Receives the runtime config that the main screen fetched. Kind 0, the fetch at start: a newer
  * version or a notice in it is shown. Kind 1, the "check for updates" button: the update prompt
- * shows even for a version prompted before, and the user hears when there is none.
+ * shows even for a version prompted before, and the user hears when there is none or when the
+ * config could not be fetched.
  */
 public final class FetchCallback extends LambdaBase implements ActionClickHandler {
     public final MainActivity activity;
@@ -30,7 +31,7 @@ public final class FetchCallback extends LambdaBase implements ActionClickHandle
                 this.activity.showAppNotice(config.notice);
             }
         } else if (config == null || !this.activity.checkAppUpdate(config.upgrade, true)) {
-            ToastHelper.showToast(this.activity, StringUtils.isBlank(result.error) ? "已是最新版本" : result.error, 0);
+            ToastHelper.showToast(this.activity, StringUtils.isNullOrBlank(result.error) ? "已是最新版本" : "检查更新失败，请稍后再试", 0);
         }
         return UnitValue.INSTANCE;
     }

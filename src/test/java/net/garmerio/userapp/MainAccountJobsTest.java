@@ -289,6 +289,16 @@ public class MainAccountJobsTest {
     }
 
     @Test
+    public void manualUpdateCheckSaysWhenTheServersConfigCouldNotBeHad() throws Exception {
+        // No cached config: the stand-in's unsigned config is refused, so the check can't know.
+        MainActivity main = main(new Intent());
+        main.findViewById(R.id.nav_me).performClick();
+        run(3);
+        main.findViewById(R.id.meCheckUpdateBtn).performClick();
+        await(() -> "检查更新失败，请稍后再试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void apkDownloadShowsProgressAndOpensTheInstaller() throws Exception {
         cacheConfig(new JSONObject().put("upgrade", new JSONObject().put("latest_version_code", 9))
                 .put("download_urls", new JSONArray().put(base + "/downloads/missing.apk").put(base + "/downloads/yule-update.apk")));
