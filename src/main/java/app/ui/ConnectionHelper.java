@@ -21,8 +21,6 @@ import org.json.JSONObject;
  */
 public final class ConnectionHelper {
     public static final String CLIENT = "android-native";
-    /** The NAL unit start code 00 00 00 01 (HorizontalRun's header reader wraps it). */
-    public static final byte[] HEADER = {0, 0, 0, 1};
 
     private ConnectionHelper() {
     }

@@ -7,7 +7,7 @@ public final class HorizontalRun extends androidx.constraintlayout.core.widgets.
     /**
      * Each run constructs its own pair of readers.
      */
-    public final ParsableByteArray headerReader = new ParsableByteArray(ConnectionHelper.HEADER);
+    public final ParsableByteArray headerReader = new ParsableByteArray(androidx.media3.container.NalUnitUtil.NAL_START_CODE);
     public final ParsableByteArray scratchReader = new ParsableByteArray(4);
     public int mode;
     public boolean isResolved;

@@ -180,12 +180,7 @@ public final class JsonUtils {
 
     /** A builder holding the five parts in order (start of a generated toString). */
     public static StringBuilder openString(String a, int b, String c, int d, String e) {
-        StringBuilder sb = new StringBuilder(a);
-        sb.append(b);
-        sb.append(c);
-        sb.append(d);
-        sb.append(e);
-        return sb;
+        return format(a, b, c, d, e);
     }
 
     /** A builder holding the five parts in order (start of a generated toString). */
