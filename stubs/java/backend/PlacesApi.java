@@ -428,8 +428,9 @@ final class PlacesApi {
             }
             Intent in = read(text);
             String forceMode = Json.str(b, "force_mode").trim();
+            // a follow-up's video_batch action comes without a force mode
             String mode = !forceMode.isEmpty() ? forceMode
-                    : in.wantsVideo || (!in.videoTags.isEmpty() && in.item == null && in.namedPlaces.isEmpty()) ? "video" : "place";
+                    : Json.str(b, "action").equals("video_batch") || in.wantsVideo || (!in.videoTags.isEmpty() && in.item == null && in.namedPlaces.isEmpty()) ? "video" : "place";
             if (!mode.equals("video") && !mode.equals("place")) {
                 throw new Fail(400, "force_mode 只能是 place 或 video");
             }
@@ -492,7 +493,8 @@ final class PlacesApi {
             }
             return Reply.ok("reply", reply, "mode", mode, "action", Json.str(b, "action"), "understood", intentJson(in),
                     "places", places, "videos", videos, "result_count", places.size() + videos.size(),
-                    "followups", followups(in, text, mode), "video_filters", videoFilters(), "remaining_quota", u.remaining);
+                    "followups", followups(in, text, mode), "video_filters", mode.equals("video") ? videoFilters() : null,
+                    "remaining_quota", u.remaining);
         }
     }
 
@@ -501,7 +503,7 @@ final class PlacesApi {
         String cityName = in.city == null ? "" : in.city.name;
         int cityId = in.city == null ? 0 : in.city.id;
         if (mode.equals("place") && in.city != null) {
-            a.add(followup("看看" + cityName + "的视频", "video_batch", text, cityName, cityId, "video", cityName));
+            a.add(followup("看看" + cityName + "的视频", "video_batch", "看看" + cityName + "的视频", cityName, cityId, "video", cityName));
             for (Item i : itemsFor(placesIn(in.city.id))) {
                 if (in.item == null || i.categoryId != in.item.categoryId) {
                     a.add(followup(cityName + " " + i.name, "search", cityName + " " + i.name, cityName, cityId, "place", ""));
@@ -521,20 +523,12 @@ final class PlacesApi {
     }
 
     private JsonObject videoFilters() {
-        Map<String, List<String>> regionTags = new LinkedHashMap<>();
+        Set<String> regions = new LinkedHashSet<>();
         Set<String> tags = new LinkedHashSet<>();
         for (Video v : s.videos.values()) {
-            List<String> list = regionTags.computeIfAbsent(v.region, k -> new ArrayList<>());
-            for (String t : v.tags) {
-                tags.add(t);
-                if (!list.contains(t)) {
-                    list.add(t);
-                }
-            }
+            regions.add(v.region);
+            tags.addAll(v.tags);
         }
-        List<String> all = new ArrayList<>(tags);
-        return Json.obj("title", "筛选视频", "regions", new ArrayList<>(regionTags.keySet()),
-                "tags", all.subList(0, Math.min(4, all.size())), "more_tags", all.subList(Math.min(4, all.size()), all.size()),
-                "region_tags", regionTags, "region_more_tags", new JsonObject(), "button_label", "查看视频");
+        return Json.obj("title", "筛选视频", "regions", new ArrayList<>(regions), "tags", new ArrayList<>(tags), "button_label", "查看视频");
     }
 }

@@ -10,8 +10,8 @@ import net.garmerio.userapp.R;
 
 /**
  * Shows a chat reply on the UI thread. Kind 1 is the understanding step's reply (its text only);
- * kind 2 is a search reply and kind 3 a video batch reply: their text, the places or videos found
- * and the follow-up questions, after which the chat takes input again.
+ * kind 2 is a search reply and kind 3 a video batch reply: their text, the places or videos found,
+ * the video filters and the follow-up questions, after which the chat takes input again.
  */
 public final class ChatReplyTask implements Runnable {
     public final NativeChatController controller;
@@ -51,8 +51,7 @@ public final class ChatReplyTask implements Runnable {
             for (int i = 0; i < places.length(); i++) {
                 JSONObject place = places.optJSONObject(i);
                 if (place != null) {
-                    String detail = CollectionUtils.joinToString(nonBlank(place.optString("city"), place.optString("district"), place.optString("category")), " · ", null, 62);
-                    controller.addCard(place.optString("name"), detail, place.optString("short_desc"));
+                    controller.addPlaceCard(place);
                 }
             }
         }
@@ -61,10 +60,13 @@ public final class ChatReplyTask implements Runnable {
             for (int i = 0; i < videos.length(); i++) {
                 JSONObject video = videos.optJSONObject(i);
                 if (video != null) {
-                    String detail = CollectionUtils.joinToString(nonBlank(video.optString("region"), video.optString("duration")), " · ", null, 62);
-                    controller.addCard(video.optString("title"), detail, "");
+                    controller.addVideoCard(video);
                 }
             }
+        }
+        JSONObject filters = json.optJSONObject("video_filters");
+        if (filters != null) {
+            controller.addVideoFilters(filters);
         }
         JSONArray followups = json.optJSONArray("followups");
         if (followups != null && followups.length() > 0) {
@@ -100,15 +102,5 @@ public final class ChatReplyTask implements Runnable {
             controller.addView(row);
         }
         controller.setLoading(false);
-    }
-
-    private static java.util.List<String> nonBlank(String... values) {
-        java.util.ArrayList<String> list = new java.util.ArrayList<>();
-        for (String value : values) {
-            if (value != null && !StringUtils.isBlank(value)) {
-                list.add(value.trim());
-            }
-        }
-        return list;
     }
 }

@@ -7,6 +7,7 @@ import android.text.Editable;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -16,8 +17,10 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import net.garmerio.userapp.FavoritesActivity;
 import net.garmerio.userapp.MainActivity;
 import net.garmerio.userapp.R;
 
@@ -46,6 +49,8 @@ public final class NativeChatController {
     public boolean loading;
     /** The "waiting" line under the last question, removed when the reply is complete. */
     public TextView pendingView;
+    /** The last question asked, which a reply's video filters ask again with their choice. */
+    public String lastQuery = "";
 
     public NativeChatController(MainActivity activity, View chatRoot, ScrollView scrollView, LinearLayout messagesContainer, View centerHint, View chatComposer, EditText input, View sendButton, View newConversationButton, ChatCallbacks openWebScreen) {
         this.activity = activity;
@@ -83,6 +88,7 @@ public final class NativeChatController {
             editable.clear();
         }
         addMessage(query, true);
+        this.lastQuery = query;
         setLoading(true);
         showPending("正在思考...");
         this.executor.execute(new UiUpdateTask(this, query, action, forceMode, 12));
@@ -169,8 +175,109 @@ public final class NativeChatController {
         return bubble;
     }
 
-    /** Adds a result card: a title, a detail line and a description, each left out when blank. */
-    public final void addCard(String title, String detail, String description) {
+    /**
+     * Adds a place card as 我的收藏 builds it: the name, a meta line and the description, then
+     * 查看联系方式 (when the place has a contact) and 收藏, and the contact panel that the toggle
+     * opens (ContactToggleListener case 2) with its 复制 button (ClickHandler3 case 16).
+     */
+    public final void addPlaceCard(JSONObject raw) {
+        PlaceItem place = new PlaceItem(raw.optInt("id", 0), raw.optInt("city_id", 0), raw.optString("city"), raw.optString("name"),
+                raw.optString("district"), raw.optString("category"), raw.optString("sub_demand"), raw.optInt("avg_price", 0),
+                raw.optString("short_desc"), raw.optString("cover"), FavoritesActivity.parseStringList(raw.optJSONArray("covers")),
+                raw.optBoolean("has_contact_info"), raw.optBoolean("has_viewed_contact", false), raw.optInt("discussion_count", 0),
+                raw.optString("discussion_href"));
+        String location = KotlinStrings.trim(place.city + " " + place.district).toString();
+        LinearLayout card = createCard(place.name, nonBlank(location, place.category, place.avgPrice > 0 ? "¥" + place.avgPrice : ""), place.shortDesc);
+        LinearLayout actions = new LinearLayout(this.context);
+        card.addView(actions);
+        if (place.hasContactInfo) {
+            LinearLayout panel = new LinearLayout(this.context);
+            panel.setOrientation(LinearLayout.VERTICAL);
+            panel.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_contact_panel_background));
+            int padding = this.activity.dpToPx(12);
+            panel.setPadding(padding, padding, padding, padding);
+            panel.setVisibility(View.GONE);
+            TextView statusBadge = new TextView(this.context);
+            statusBadge.setTextAppearance(R.style.YuleTextMetaStrong);
+            TextView contactText = new TextView(this.context);
+            contactText.setTextAppearance(R.style.YuleTextBody);
+            TextView copyButton = createChip(this.context.getString(R.string.chat_action_copy), null);
+            copyButton.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_contact_copy_button_background));
+            copyButton.setTextAppearance(R.style.YuleTextChipOnAccent);
+            panel.addView(statusBadge);
+            panel.addView(contactText);
+            panel.addView(copyButton);
+            card.addView(panel);
+            updateContactStatus(statusBadge, contactText, copyButton, ContactStatus.IDLE, "");
+            TargetHolder toggle = new TargetHolder(0);
+            toggle.value = createChip(contactLabel(place.hasViewedContact, false), actions);
+            ((TextView) toggle.value).setOnClickListener(new ContactToggleListener(panel, contactText, statusBadge, copyButton, this, place, toggle));
+            copyButton.setOnClickListener(new ClickHandler3(contactText, 16, this));
+        }
+        TextView favorite = createChip(this.context.getString(raw.optBoolean("is_favorited") ? R.string.chat_action_favorited : R.string.chat_action_favorite), actions);
+        favorite.setOnClickListener(new ClickDispatcher(this, place, favorite, 11));
+    }
+
+    /** Adds a video card: its title, region and duration, and 收藏 (ClickDispatcher case 10). */
+    public final void addVideoCard(JSONObject raw) {
+        String region = StringUtils.isBlank(raw.optString("region")) ? raw.optString("meta_text") : raw.optString("region");
+        VideoItem video = new VideoItem(raw.optInt("id", 0), raw.optString("name"), raw.optString("cover_url"), raw.optString("video_url"),
+                raw.optString("duration_text"), region, raw.optString("tags_text"));
+        LinearLayout card = createCard(video.title, nonBlank(video.region, video.duration), "");
+        LinearLayout actions = new LinearLayout(this.context);
+        card.addView(actions);
+        TextView favorite = createChip(this.context.getString(raw.optBoolean("is_favorited") ? R.string.chat_action_favorited : R.string.chat_action_favorite), actions);
+        favorite.setOnClickListener(new ClickDispatcher(this, video, favorite, 10));
+    }
+
+    /**
+     * Adds the reply's video filters: a region (one, or 全部) and tags (any number, or 全部), each a
+     * row of chips (ContactToggleListener case 3), and the button that asks for the videos of the
+     * chosen region and tags for the last question (UiUpdateTask kind 11), enabled once a tag is
+     * chosen.
+     */
+    public final void addVideoFilters(JSONObject filters) {
+        LinearLayout panel = createCard(filters.optString("title"), "", "");
+        LinkedHashSet<String> regions = new LinkedHashSet<>();
+        LinkedHashSet<String> tags = new LinkedHashSet<>();
+        TargetHolder button = new TargetHolder(0);
+        TextView apply = createChip(filters.optString("button_label"), null);
+        button.value = apply;
+        panel.addView(createChipRow(filters.optJSONArray("regions"), regions, true, new TargetHolder(0)));
+        panel.addView(createChipRow(filters.optJSONArray("tags"), tags, false, button));
+        panel.addView(apply);
+        String query = this.lastQuery;
+        apply.setOnClickListener(v -> {
+            if (!this.loading) {
+                setLoading(true);
+                showPending("正在思考...");
+                this.executor.execute(new UiUpdateTask(this, query, regions.isEmpty() ? "" : regions.iterator().next(), new ArrayList<>(tags), 11));
+            }
+        });
+    }
+
+    /** A scrolling row of filter chips: 全部, then one chip per value, tagged with it. */
+    private HorizontalScrollView createChipRow(JSONArray values, LinkedHashSet<String> selected, boolean single, TargetHolder button) {
+        LinearLayout row = new LinearLayout(this.context);
+        ArrayList<TextView> chips = new ArrayList<>();
+        ArrayList<TextView> marked = new ArrayList<>();
+        TargetHolder all = new TargetHolder(0);
+        all.value = createChip("全部", row);
+        ((TextView) all.value).setOnClickListener(new ContactToggleListener(new FilterChoice(selected, null, single), marked, chips, button, selected, all, this));
+        for (int i = 0; values != null && i < values.length(); i++) {
+            TextView chip = createChip(values.optString(i), row);
+            chip.setTag(values.optString(i));
+            chip.setOnClickListener(new ContactToggleListener(new FilterChoice(selected, values.optString(i), single), marked, chips, button, selected, all, this));
+            chips.add(chip);
+        }
+        applyFilterSelection(marked, chips, button, selected, all, this);
+        HorizontalScrollView scroll = new HorizontalScrollView(this.context);
+        scroll.addView(row);
+        return scroll;
+    }
+
+    /** A result card: a title, a detail line and a description, each left out when blank. */
+    private LinearLayout createCard(String title, String detail, String description) {
         LinearLayout card = new LinearLayout(this.context);
         card.setOrientation(LinearLayout.VERTICAL);
         card.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_place_card_background));
@@ -190,6 +297,36 @@ public final class NativeChatController {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
         params.topMargin = this.activity.dpToPx(8);
         addView(card, params);
+        return card;
+    }
+
+    /** An outlined chip, added to row when it is given. */
+    private TextView createChip(String label, LinearLayout row) {
+        TextView chip = new TextView(this.context);
+        chip.setText(label);
+        chip.setTextAppearance(R.style.YuleTextChip);
+        chip.setBackground(DrawableHelper.getDrawable(this.context, R.drawable.chat_outline_action_background));
+        int padding = this.activity.dpToPx(8);
+        chip.setPadding(padding, padding, padding, padding);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+        params.topMargin = padding;
+        params.setMarginEnd(padding);
+        chip.setLayoutParams(params);
+        if (row != null) {
+            row.addView(chip);
+        }
+        return chip;
+    }
+
+    /** The non-blank values, trimmed, joined by " · ". */
+    private static String nonBlank(String... values) {
+        ArrayList<String> list = new ArrayList<>();
+        for (String value : values) {
+            if (value != null && !StringUtils.isBlank(value)) {
+                list.add(value.trim());
+            }
+        }
+        return CollectionUtils.joinToString(list, " · ", null, 62);
     }
 
     public final void addView(View view) {
@@ -304,7 +441,10 @@ public final class NativeChatController {
             chip.setBackground(DrawableHelper.getDrawable(controller.context, chosen ? R.drawable.chat_send_button_background : R.drawable.chat_outline_action_background));
         }
         View button = (View) selectionButton.value;
-        button.setEnabled(!selected.isEmpty());
-        button.setAlpha(selected.isEmpty() ? 0.5f : 1.0f);
+        // A group without its own button (the region) leaves the button alone.
+        if (button != null) {
+            button.setEnabled(!selected.isEmpty());
+            button.setAlpha(selected.isEmpty() ? 0.5f : 1.0f);
+        }
     }
 }

@@ -387,6 +387,68 @@ public class MainAccountJobsTest {
         assertEquals(searches + 1, me().getJSONObject("usage_stats").getInt("search_count"));
     }
 
+    @Test
+    public void chatPlaceCardsRevealCopyAndFavouriteTheirPlace() throws Exception {
+        MainActivity main = main(new Intent());
+        ViewGroup messages = main.findViewById(R.id.chatMessagesContainer);
+        ask(main, "重庆江北区有什么酒吧？");
+        ViewGroup card = (ViewGroup) findText(messages, "江北嘴夜色酒吧").getParent();
+        int remaining = me().getInt("remaining_quota");
+
+        TextView toggle = (TextView) findText(card, "查看联系方式");
+        toggle.performClick();
+        await(() -> texts(card).contains("微信 yese-cq"));
+        assertEquals("收起联系方式", toggle.getText().toString());
+        assertEquals(remaining - 1, me().getInt("remaining_quota"));
+        findText(card, "复制").performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("微信 yese-cq", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        toggle.performClick();
+        assertFalse(texts(card).contains("微信 yese-cq"));
+        assertEquals("已查看", toggle.getText().toString());
+
+        findText(card, "收藏").performClick();
+        await(() -> findText(card, "已收藏") != null);
+        ViewGroup favorites = favorites(main);
+        await(() -> findText(favorites, "江北嘴夜色酒吧") != null);
+    }
+
+    @Test
+    public void chatVideoCardsFavouriteAndFiltersAndTheVideoFollowUpGiveVideos() throws Exception {
+        MainActivity main = main(new Intent());
+        ViewGroup messages = main.findViewById(R.id.chatMessagesContainer);
+        ask(main, "重庆江北区有什么酒吧？");
+        findText(messages, "看看重庆的视频").performClick();
+        await(() -> !main.nativeChatController.loading);
+        ViewGroup card = (ViewGroup) findText(messages, "重庆洪崖洞灯光秀").getParent();
+        assertTrue(texts(card).toString(), texts(card).contains("重庆 · 00:04"));
+        findText(card, "收藏").performClick();
+        await(() -> findText(card, "已收藏") != null);
+
+        // Region 成都 and tag 音乐: only that region's videos with that tag.
+        View apply = findText(messages, "查看视频");
+        assertFalse(apply.isEnabled());
+        findText(messages, "成都").performClick();
+        findText(messages, "音乐").performClick();
+        assertTrue(apply.isEnabled());
+        int before = messages.getChildCount();
+        apply.performClick();
+        await(() -> !main.nativeChatController.loading);
+        List<String> reply = new ArrayList<>();
+        for (int i = before; i < messages.getChildCount(); i++) {
+            reply.addAll(texts(messages.getChildAt(i)));
+        }
+        assertTrue(reply.toString(), reply.contains("酒吧驻唱现场"));
+        assertFalse(reply.toString(), reply.contains("成都夜景航拍") || reply.contains("重庆洪崖洞灯光秀"));
+
+        ViewGroup favorites = favorites(main);
+        await(() -> findText(favorites, "重庆洪崖洞灯光秀") != null);
+        ((ViewGroup) findText(favorites, "重庆洪崖洞灯光秀").getParent()).getChildAt(0).performClick();
+        Intent play = shadowOf((Activity) favorites.getContext()).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(2, play.getIntExtra("extra_video_id", 0));
+    }
+
     // ------------------------------------------------------------------ rules and error paths
 
     @Test
@@ -546,6 +608,18 @@ public class MainAccountJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         run(10);
         return main;
+    }
+
+    private void ask(MainActivity main, String question) throws InterruptedException {
+        ((EditText) main.findViewById(R.id.chatInput)).setText(question);
+        main.findViewById(R.id.chatSendBtn).performClick();
+        await(() -> !main.nativeChatController.loading);
+    }
+
+    /** The list of 我的收藏, opened from the 我的 tab's row. */
+    private ViewGroup favorites(MainActivity main) {
+        main.findViewById(R.id.meFavoritesRow).performClick();
+        return Robolectric.buildActivity(FavoritesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.favoritesContainer);
     }
 
     private MainActivity meTab() throws Exception {
