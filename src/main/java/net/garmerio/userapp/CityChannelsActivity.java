@@ -300,8 +300,9 @@ public final class CityChannelsActivity extends BaseActivity {
     }
 
     /**
-     * Rebuilds the panel of one city: its header, a card per channel, the chat rooms, smart
-     * navigation and the daily quota. With no city, a card that leads to the city picker.
+     * Rebuilds the panel of one city: its header, which opens the city's posts, a card per channel,
+     * the chat rooms, smart navigation and the daily quota. With no city, a card that leads to the
+     * city picker.
      */
     public final void renderChannelPanel(JSONObject city, int inviteCount, int threshold) {
         LinearLayout panel = this.channelPanel;
@@ -317,6 +318,7 @@ public final class CityChannelsActivity extends BaseActivity {
         LinearLayout header = createPanelCard();
         addText(header, city.optString("city_name"), R.style.YuleCommunityTextTitle, R.color.yule_text_primary, 0);
         addText(header, city.optInt("follow_count", 0) + " 人关注 · " + city.optInt("place_count", 0) + " 个地点", R.style.YuleCommunityTextMeta, R.color.yule_text_muted, 4);
+        header.setOnClickListener(new ChipClickListener(new CityScreenAction(this, city, 5), 1));
         addCard(panel, header);
         JSONObject status = city.optJSONObject("channel_status");
         if (status == null) {

@@ -75,14 +75,22 @@ public class CommunityPostsJobsTest {
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void browseCityPostsAndFilterByTag() throws Exception {
+    public void browseCityPostsFromTheCommunityTabAndFilterByTag() throws Exception {
         createPost(1, "火锅店排队太久", "周末去了两个小时才吃上", "warning");
         createPost(1, "今晚有人一起吗", "找人拼桌吃烧烤", "general");
-        CommunityCityActivity city = start(CommunityCityActivity.class, cityIntent());
+        post("/api/community/cities/follows/sync", new JSONObject().put("follow_ids", new JSONArray().put(1)));
+        // 社区 → the followed city's header.
+        MainActivity main = start(MainActivity.class, new Intent());
+        click(main.findViewById(R.id.nav_community));
+        CityChannelsActivity channels = start(CityChannelsActivity.class, shadowOf(main).getNextStartedActivity());
+        ViewGroup panel = channels.findViewById(R.id.channelsPanel);
+        await(() -> find(panel, "成都") != null);
+        click((View) find(panel, "成都").getParent());
+        CommunityCityActivity city = start(CommunityCityActivity.class, shadowOf(channels).getNextStartedActivity());
         ViewGroup posts = city.findViewById(R.id.communityCityPosts);
         await(() -> posts.getChildCount() == 2);
         TextView stats = city.findViewById(R.id.communityCityStats);
-        assertEquals("0 关注 · 5 资源", stats.getText().toString());
+        assertEquals("1 关注 · 5 资源", stats.getText().toString());
         assertTrue(texts(posts).contains("火锅店排队太久"));
 
         click(find(city.findViewById(R.id.communityCityChipRow), "避坑"));
@@ -94,6 +102,11 @@ public class CommunityPostsJobsTest {
         Intent detail = shadowOf(city).getNextStartedActivity();
         assertEquals(CommunityPostDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("火锅店排队太久", detail.getStringExtra("extra_post_title"));
+
+        click(city.findViewById(R.id.communityCityActionBtn));
+        Intent compose = shadowOf(city).getNextStartedActivity();
+        assertEquals(CommunityComposePostActivity.class.getName(), compose.getComponent().getClassName());
+        assertEquals(1, compose.getIntExtra("extra_city_id", 0));
     }
 
     @Test
