@@ -32,6 +32,7 @@ final class AppApi {
         r.get("/media/videos/{}", this::video);
         r.get("/downloads/{}", this::download);
         r.get("/me", this::mePage);
+        r.get("/places/{}/discussion", this::discussionPage);
     }
 
     /**
@@ -151,6 +152,19 @@ final class AppApi {
                     + "<p id=\"quota\">剩余额度 " + u.remaining + " / 总额度 " + u.total + "</p>"
                     + "<p id=\"invites\">已邀请 " + s.inviteCount(u.id) + " 人</p>"
                     + "</body></html>";
+            return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A place's discussion page, which a seeded place's discussion link names. */
+    private Reply discussionPage(Req req) {
+        synchronized (s) {
+            State.Place p = s.places.get(req.param(0));
+            if (p == null) {
+                throw new Fail(404, "场所不存在");
+            }
+            String html = "<!doctype html><html><head><meta charset=\"utf-8\"><title>" + escape(p.name) + "</title></head><body>"
+                    + "<h1>" + escape(p.name) + "</h1><p>" + s.discussionCount(p.id) + " 条讨论</p></body></html>";
             return Reply.bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
         }
     }

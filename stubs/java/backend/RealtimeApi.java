@@ -198,11 +198,12 @@ final class RealtimeApi {
         return out;
     }
 
-    private JsonObject pinsSummary(Room r) {
+    /** The pinned messages that the user can still see, as pins() lists them: their count and the latest. */
+    private JsonObject pinsSummary(Room r, User u) {
         int count = 0;
         Message latest = null;
-        for (Message m : s.messages.values()) {
-            if (m.cityId == r.cityId && m.channel.equals(r.channel) && m.pinned && !m.deleted) {
+        for (Message m : visible(r, u)) {
+            if (m.pinned) {
                 count++;
                 if (latest == null || m.pinnedAt >= latest.pinnedAt) {
                     latest = m;
@@ -268,6 +269,13 @@ final class RealtimeApi {
         }
     }
 
+    /** Tells each socket's user the room's pins as that user sees them. */
+    private void broadcastPins(Room r) {
+        for (ChatSocket c : new ArrayList<>(r.sockets)) {
+            c.send(Json.obj("type", "pins_updated", "pins_summary", pinsSummary(r, s.user(c.userId))));
+        }
+    }
+
     private void sendTo(Room r, String userId, JsonObject event) {
         for (ChatSocket c : new ArrayList<>(r.sockets)) {
             if (c.userId.equals(userId)) {
@@ -279,7 +287,7 @@ final class RealtimeApi {
     private JsonObject statusEvent(Room r, Membership m) {
         return Json.obj("type", "status", "current_user_id", m.userId, "online_count", onlineCount(r),
                 "moderation", moderationJson(m), "membership", membershipJson(r, m), "room_info", roomInfoJson(r),
-                "pins_summary", pinsSummary(r));
+                "pins_summary", pinsSummary(r, s.user(m.userId)));
     }
 
     private void membershipChanged(Room r, Membership m) {
@@ -563,7 +571,7 @@ final class RealtimeApi {
                     "room_info", roomInfoJson(r),
                     "membership", membershipJson(r, m),
                     "moderation", moderationJson(m),
-                    "pins_summary", pinsSummary(r),
+                    "pins_summary", pinsSummary(r, u),
                     "announcement", announcementJson(r),
                     "online_count", onlineCount(r));
         }
@@ -641,7 +649,7 @@ final class RealtimeApi {
                 o.addProperty("pinned_at", State.iso(m.pinnedAt));
                 list.add(o);
             }
-            return Reply.ok("pins_summary", pinsSummary(r), "pins", list, "moderation", moderationJson(mine));
+            return Reply.ok("pins_summary", pinsSummary(r, u), "pins", list, "moderation", moderationJson(mine));
         }
     }
 
@@ -897,9 +905,9 @@ final class RealtimeApi {
             m.pinned = false;
             broadcast(r, Json.obj("type", "message_deleted", "message", Json.obj("id", m.id, "is_deleted", true)));
             if (wasPinned) {
-                broadcast(r, Json.obj("type", "pins_updated", "pins_summary", pinsSummary(r)));
+                broadcastPins(r);
             }
-            return Reply.ok("message", "消息已删除", "pins_summary", pinsSummary(r));
+            return Reply.ok("message", "消息已删除", "pins_summary", pinsSummary(r, u));
         }
     }
 
@@ -912,10 +920,10 @@ final class RealtimeApi {
             if (m.pinned != pin) {
                 m.pinned = pin;
                 m.pinnedAt = pin ? s.now() : 0;
-                broadcast(r, Json.obj("type", "pins_updated", "pins_summary", pinsSummary(r)));
+                broadcastPins(r);
             }
             return Reply.ok("message", pin ? "已设为置顶" : "已取消置顶", "message_id", m.id, "is_pinned", m.pinned,
-                    "pins_summary", pinsSummary(r));
+                    "pins_summary", pinsSummary(r, u));
         }
     }
 

@@ -138,6 +138,7 @@ final class State {
         String shortDesc;
         List<String> covers = new ArrayList<>();
         String contactInfo = "";
+        String discussionHref = "";
     }
 
     static final class Video {
@@ -359,6 +360,7 @@ final class State {
                 p.covers.add(c.getAsString());
             }
             p.contactInfo = Json.str(o, "contact_info");
+            p.discussionHref = Json.str(o, "discussion_href");
             s.places.put(p.id, p);
         }
         for (JsonElement e : Json.array(seed, "videos")) {
@@ -706,7 +708,7 @@ final class State {
                 "has_contact_info", !p.contactInfo.isEmpty(),
                 "has_viewed_contact", viewer.viewedContacts.contains(p.id),
                 "discussion_count", discussionCount(p.id),
-                "discussion_href", "",
+                "discussion_href", p.discussionHref,
                 "is_favorited", viewer.favorites.containsKey("place:" + p.id));
     }
 

@@ -412,9 +412,12 @@ public class CommunityChatJobsTest {
         asAdmin(PEER);
         String channel = createRoom(PEER, "读书会", "direct");
         http("POST", room(channel) + "/join", new JSONObject(), me);
-        peer(room(channel), PEER).sendText("第一章读完了吗");
+        int id = peer(room(channel), PEER).sendText("第一章读完了吗");
+        http("POST", room(channel) + "/messages/" + id + "/pin", new JSONObject(), PEER);
         CommunityChatActivity chat = openConnectedChat(1, channel);
         awaitIn(chat.findViewById(R.id.chatMessages), "第一章读完了吗");
+        TextView bar = chat.findViewById(R.id.chatPinnedBar);
+        await(() -> bar.getText().toString().startsWith("置顶消息 (1)"), "pins summary");
         chat.findViewById(R.id.chatInfoBtn).performClick();
         CommunityChatInfoActivity info = openFrom(chat, CommunityChatInfoActivity.class);
         await(() -> info.findViewById(R.id.infoLeaveRow).getVisibility() == View.VISIBLE, "leave row");
@@ -426,6 +429,9 @@ public class CommunityChatJobsTest {
         await(() -> chat.messageJsonById.isEmpty(), "chat reloaded without the history");
         assertEquals(0, http("GET", room(channel) + "/messages", null, me).getJSONArray("messages").length());
         assertEquals(1, http("GET", room(channel) + "/messages", null, PEER).getJSONArray("messages").length());
+        // the pinned bar and the pinned list agree: the cleared message is pinned no more for me
+        await(() -> bar.getVisibility() == View.GONE, "pinned bar hidden");
+        assertEquals(0, http("GET", room(channel) + "/pins", null, me).getJSONArray("pins").length());
         // leaving closes the chat
         chat.findViewById(R.id.chatInfoBtn).performClick();
         CommunityChatInfoActivity again = openFrom(chat, CommunityChatInfoActivity.class);

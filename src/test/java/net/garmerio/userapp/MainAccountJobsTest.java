@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.ApiTracker;
+import app.ui.CloseUtils;
 import app.ui.ConnectionHelper;
 import app.ui.WebPageClient;
 
@@ -353,12 +354,24 @@ public class MainAccountJobsTest {
     }
 
     @Test
-    public void webPageLoadsItsUrlAndBackWalksTheHistory() throws Exception {
-        Intent intent = new Intent(app, WebPageActivity.class).putExtra("extra_url", base + "/me").putExtra("extra_title", "我的主页");
+    public void favouritePlaceDiscussionOpensTheWebPageAndBackWalksTheHistory() throws Exception {
+        for (int place : new int[] {6, 7}) {
+            assertTrue(CloseUtils.postJson(app, "/api/favorites/toggle", new JSONObject().put("place_id", place)).isSuccess());
+        }
+        MainActivity main = meTab();
+        ViewGroup favorites = favorites(main);
+        await(() -> findText(favorites, "江北嘴夜色酒吧") != null && findText(favorites, "山城之声KTV") != null);
+        Activity list = (Activity) favorites.getContext();
+
+        // A discussion on the stand-in's own host opens inside the app.
+        findText((View) findText(favorites, "江北嘴夜色酒吧").getParent(), "发起讨论").performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(base + "/places/7/discussion", intent.getStringExtra("extra_url"));
+        assertTrue(new String(get(base + "/places/7/discussion"), StandardCharsets.UTF_8).contains("江北嘴夜色酒吧"));
         WebPageActivity page = Robolectric.buildActivity(WebPageActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.webView);
-        assertEquals(base + "/me", shadowOf(webView).getLastLoadedUrl());
-        assertEquals("我的主页", text(page, R.id.webPageTitle));
+        assertEquals(base + "/places/7/discussion", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("江北嘴夜色酒吧", text(page, R.id.webPageTitle));
 
         shadowOf(webView).setCanGoBack(true);
         page.onBackPressed();
@@ -367,6 +380,15 @@ public class MainAccountJobsTest {
         shadowOf(webView).setCanGoBack(false);
         page.onBackPressed();
         assertTrue(page.isFinishing());
+
+        // One on another host is handed out of the app by the page's host rule.
+        findText((View) findText(favorites, "山城之声KTV").getParent(), "发起讨论").performClick();
+        Intent other = shadowOf(list).getNextStartedActivity();
+        WebPageActivity otherPage = Robolectric.buildActivity(WebPageActivity.class, other).setup().get();
+        WebView otherView = otherPage.findViewById(R.id.webView);
+        WebPageClient client = (WebPageClient) shadowOf(otherView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(otherView, request(other.getStringExtra("extra_url"), true)));
+        assertEquals("https://forum.example.org/places/6", shadowOf(otherPage).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -584,8 +606,6 @@ public class MainAccountJobsTest {
         WebPageClient client = (WebPageClient) shadowOf(webView).getWebViewClient();
 
         assertFalse(client.shouldOverrideUrlLoading(webView, request(base + "/me/posts", true)));
-        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://other.example/x", true)));
-        assertEquals("https://other.example/x", shadowOf(page).getNextStartedActivity().getDataString());
 
         client.onReceivedError(webView, request(base + "/me", true), null);
         View errorState = page.findViewById(R.id.errorState);
