@@ -57,7 +57,7 @@ public final class ChipClickListener2 implements View.OnClickListener {
                 KotlinIntrinsics.checkNotNullParameter(item, "$item");
                 UploadStatus status = item.status;
                 UploadStatus ready = UploadStatus.READY;
-                // Only a ready image with a non-blank caption can open the gallery.
+                // Only a ready image with a non-blank url can open the gallery.
                 if (status != ready || StringUtils.isBlank(item.url)) {
                     break;
                 }
@@ -91,7 +91,7 @@ public final class ChipClickListener2 implements View.OnClickListener {
                     ComposeImage selection = (ComposeImage) element;
                     mapped.add(selection.url);
                 }
-                // The gallery shows the captions of all qualifying images. r is never incremented
+                // The gallery shows the urls of all qualifying images. r is never incremented
                 // in this branch, so the fallback position is 0.
                 ChatUi.showImageGallery(activity, mapped, index >= 0 ? index : r);
                 break;
