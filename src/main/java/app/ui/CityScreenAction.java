@@ -29,10 +29,11 @@ public final class CityScreenAction extends LambdaBase implements ChipClickHandl
     @Override
     public final Object invoke() {
         switch (this.kind) {
-            case 0: {
+            case 0:
+            case 5: {
                 CityChannelsActivity activity = (CityChannelsActivity) this.owner;
                 JSONObject city = (JSONObject) this.data;
-                activity.startActivity(new Intent(activity, CityChatRoomsActivity.class)
+                activity.startActivity(new Intent(activity, this.kind == 0 ? CityChatRoomsActivity.class : CommunityCityActivity.class)
                         .putExtra("extra_city_id", city.optInt("city_id", 0))
                         .putExtra("extra_city_name", city.optString("city_name")));
                 return UnitValue.INSTANCE;
@@ -43,14 +44,6 @@ public final class CityScreenAction extends LambdaBase implements ChipClickHandl
             case 2:
                 ((CityChannelsActivity) this.owner).openCityPicker();
                 return UnitValue.INSTANCE;
-            case 5: {
-                CityChannelsActivity activity = (CityChannelsActivity) this.owner;
-                JSONObject city = (JSONObject) this.data;
-                activity.startActivity(new Intent(activity, CommunityCityActivity.class)
-                        .putExtra("extra_city_id", city.optInt("city_id", 0))
-                        .putExtra("extra_city_name", city.optString("city_name")));
-                return UnitValue.INSTANCE;
-            }
             case 3:
                 return Integer.valueOf(((CityChatRoomsActivity) this.owner).getIntent().getIntExtra("extra_city_id", 0));
             default: {
