@@ -89,9 +89,9 @@ public final class ClippingMediaSource extends DelegatingCallback {
     long windowPositionUs = window.positionInFirstPeriodUs;
     long relativeStartUs;
     long relativeEndUs;
-    // Absolute bounds are set only for the first timeline or when no periods exist. Otherwise
-    // existing periods keep theirs.
-    if (clippingTimeline == null || mediaPeriods.isEmpty()) {
+    // Absolute bounds are set for the first timeline, when no periods exist, or when dynamic
+    // clipping is allowed. Otherwise existing periods keep theirs.
+    if (clippingTimeline == null || mediaPeriods.isEmpty() || allowDynamicClipping) {
       this.startPositionUs = windowPositionUs;
       // Example: window position 2_000_000 plus duration 5_000_000 gives an end at 7_000_000.
       this.endPositionUs = endUs != Long.MIN_VALUE ? windowPositionUs + endUs : Long.MIN_VALUE;
