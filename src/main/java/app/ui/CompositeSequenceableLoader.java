@@ -66,20 +66,20 @@ public final class CompositeSequenceableLoader implements SequenceableLoader {
     public final boolean continueLoading(LoadingInfo loadingInfo) {
         boolean z = false;
         boolean madeProgress;
-        // Each pass feeds only the loaders furthest behind, plus any whose buffer is at or before
-        // the playback position. Passes repeat while one of them made progress, and the result is
-        // true if any pass did.
+        // Each pass feeds only the loaders furthest behind, plus any whose next load position is at
+        // or before the playback position. Passes repeat while one of them made progress, and the
+        // result is true if any pass did.
         do {
-            long bufferedPositionUs = getBufferedPositionUs();
-            if (bufferedPositionUs == Long.MIN_VALUE) {
+            long nextLoadPositionUs = getNextLoadPositionUs();
+            if (nextLoadPositionUs == Long.MIN_VALUE) {
                 return z;
             }
             madeProgress = false;
             for (int i = 0; i < this.loaders.size(); i++) {
                 ForwardingStream x = (ForwardingStream) this.loaders.get(i);
-                long bufferedPositionUs2 = x.delegate.getBufferedPositionUs();
-                boolean z2 = bufferedPositionUs2 != Long.MIN_VALUE && bufferedPositionUs2 <= loadingInfo.playbackPositionUs;
-                if (bufferedPositionUs2 == bufferedPositionUs || z2) {
+                long loaderNextLoadPositionUs = x.delegate.getNextLoadPositionUs();
+                boolean z2 = loaderNextLoadPositionUs != Long.MIN_VALUE && loaderNextLoadPositionUs <= loadingInfo.playbackPositionUs;
+                if (loaderNextLoadPositionUs == nextLoadPositionUs || z2) {
                     madeProgress |= x.delegate.continueLoading(loadingInfo);
                 }
             }
