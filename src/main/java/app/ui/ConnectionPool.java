@@ -496,16 +496,16 @@ public class ConnectionPool
 
     public ConnectionPool(androidx.media3.common.AudioAttributes audioAttrs) {
         this.type = 5;
-        // Content type 0 is unknown and usage 1 is media, with no flags.
+        // Content type, flags and usage are copied from the given attributes.
         AudioAttributes.Builder builder = new AudioAttributes.Builder()
-                .setContentType(0)
-                .setFlags(0)
-                .setUsage(1);
+                .setContentType(audioAttrs.contentType)
+                .setFlags(audioAttrs.flags)
+                .setUsage(audioAttrs.usage);
         int sdk = Build2.sdkInt;
         if (sdk >= 29)
-            AudioAttributesHelper.setAudioUsage(builder, 1);
+            AudioAttributesHelper.setAudioUsage(builder, audioAttrs.allowedCapturePolicy);
         if (sdk >= 32)
-            builder.setSpatializationBehavior(0);
+            builder.setSpatializationBehavior(audioAttrs.spatializationBehavior);
         this.wrapped = builder.build();
     }
 
