@@ -147,11 +147,11 @@ public final class ControlsVisibilityTask implements Runnable {
                     }
                 } else {
                     View scrubber = fx2.expandedPanel;
-                    // Everything fits. If the expanded panel is visible, the collapse is cancelled
-                    // and the expansion started, unless it is already running.
-                    if (scrubber != null && scrubber.getVisibility() == 0 && !tempAnimator.isStarted()) {
-                        fx2.collapseAnimator.cancel();
-                        tempAnimator.start();
+                    // Everything fits. If the expanded panel is visible, the expansion is cancelled
+                    // and the collapse started, unless it is already running.
+                    if (scrubber != null && scrubber.getVisibility() == 0 && !fx2.collapseAnimator.isStarted()) {
+                        tempAnimator.cancel();
+                        fx2.collapseAnimator.start();
                     }
                 }
                 break;
