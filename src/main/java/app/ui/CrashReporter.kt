@@ -153,21 +153,32 @@ abstract class CrashReporter {
                 if (!uploaded) {
                     break
                 }
-                // Drops the delivered head and rewrites the array, so a crash mid-loop loses at
-                // most the report just sent.
-                val next = JSONArray()
-                val size = reports.length()
-                for (index in 1 until size) {
-                    reports.opt(index)?.let(next::put)
+                // Drops the delivered report from the stored queue and rewrites the array, so a
+                // crash mid-loop loses at most the report just sent.
+                synchronized(CrashReporter.Companion) {
+                    val stored = loadPendingReports(prefs)
+                    val sentId = report.optString("report_id")
+                    var dropped = false
+                    val next = JSONArray()
+                    val size = stored.length()
+                    for (index in 0 until size) {
+                        val item = stored.opt(index)
+                        if (!dropped && item is JSONObject && item.optString("report_id") == sentId) {
+                            dropped = true
+                            continue
+                        }
+                        item?.let(next::put)
+                    }
+                    // commit blocks until written, so the queue on disk matches what has been sent
+                    // before the next post starts.
+                    prefs.edit().putString("pending_reports", next.toString()).commit()
+                    reports = next
                 }
-                // commit blocks until written, so the queue on disk matches what has been sent
-                // before the next post starts.
-                prefs.edit().putString("pending_reports", next.toString()).commit()
-                reports = next
             }
         }
 
         @JvmStatic
+        @Synchronized
         fun storePendingReport(report: JSONObject, synchronous: Boolean) {
             val context = appContext ?: return
             val prefs = context.getSharedPreferences("yule_crash_reporter", 0)
