@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Holds one follow-up action's data in final fields; the two list fields keep whatever list the
@@ -64,13 +65,13 @@ public final class FollowupAction {
         FollowupAction other = (FollowupAction) obj;
         // Every field takes part, cityId by value and the lists by their own equals, so this must
         // stay in step with hashCode.
-        return KotlinIntrinsics.areEqual(this.label, other.label) && this.action.equals(other.action) && KotlinIntrinsics.areEqual(this.query, other.query) && KotlinIntrinsics.areEqual(this.href, other.href) && KotlinIntrinsics.areEqual(this.city, other.city) && this.cityId == other.cityId && KotlinIntrinsics.areEqual(this.inviteLink, other.inviteLink) && KotlinIntrinsics.areEqual(this.forceMode, other.forceMode) && KotlinIntrinsics.areEqual(this.videoRegion, other.videoRegion) && this.videoTags.equals(other.videoTags) && this.videoTitleKeywords.equals(other.videoTitleKeywords);
+        return KotlinIntrinsics.areEqual(this.label, other.label) && KotlinIntrinsics.areEqual(this.action, other.action) && KotlinIntrinsics.areEqual(this.query, other.query) && KotlinIntrinsics.areEqual(this.href, other.href) && KotlinIntrinsics.areEqual(this.city, other.city) && this.cityId == other.cityId && KotlinIntrinsics.areEqual(this.inviteLink, other.inviteLink) && KotlinIntrinsics.areEqual(this.forceMode, other.forceMode) && KotlinIntrinsics.areEqual(this.videoRegion, other.videoRegion) && KotlinIntrinsics.areEqual(this.videoTags, other.videoTags) && KotlinIntrinsics.areEqual(this.videoTitleKeywords, other.videoTitleKeywords);
     }
 
     public final int hashCode() {
         // Folds fields in declaration order with multiplier 31, then adds the two list hashes.
         // Reordering the fields changes the hash but keeps equal objects hashing equal.
-        return this.videoTitleKeywords.hashCode() + ((this.videoTags.hashCode() + JsonUtils.combineHash(JsonUtils.combineHash(JsonUtils.combineHash(JsonUtils.combineIntHash(this.cityId, JsonUtils.combineHash(JsonUtils.combineHash(JsonUtils.combineHash(JsonUtils.combineHash(this.label.hashCode() * 31, 31, this.action), 31, this.query), 31, this.href), 31, this.city), 31), 31, this.inviteLink), 31, this.forceMode), 31, this.videoRegion)) * 31);
+        return Objects.hashCode(this.videoTitleKeywords) + ((Objects.hashCode(this.videoTags) + JsonUtils.combineHash(JsonUtils.combineHash(JsonUtils.combineHash(JsonUtils.combineIntHash(this.cityId, JsonUtils.combineHash(JsonUtils.combineHash(JsonUtils.combineHash(JsonUtils.combineHash(this.label.hashCode() * 31, 31, this.action), 31, this.query), 31, this.href), 31, this.city), 31), 31, this.inviteLink), 31, this.forceMode), 31, this.videoRegion)) * 31);
     }
 
     /**
