@@ -294,6 +294,7 @@ public final class FrameSyncController {
      * Discards frame-rate samples, because spacing measured at the old speed no longer applies.
      */
     public final void setPlaybackSpeed(float speed) {
+        this.playbackSpeed = speed;
         SyncClock syncClock = this.clock;
         syncClock.playbackSpeed = speed;
         FrameSampler frameSampler = syncClock.sampler;
