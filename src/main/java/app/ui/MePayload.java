@@ -81,7 +81,7 @@ public final class MePayload {
      * toString.
      */
     public final int hashCode() {
-        int result = JsonUtils.hashString(this.nickname.hashCode() * 31, 31, this.contact);
+        int result = JsonUtils.hashString((this.nickname == null ? 0 : this.nickname.hashCode()) * 31, 31, this.contact);
         result = JsonUtils.hashString((Boolean.hashCode(this.bound) + result) * 31, 31, this.contactType);
         result = JsonUtils.hashInt(this.totalQuota, result, 31);
         result = JsonUtils.hashInt(this.usedQuota, result, 31);
