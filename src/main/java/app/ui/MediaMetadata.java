@@ -146,7 +146,7 @@ public final class MediaMetadata {
         this.mediaType = num;
         this.isPlayable = bool;
         this.recordingYear = mediaMetadataBuilder.recordingYear;
-        this.recordingMonth = mediaMetadataBuilder.recordingYear;
+        this.recordingMonth = mediaMetadataBuilder.recordingMonth;
         this.releaseYear = mediaMetadataBuilder.releaseYear;
         this.releaseMonth = mediaMetadataBuilder.releaseMonth;
         this.releaseDay = mediaMetadataBuilder.releaseDay;
@@ -176,7 +176,8 @@ public final class MediaMetadata {
         mediaMetadataBuilder.folderType = this.folderType;
         mediaMetadataBuilder.mediaType = this.mediaType;
         mediaMetadataBuilder.isPlayable = this.isPlayable;
-        mediaMetadataBuilder.recordingYear = this.recordingMonth;
+        mediaMetadataBuilder.recordingYear = this.recordingYear;
+        mediaMetadataBuilder.recordingMonth = this.recordingMonth;
         mediaMetadataBuilder.releaseYear = this.releaseYear;
         mediaMetadataBuilder.releaseMonth = this.releaseMonth;
         mediaMetadataBuilder.releaseDay = this.releaseDay;

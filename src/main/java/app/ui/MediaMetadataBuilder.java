@@ -17,6 +17,7 @@ public final class MediaMetadataBuilder {
     public Integer mediaType;
     public Boolean isPlayable;
     public Integer recordingYear;
+    public Integer recordingMonth;
     public Integer recordingDay;
     public Integer releaseYear;
     public Integer releaseMonth;
