@@ -50,7 +50,7 @@ public abstract class RemoteConfigFetcher {
    // Serializes JSON with object keys sorted, so the signed bytes do not depend on key order.
    public static String toCanonicalJson(Object value) {
       // Java null, including values from opt() on missing keys, becomes the literal null.
-      if (value == null) {
+      if (value == null || value == JSONObject.NULL) {
          return "null";
       }
       int index = 0;
