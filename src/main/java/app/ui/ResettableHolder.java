@@ -11,10 +11,6 @@ public class ResettableHolder extends ResourceHolder {
     public final void onCleared() {
         IndexedArray array = this.items;
         int i = array.size;
-        if (i > 0) {
-            array.values[0].getClass();
-            throw new ClassCastException();
-        }
         // Slots are nulled up to size so the array keeps no references, then size drops to 0.
         Object[] objArr = array.values;
         for (int i2 = 0; i2 < i; i2++) {
