@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * Immutable holder for the video filter panel: its title, the region and tag lists, the per-region
@@ -40,7 +41,7 @@ public final class VideoFiltersData {
             return false;
         }
         VideoFiltersData videoFiltersData = (VideoFiltersData) o;
-        return KotlinIntrinsics.areEqual(this.title, videoFiltersData.title) && this.regions.equals(videoFiltersData.regions) && this.tags.equals(videoFiltersData.tags) && this.moreTags.equals(videoFiltersData.moreTags) && this.regionTags.equals(videoFiltersData.regionTags) && this.regionMoreTags.equals(videoFiltersData.regionMoreTags) && KotlinIntrinsics.areEqual(this.buttonLabel, videoFiltersData.buttonLabel);
+        return KotlinIntrinsics.areEqual(this.title, videoFiltersData.title) && KotlinIntrinsics.areEqual(this.regions, videoFiltersData.regions) && KotlinIntrinsics.areEqual(this.tags, videoFiltersData.tags) && KotlinIntrinsics.areEqual(this.moreTags, videoFiltersData.moreTags) && KotlinIntrinsics.areEqual(this.regionTags, videoFiltersData.regionTags) && KotlinIntrinsics.areEqual(this.regionMoreTags, videoFiltersData.regionMoreTags) && KotlinIntrinsics.areEqual(this.buttonLabel, videoFiltersData.buttonLabel);
     }
 
     /**
@@ -48,7 +49,7 @@ public final class VideoFiltersData {
      * buttonLabel, so equal instances hash alike. Keep this order in step with equals.
      */
     public final int hashCode() {
-        return this.buttonLabel.hashCode() + ((this.regionMoreTags.hashCode() + ((this.regionTags.hashCode() + ((this.moreTags.hashCode() + ((this.tags.hashCode() + ((this.regions.hashCode() + (this.title.hashCode() * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
+        return this.buttonLabel.hashCode() + ((Objects.hashCode(this.regionMoreTags) + ((Objects.hashCode(this.regionTags) + ((Objects.hashCode(this.moreTags) + ((Objects.hashCode(this.tags) + ((Objects.hashCode(this.regions) + (this.title.hashCode() * 31)) * 31)) * 31)) * 31)) * 31)) * 31);
     }
 
     public final String toString() {
