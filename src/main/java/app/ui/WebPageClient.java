@@ -22,6 +22,8 @@ import net.garmerio.userapp.WebPageActivity;
 public final class WebPageClient extends WebViewClient {
     public final WebPageActivity activity;
 
+    private boolean mainFrameFailed;
+
     public WebPageClient(WebPageActivity webPageActivity) {
         this.activity = webPageActivity;
     }
@@ -122,9 +124,9 @@ public final class WebPageClient extends WebViewClient {
             throw null;
         }
         ((WebView) activityBinding2.webView).evaluateJavascript(sb2, null);
-        // A finished load whose base URL can be extracted becomes the active base and resets the
-        // failure count to 0.
-        if (str != null) {
+        // A finished load whose main frame did not fail and whose base URL can be extracted
+        // becomes the active base and resets the failure count to 0.
+        if (str != null && !this.mainFrameFailed) {
             ApiTracker apiTracker = ApiTracker.INSTANCE;
             String extractBaseUrl = ApiTracker.extractBaseUrl(str);
             if (extractBaseUrl != null) {
@@ -141,6 +143,7 @@ public final class WebPageClient extends WebViewClient {
      */
     @Override 
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        this.mainFrameFailed = false;
         WebPageActivity webPageActivity = this.activity;
         WebPageBinding activityBinding = webPageActivity.binding;
         if (activityBinding == null) {
@@ -175,6 +178,7 @@ public final class WebPageClient extends WebViewClient {
         // against the primary host only when the request URL is available, but the error view is
         // shown either way.
         if (webResourceRequest != null && webResourceRequest.isForMainFrame()) {
+            this.mainFrameFailed = true;
             Uri url = webResourceRequest.getUrl();
             if (url != null && (uri = url.toString()) != null) {
                 WebPageActivity webPageActivity = this.activity;
