@@ -141,11 +141,11 @@ public final class WebPageActivity extends BaseActivity {
                                                 settings.setDatabaseEnabled(true);
                                                 settings.setLoadsImagesAutomatically(true);
                                                 settings.setMediaPlaybackRequiresUserGesture(false);
-                                                // -1 is LOAD_DEFAULT and 0 is
-                                                // MIXED_CONTENT_ALWAYS_ALLOW, which lets an https
-                                                // page load http resources.
+                                                // -1 is LOAD_DEFAULT and 1 is
+                                                // MIXED_CONTENT_NEVER_ALLOW, which stops an https
+                                                // page from loading http resources.
                                                 settings.setCacheMode(-1);
-                                                settings.setMixedContentMode(0);
+                                                settings.setMixedContentMode(1);
                                                 // The app tag is added to the end of the WebView's
                                                 // own user agent, so normal browser detection still
                                                 // works.
