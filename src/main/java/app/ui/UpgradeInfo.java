@@ -41,7 +41,7 @@ public final class UpgradeInfo {
         int hash = Integer.hashCode(this.latestVersionCode) * 31;
         int withMinVersion = JsonUtils.hashInt(this.minSupportedVersionCode, hash, 31);
         int withTitle = JsonUtils.hashString((Boolean.hashCode(this.forceUpgrade) + withMinVersion) * 31, 31, this.upgradeTitle);
-        return this.upgradeMessage.hashCode() + withTitle;
+        return (this.upgradeMessage == null ? 0 : this.upgradeMessage.hashCode()) + withTitle;
     }
 
     @Override
