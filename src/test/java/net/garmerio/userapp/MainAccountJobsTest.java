@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -612,6 +613,9 @@ public class MainAccountJobsTest {
         assertTrue(errorState.isShown());
         assertFalse(webView.isShown());
         assertEquals(1, prefs().getInt("web_failure_count", 0));
+        client.onPageFinished(webView, base + "/me");
+        assertEquals(1, prefs().getInt("web_failure_count", 0));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         page.findViewById(R.id.retryButton).performClick();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
         client.onPageStarted(webView, base + "/me", null);
