@@ -205,7 +205,7 @@ public final class ActionRunnable implements Runnable {
                     final SmartNavigationActivity activity = (SmartNavigationActivity) target;
 
                     common.NavigationItem item = (common.NavigationItem) payload;
-                    int id = item.categoryId;
+                    int id = item.itemId;
                     StringBuilder builder = new StringBuilder();
 
                     builder.append("/api/community/cities/");

@@ -177,8 +177,8 @@ public final class SmartNavigationActivity extends BaseActivity {
         }
     }
 
-    public final void startSearchOrShowQuotaDialog(NavigationItem navigationItem, int i, String str) {
-        int i2 = 0;
+    public final void startSearchOrShowQuotaDialog(NavigationItem navigationItem, int districtId, String districtName) {
+        int subDemandId = 0;
         // A missing quota key reads as Integer.MAX_VALUE, so a device that never stored a quota is
         // treated as having quota left. Only a stored value of 0 or less shows the dialog instead
         // of opening the search.
@@ -249,27 +249,27 @@ public final class SmartNavigationActivity extends BaseActivity {
         }
         // cityId and cityName are lazy and resolve on first use. By this point both are needed for
         // the extras.
-        int iIntValue = ((Number) this.cityId.get()).intValue();
-        String str2 = (String) this.cityName.get();
-        String str3 = navigationItem.title;
-        int i3 = navigationItem.categoryId;
-        String str4 = navigationItem.type;
-        // For a "sub_demand" item the category extra receives the item's subDemandId, and the
-        // sub-demand extra (set just below) receives its categoryId. For any other type the
-        // category extra is categoryId and the sub-demand extra stays 0.
-        int i4 = str4.equals("sub_demand") ? navigationItem.subDemandId : i3;
-        if (str4.equals("sub_demand")) {
-            i2 = i3;
+        int cityId = ((Number) this.cityId.get()).intValue();
+        String cityName = (String) this.cityName.get();
+        String title = navigationItem.title;
+        int itemId = navigationItem.itemId;
+        String type = navigationItem.type;
+        // For a "sub_demand" item the category extra receives the item's parentCategoryId, and the
+        // sub-demand extra (set just below) receives its own id. For any other type the category
+        // extra is the item's id and the sub-demand extra stays 0.
+        int categoryId = type.equals("sub_demand") ? navigationItem.parentCategoryId : itemId;
+        if (type.equals("sub_demand")) {
+            subDemandId = itemId;
         }
-        KotlinIntrinsics.checkNotNullParameter(str2, "cityName");
+        KotlinIntrinsics.checkNotNullParameter(cityName, "cityName");
         Intent intent = new Intent(this, (Class<?>) SmartNavigationSearchActivity.class);
-        intent.putExtra("extra_city_id", iIntValue);
-        intent.putExtra("extra_city_name", str2);
-        intent.putExtra("extra_title", str3);
-        intent.putExtra("extra_district_id", i);
-        intent.putExtra("extra_district_name", str);
-        intent.putExtra("extra_category_id", i4);
-        intent.putExtra("extra_sub_demand_id", i2);
+        intent.putExtra("extra_city_id", cityId);
+        intent.putExtra("extra_city_name", cityName);
+        intent.putExtra("extra_title", title);
+        intent.putExtra("extra_district_id", districtId);
+        intent.putExtra("extra_district_name", districtName);
+        intent.putExtra("extra_category_id", categoryId);
+        intent.putExtra("extra_sub_demand_id", subDemandId);
         startActivity(intent);
     }
 
@@ -316,7 +316,7 @@ public final class SmartNavigationActivity extends BaseActivity {
         // its ids and type. This is what later district taps pass on to the search screen. A null
         // selection stays null.
         this.currentSelection = navigationItem2 != null
-                ? new NavigationItem(navigationItem2.categoryId, selectedItem.optInt("count", 0), navigationItem2.subDemandId, navigationItem2.type, name)
+                ? new NavigationItem(navigationItem2.itemId, selectedItem.optInt("count", 0), navigationItem2.parentCategoryId, navigationItem2.type, name)
                 : null;
         LinearLayout linearLayout2 = this.contentContainer;
         if (linearLayout2 == null) {
