@@ -28,15 +28,15 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
     public final CommunityChatActivity activity;
     public final ImageAttachment item;
     public final LinearLayout layout;
-    public final String channelId;
+    public final String batchToken;
     public final String caption;
 
-    public ChatImageUploadTask(CommunityChatActivity activity, ImageAttachment item, LinearLayout layout, String channelId, String caption) {
+    public ChatImageUploadTask(CommunityChatActivity activity, ImageAttachment item, LinearLayout layout, String batchToken, String caption) {
         super(0);
         this.activity = activity;
         this.item = item;
         this.layout = layout;
-        this.channelId = channelId;
+        this.batchToken = batchToken;
         this.caption = caption;
     }
 
@@ -265,7 +265,7 @@ public final class ChatImageUploadTask extends LambdaBase implements ChipClickHa
                 result,
                 layout,
                 item,
-                channelId,
+                batchToken,
                 caption,
                 0
         ));
