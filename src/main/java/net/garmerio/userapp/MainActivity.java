@@ -102,8 +102,8 @@ public final class MainActivity extends BaseActivity {
     public final LazyHolder meUsedQuotaView$delegate = new LazyHolder(new MeViewProvider(this, 8));
     public final LazyHolder meRemainingQuotaView$delegate = new LazyHolder(new MeViewLookup(this, 28));
     public final LazyHolder meSearchCountView$delegate = new LazyHolder(new MeViewLookup(this, 29));
-    public final LazyHolder meVideoPlayCountView$delegate = new LazyHolder(new MeViewLookup(this, 11));
-    public final LazyHolder meContactViewCountView$delegate = new LazyHolder(new MeViewProvider(this, 10));
+    public final LazyHolder meContactViewCountView$delegate = new LazyHolder(new MeViewLookup(this, 11));
+    public final LazyHolder meVideoPlayCountView$delegate = new LazyHolder(new MeViewProvider(this, 10));
     public final LazyHolder meQuotaDetailButton$delegate = new LazyHolder(new MeViewProvider(this, 7));
     public final LazyHolder meUsageDetailButton$delegate = new LazyHolder(new MeViewLookup(this, 24));
     public final LazyHolder meInviteCodeView$delegate = new LazyHolder(new MeViewLookup(this, 16));
@@ -1140,8 +1140,8 @@ public final class MainActivity extends BaseActivity {
         ((TextView) this.meUsedQuotaView$delegate.getValue()).setText(String.valueOf(info.usedQuota));
         ((TextView) this.meRemainingQuotaView$delegate.getValue()).setText(String.valueOf(info.remainingQuota));
         ((TextView) this.meSearchCountView$delegate.getValue()).setText(String.valueOf(info.chatCount));
-        ((TextView) this.meContactViewCountView$delegate.getValue()).setText(String.valueOf(info.navigationCount));
-        ((TextView) this.meVideoPlayCountView$delegate.getValue()).setText(String.valueOf(info.contactCount));
+        ((TextView) this.meVideoPlayCountView$delegate.getValue()).setText(String.valueOf(info.navigationCount));
+        ((TextView) this.meContactViewCountView$delegate.getValue()).setText(String.valueOf(info.contactCount));
         TextView inviteCodeView = (TextView) this.meInviteCodeView$delegate.getValue();
         if (StringUtils.isBlank(inviteCode)) {
             inviteCode = getString(R.string.me_unknown);
