@@ -130,8 +130,8 @@ public final class MainActivity extends BaseActivity {
     public final LazyHolder meBindContactInput$delegate = new LazyHolder(new MeViewLookup(this, 0));
     public final LazyHolder meBindSubmitButton$delegate = new LazyHolder(new MeViewLookup(this, 8));
     public final LazyHolder meBindMessageView$delegate = new LazyHolder(new MeViewLookup(this, 3));
-    public final LazyHolder meSwitchPhoneButton$delegate = new LazyHolder(new MeViewProvider(this, 1));
-    public final LazyHolder meSwitchEmailButton$delegate = new LazyHolder(new MeViewProvider(this, 3));
+    public final LazyHolder meSwitchEmailButton$delegate = new LazyHolder(new MeViewProvider(this, 1));
+    public final LazyHolder meSwitchPhoneButton$delegate = new LazyHolder(new MeViewProvider(this, 3));
     public final LazyHolder meSwitchContactInput$delegate = new LazyHolder(new MeViewProvider(this, 0));
     public final LazyHolder meSwitchSubmitButton$delegate = new LazyHolder(new MeViewProvider(this, 5));
     public final LazyHolder meSwitchMessageView$delegate = new LazyHolder(new MeViewProvider(this, 2));
@@ -378,8 +378,8 @@ public final class MainActivity extends BaseActivity {
                                                                                                                                                                                                             ((TextView) this.meBindPhoneButton$delegate.getValue()).setOnClickListener(new MainClickListener(this, 15));
                                                                                                                                                                                                             ((TextView) this.meBindEmailButton$delegate.getValue()).setOnClickListener(new MainClickListener(this, 16));
                                                                                                                                                                                                             getBindSubmitButton().setOnClickListener(new MainClickListener(this, 17));
-                                                                                                                                                                                                            ((TextView) this.meSwitchPhoneButton$delegate.getValue()).setOnClickListener(new MainClickListener(this, 18));
-                                                                                                                                                                                                            ((TextView) this.meSwitchEmailButton$delegate.getValue()).setOnClickListener(new MainClickListener(this, 19));
+                                                                                                                                                                                                            ((TextView) this.meSwitchEmailButton$delegate.getValue()).setOnClickListener(new MainClickListener(this, 18));
+                                                                                                                                                                                                            ((TextView) this.meSwitchPhoneButton$delegate.getValue()).setOnClickListener(new MainClickListener(this, 19));
                                                                                                                                                                                                             ((TextView) this.meSwitchSubmitButton$delegate.getValue()).setOnClickListener(new MainClickListener(this, 0));
                                                                                                                                                                                                             ((TextView) this.meLoadingButton$delegate.getValue()).setOnClickListener(new MainClickListener(this, 1));
                                                                                                                                                                                                             LazyHolder versionHolder = this.versionTextView$delegate;
@@ -878,8 +878,8 @@ public final class MainActivity extends BaseActivity {
         this.switchContactType = Objects.equals(str, "phone") ? "phone" : "email";
         getSwitchContactInput().setHint(getString(Objects.equals(this.switchContactType, "phone") ? R.string.me_switch_input_hint_phone : R.string.me_switch_input_hint_email));
         getSwitchContactInput().setInputType(Objects.equals(this.switchContactType, "phone") ? 3 : 33);
-        styleActionChip((TextView) this.meSwitchPhoneButton$delegate.getValue(), !Objects.equals(this.switchContactType, "phone"));
-        styleActionChip((TextView) this.meSwitchEmailButton$delegate.getValue(), Objects.equals(this.switchContactType, "phone"));
+        styleActionChip((TextView) this.meSwitchEmailButton$delegate.getValue(), !Objects.equals(this.switchContactType, "phone"));
+        styleActionChip((TextView) this.meSwitchPhoneButton$delegate.getValue(), Objects.equals(this.switchContactType, "phone"));
     }
 
     public final void showMeContent() {
