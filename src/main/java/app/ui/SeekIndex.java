@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Seek points by time over an index of sample offsets.
+ * Seek points by time, and the time at a byte position, over an index of sample offsets.
  */
 public interface SeekIndex {
     boolean isSeekable();
@@ -14,5 +14,5 @@ public interface SeekIndex {
 
     long getTotalDurationUs();
 
-    long getOffsetForTime(long timeUs);
+    long getTimeUs(long position);
 }

@@ -59,7 +59,7 @@ public final class SeekTable implements SeekIndex {
     }
 
     @Override
-    public final long getOffsetForTime(long timeUs) {
-        return this.timesUs[Util.binarySearchFloor(this.offsets, timeUs, true, true)];
+    public final long getTimeUs(long position) {
+        return this.timesUs[Util.binarySearchFloor(this.offsets, position, true, true)];
     }
 }
