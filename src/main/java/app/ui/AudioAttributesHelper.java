@@ -4,9 +4,9 @@ import android.media.AudioAttributes;
 
 public abstract class AudioAttributesHelper {
     /**
-     * Passes i through unchanged as the usage value for the builder.
+     * Passes allowedCapturePolicy through unchanged as the builder's allowed capture policy.
      */
-    public static void setAudioUsage(AudioAttributes.Builder builder, int i) {
-        AudioBuilderCompat.setAudioUsage(builder, i);
+    public static void setAllowedCapturePolicy(AudioAttributes.Builder builder, int allowedCapturePolicy) {
+        AudioBuilderCompat.setAllowedCapturePolicy(builder, allowedCapturePolicy);
     }
 }

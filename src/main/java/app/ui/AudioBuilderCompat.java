@@ -10,7 +10,7 @@ public final class AudioBuilderCompat {
     }
 
     /** Sets the allowed capture policy on the builder (API 29+). */
-    public static void setAudioUsage(AudioAttributes.Builder builder, int i) {
-        builder.setAllowedCapturePolicy(i);
+    public static void setAllowedCapturePolicy(AudioAttributes.Builder builder, int allowedCapturePolicy) {
+        builder.setAllowedCapturePolicy(allowedCapturePolicy);
     }
 }

@@ -503,7 +503,7 @@ public class ConnectionPool
                 .setUsage(audioAttrs.usage);
         int sdk = Build2.sdkInt;
         if (sdk >= 29)
-            AudioAttributesHelper.setAudioUsage(builder, audioAttrs.allowedCapturePolicy);
+            AudioAttributesHelper.setAllowedCapturePolicy(builder, audioAttrs.allowedCapturePolicy);
         if (sdk >= 32)
             builder.setSpatializationBehavior(audioAttrs.spatializationBehavior);
         this.wrapped = builder.build();
