@@ -84,7 +84,7 @@ public final class ControlsVisibilityTask implements Runnable {
             }
             case 2: {
                 ControlsLayoutManager fx2 = this.owner;
-                ValueAnimator tempAnimator = fx2.expandAnimator;
+                ValueAnimator expandAnimator = fx2.expandAnimator;
                 View overflow = fx2.overflowButton;
                 View container = fx2.rootView;
                 ViewGroup rightBar = fx2.extraControls;
@@ -146,11 +146,11 @@ public final class ControlsVisibilityTask implements Runnable {
                         }
                     }
                 } else {
-                    View scrubber = fx2.expandedPanel;
+                    View expandedPanel = fx2.expandedPanel;
                     // Everything fits. If the expanded panel is visible, the expansion is cancelled
                     // and the collapse started, unless it is already running.
-                    if (scrubber != null && scrubber.getVisibility() == 0 && !fx2.collapseAnimator.isStarted()) {
-                        tempAnimator.cancel();
+                    if (expandedPanel != null && expandedPanel.getVisibility() == 0 && !fx2.collapseAnimator.isStarted()) {
+                        expandAnimator.cancel();
                         fx2.collapseAnimator.start();
                     }
                 }
