@@ -19,9 +19,9 @@ public final class AtomHeader {
   public static AtomHeader read(ExtractorInput input, androidx.media3.common.util.ParsableByteArray scratch) {
     input.peekFully(scratch.getData(), 0, 8);
     scratch.setPosition(0);
-    int atomType = scratch.readInt();
     // Reading the size unsigned keeps values above 2^31 - 1 positive in the long.
     long atomSize = scratch.readUnsignedInt();
+    int atomType = scratch.readInt();
     return new AtomHeader(atomType, atomSize, false);
   }
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public final class VerticalRun extends WidgetRun {
 
-    public DependencyNode baseline;
+    public final DependencyNode baseline = new DependencyNode(this);
     public ChainRun chainRun;
 
     public VerticalRun(ConstraintWidget widget) {
